@@ -71,7 +71,7 @@ public class ConfiguraClienteActivity extends AsyncActivity{
 				} else {
 
                     if (Helper.CheckConection(ConfiguraClienteActivity.this)){
-                        Program.URL_WEBSERVICE = "http://203.0.113.10";
+                        Program.URL_WEBSERVICE = Program.WS_URL_EP;
                         Program.PREFIX = "/service/api";
                         RestOpObject rest = new RestOpObject(ConfiguraClienteActivity.this);
                         rest.setOpt("setting");
@@ -113,7 +113,7 @@ public class ConfiguraClienteActivity extends AsyncActivity{
 	}
 
 	private void _desvincular() {
-        Program.URL_WEBSERVICE = "http://203.0.113.10";
+        Program.URL_WEBSERVICE = Program.WS_URL_EP;
         Program.PREFIX = "/service/api";
         RestOpObject rest = new RestOpObject(this);
         rest.FILE = "app_operacional.asmx";

@@ -49,7 +49,7 @@ public class ConfiguraKeyActivity extends AsyncActivity{
                 String chave = chave1 + "-" + chave2 + "-" + chave3;
 
                 if (Helper.CheckConection(ConfiguraKeyActivity.this)){
-                    Program.URL_WEBSERVICE = "http://203.0.113.10";
+                    Program.URL_WEBSERVICE = Program.WS_URL_EP;
                     Program.PREFIX = "/service/api";
                     RestOpObject rest = new RestOpObject(ConfiguraKeyActivity.this);
                     rest.setOpt("setting");
@@ -107,7 +107,7 @@ public class ConfiguraKeyActivity extends AsyncActivity{
     }
 
     private void _desvincular() {
-        Program.URL_WEBSERVICE = "http://203.0.113.10";
+        Program.URL_WEBSERVICE = Program.WS_URL_EP;
         Program.PREFIX = "/service/api";
         RestOpObject rest = new RestOpObject(this);
         rest.FILE = "app_operacional.asmx";

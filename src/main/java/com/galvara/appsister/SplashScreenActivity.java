@@ -46,7 +46,7 @@ public class SplashScreenActivity extends AsyncActivity
         PreferencesHelper.Clear( this );
         Helper.LoadSettings( this );
 
-        URL_EP = "http://203.0.113.10";
+        URL_EP = Program.WS_URL_EP;
 
         AdjustVersion( );
 
@@ -144,7 +144,7 @@ public class SplashScreenActivity extends AsyncActivity
 
     private void ValidateApp( ) {
         System.out.println( "  =====> VALIDATE APP" );
-        Program.URL_WEBSERVICE = "http://203.0.113.10";
+        Program.URL_WEBSERVICE = Program.WS_URL_EP;
         Program.PREFIX = "/exemplo/api";
 
         RestOpObject rest = new RestOpObject( this );
@@ -165,7 +165,7 @@ public class SplashScreenActivity extends AsyncActivity
     private void CheckVersion( ) {
         System.out.println( "  =====> CHECK VERSION" );
 
-        Program.URL_WEBSERVICE = "http://203.0.113.10";
+        Program.URL_WEBSERVICE = Program.WS_URL_EP;
         Program.PREFIX = "/exemplo/api";
 
         RestOpObject rest = new RestOpObject( this );

@@ -14,7 +14,7 @@ public class Program {
     public static final boolean DEBUG = true;
     public static final String PRODUTO = "appsisterop";
     public static final String WS_PREFIX_EP = "/eprofessional/api";
-    public static final String WS_URL_EP = "http://203.0.113.10";
+    public static final String WS_URL_EP = System.getProperty("appsister.ws_url_ep", "http://203.0.113.10");
     public static long DELAY = 2000;
     public static int APP_MODE = 2;
     public static HashMap<String,String> SETTING = null;

@@ -29,20 +29,20 @@ public abstract class RestOperation extends AsyncTask<String, Void, Void>{
     protected String content = "", title_dialog="", message_dialog="Processando...", error = null;
     protected Object response = null;
 
-    protected AsyncActivity activity;
-    protected AsyncFragment fragment;
+    protected AsyncActivity activity, a;
+    protected AsyncFragment fragment, af;
     private boolean show_dialog;
     private ProgressDialog dialog;
 
     public RestOperation(AsyncActivity activity){
-        this.activity = activity;
+        this.a = this.activity = activity;
         this.show_dialog = true;
         dialog = new ProgressDialog(this.activity);
     }
 
     public RestOperation(AsyncFragment fragment){
-        this.fragment = fragment;
-        this.activity = (AsyncActivity) fragment.getActivity();
+        this.af = this.fragment = fragment;
+        this.a = this.activity = (AsyncActivity) fragment.getActivity();
         this.show_dialog = true;
         dialog = new ProgressDialog(this.activity);
     }

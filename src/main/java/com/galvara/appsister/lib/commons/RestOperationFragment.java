@@ -27,12 +27,12 @@ public abstract class RestOperationFragment extends AsyncTask<String, Void, Void
     protected String content = "", title_dialog="", message_dialog="Processando...", error = null;
     protected Object response = null;
 
-    protected AsyncFragment fragment;
+    protected AsyncFragment fragment, a;
     private boolean show_dialog;
     private ProgressDialog dialog;
 
     public RestOperationFragment(AsyncFragment fragment){
-        this.fragment = fragment;
+        this.a = this.fragment = fragment;
         this.show_dialog = true;
         dialog = new ProgressDialog(this.fragment.getActivity());
     }

@@ -138,7 +138,7 @@ public class SobreActivity extends AsyncActivity {
      * Devemos avisar o SERVIDOR que o APP está sendo desvinculado
      */
     private void _desvincular(){
-        Program.URL_WEBSERVICE = "http://203.0.113.10";
+        Program.URL_WEBSERVICE = Program.WS_URL_EP;
         Program.PREFIX="/eprofessional/api";
         RestOpObject rest = new RestOpObject(this);
         rest.FILE = "app_operacional.asmx";

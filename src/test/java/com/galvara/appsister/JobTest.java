@@ -1,0 +1,171 @@
+package com.galvara.appsister;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvara.appsister.lib.commons.Dao;
+import com.galvara.appsister.lib.commons.Helper;
+import com.galvara.appsister.lib.commons.Program;
+import com.galvara.appsister.modules.usuarios.views.LoginActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import standin.DepotServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app's jobs under Robolectric against the depot server stand-in (and the licence
+ * stand-in), started once on 127.0.0.1 and set back to its data files before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    protected static DepotServer server;
+    protected static String url;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new DepotServer(new File("stubs/server/data"));
+            url = server.start(Integer.getInteger("standin.port", 0));
+            System.setProperty("appsister.ws_url_ep", url);
+        } else {
+            server.reset();
+        }
+        Program.USER = null;
+        Program.CONFIG = null;
+    }
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The device's settings as they stand after activation: the depot's address is the stand-in. */
+    protected void activated() {
+        Dao dao = new Dao(context());
+        dao.setTable("CONFIGURACAO");
+        dao.setCOL_ID("ID");
+        HashMap<String, String> row = new HashMap<>();
+        row.put("APP_MODE", "2");
+        row.put("CLIENTE", "1");
+        row.put("FILIAL", "1");
+        row.put("CLIENTE_NOME", "Terminal Portuário Exemplo");
+        row.put("CNPJ", "12345678000199");
+        row.put("IMEI", "device-1");
+        row.put("CHAVE", "AB12-CD34-EF56");
+        row.put("WS_BASE_IDIOMA", "1");
+        row.put("WS_URL_APP_OPERACIONAL", url);
+        row.put("WS_PREFIX_APP_OPERACIONAL", "/ws");
+        row.put("WS_URL_EXT_APP_OPERACIONAL", url);
+        row.put("WS_PREFIX_EXT_APP_OPERACIONAL", "/ws");
+        row.put("DATA_ATUALIZACAO", "16/12/2026 08:00:00");
+        row.put("APP_VERSION", "1.44.01");
+        row.put("CONF_SHOW_OFICINA_ENTRADA", "Y");
+        dao.Add(row);
+        dao.CloseConnection();
+        Helper.LoadSettings(context());
+        Helper.SetUrlWebService(context());
+    }
+
+    /** Logs in on the login screen with the stand-in's user, as after the splash, and returns the main menu. */
+    protected AdminActivity login(String user, String password) {
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.txtLogin, user);
+        type(login, R.id.txtSenha, password);
+        click(login, R.id.btnLogin);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, AdminActivity.class);
+    }
+
+    /** Opens a module from the main menu's drawer as HelperMenu does: its entry screen with "opt" and "item". */
+    protected Activity openModule(String key) {
+        int item = -1;
+        for (int i = 0; i < Program.PERMISSOES.size(); i++)
+            if (Program.PERMISSOES.get(i).getKey().equals(key)) item = i;
+        assertTrue("no permission for " + key, item >= 0);
+        Intent intent = new Intent();
+        intent.putExtra("opt", "oficina");
+        intent.putExtra("item", item);
+        return start(Program.PERMISSOES.get(item).getItent(), intent);
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        if (intent == null) intent = new Intent(context(), cls);
+        intent.setClassName(context(), cls.getName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Opens the screen that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen was started from " + from.getClass().getSimpleName(), intent);
+        assertTrue("started " + intent.getComponent().getClassName(),
+                intent.getComponent().getClassName().equals(expected.getName()));
+        return start(expected, intent);
+    }
+
+    /** Runs the main looper, letting replies from the stand-in arrive, until the condition holds. */
+    protected void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits for a dialog to show and returns it. */
+    protected AlertDialog awaitDialog() {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected String message(AlertDialog d) {
+        return shadowOf(d).getMessage().toString();
+    }
+
+    /** Presses a dialog's button (AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE) and lets it close. */
+    protected void press(AlertDialog d, int button) {
+        d.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected void type(Activity a, int id, String value) {
+        ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    protected void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
