@@ -502,7 +502,7 @@ public class EstimativaDmResultEstimativaItemActivity extends AsyncActivity {
 								rest.addParam("valor_hh", container.get("HH").replace(".", ","));
 								System.out.println("==============================> VALOR_HHREEF: "+container.get("HHREEF").replace(".", ","));								
 								rest.addParam("valor_hh_maq", container.get("HHREEF").replace(".", ","));
-								rest.addParam("cntr_tipo", container.get(",0"));
+								rest.addParam("cntr_tipo", container.get("TYPE_TIPO"));
 								
 								rest.addParam("usua_id",
 										Program.USER.get("USUA_ID"));

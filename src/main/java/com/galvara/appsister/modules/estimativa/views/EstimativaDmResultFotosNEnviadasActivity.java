@@ -259,6 +259,8 @@ public class EstimativaDmResultFotosNEnviadasActivity extends AsyncFragment {
                     CameraUtils.refreshGallery(getActivity().getApplicationContext(), file.getAbsolutePath());
 
                     SetContainerFoto();
+                    LoadCntrLocal();
+                    LoadFotos();
 
                 }
                 else {

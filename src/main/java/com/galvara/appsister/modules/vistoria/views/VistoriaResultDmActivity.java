@@ -65,6 +65,7 @@ public class VistoriaResultDmActivity extends AsyncActivity {
         // are shared with any other instance until they are assigned again.
         VistoriaResultDmItensActivity iEstimativa = new VistoriaResultDmItensActivity();
         iEstimativa.opt = opt;
+        iEstimativa.item = item;
         iEstimativa.container = result.getContainer();
         iEstimativa.estimativa = result.getEstimativa();
 

@@ -225,6 +225,7 @@ public class VistoriaResultDmFinalizarActivity extends AsyncActivity {
                 // parseBoolean is true only for "true", ignoring case. Anything else falls through
                 // to the checks below.
                 if(Boolean.parseBoolean(result.get("SUCCESS").toString())) {
+                    impressao = result;
                     PopUp.Alert(VistoriaResultDmFinalizarActivity.this, "Atenção", "Operação Realizada Com Sucesso!", new Callable<Void>() {
                         @Override
                         public Void call() {

@@ -496,7 +496,7 @@ public class VistoriaResultDmItemActivity extends AsyncActivity {
                         rest.addParam("servico_tp_equip", (servico.get("SERV_TP_EQUIP").equals("")) ? "CON" : servico.get("SERV_TP_EQUIP"));
                         rest.addParam("valor_hh",((String)container.get("HH")).replace(".",","));
                         rest.addParam("valor_hh_maq",((String)container.get("HHREEF")).replace(".",","));
-                        rest.addParam("cntr_tipo",container.get(",0"));
+                        rest.addParam("cntr_tipo",container.get("TYPE_TIPO"));
                         rest.addParam("usua_id", Program.USER.get("USUA_ID"));
                         rest.addParam("login", Program.USER.get("USUA_LOGIN"));
                         rest.addParam("depot_id", Program.USER.get("DEPOT_ID"));

@@ -85,7 +85,7 @@ public class VistoriaResultDmItensActivity extends AsyncFragment {
                         if (VistoriaResultDmItensActivity.opt != null && VistoriaResultDmItensActivity.opt.equals("gate")){
                             i = new Intent(getActivity(),PreGateImportacaoActivity.class);
                         }else {
-                            i = new Intent(getActivity(),VistoriaResultDmItensActivity.class);
+                            i = new Intent(getActivity(),VistoriaConsultaActivity.class);
                         }
                         i.putExtra("item",VistoriaResultDmItensActivity.item);
                         startActivity(i);

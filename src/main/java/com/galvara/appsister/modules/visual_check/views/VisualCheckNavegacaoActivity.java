@@ -52,6 +52,7 @@ public class VisualCheckNavegacaoActivity extends AsyncActivity {
         // pager creates their views. Each launch overwrites them for every instance.
         VisualCheckNavegacaoTaskActivity.container = container;
         VisualCheckNavegacaoTaskActivity.tasks = tarefas;
+        VisualCheckNavegacaoTaskActivity.item = item;
         mSectionsPagerAdapter.AddFragment("Visual Check", tasks);
 
         VisualCheckNavegacaoFotoActivity fotos = new VisualCheckNavegacaoFotoActivity();

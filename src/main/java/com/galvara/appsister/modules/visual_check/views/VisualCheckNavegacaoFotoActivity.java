@@ -140,7 +140,7 @@ public class VisualCheckNavegacaoFotoActivity extends AsyncFragment {
         rest.addParam("id", o.get("ID"));
         rest.addParam("crun_id", o.get("CRUN_ID"));
         rest.addParam("container", o.get("CRUN_NUMERO"));
-        rest.addParam("login", Program.USER.get("USU_LOGIN"));
+        rest.addParam("login", Program.USER.get("USUA_LOGIN"));
         rest.addParam("token", "121321321");
         rest.execute();
     }
@@ -169,7 +169,7 @@ public class VisualCheckNavegacaoFotoActivity extends AsyncFragment {
                     foto.put("HAS_SEND", "0");
                     fotos.add(foto);
 
-                    FotoHelper.EnviarFotosVisual(this, fotos, container.get("CRUN_ID"), "0", container.get("CONTAINER"), Program.USER.get("USU_LOGIN"));
+                    FotoHelper.EnviarFotosVisual(this, fotos, container.get("CRUN_ID"), "0", container.get("CONTAINER"), Program.USER.get("USUA_LOGIN"));
                 }
             }
         }

@@ -236,7 +236,7 @@ public class VisualCheckNavegacaoTaskActivity extends AsyncFragment {
                 rest.addParam("crun_id", container.get("CRUN_ID"));
             }
             rest.addParam("container", container.get("CRUN_NUMERO"));
-            rest.addParam("login", Program.USER.get("USU_LOGIN"));
+            rest.addParam("login", Program.USER.get("USUA_LOGIN"));
             rest.addParam("token", "");
             rest.execute();
         }else{

@@ -1,0 +1,81 @@
+package com.galvara.appsister.modules.estimativa;
+
+import android.app.Activity;
+
+import com.galvara.appsister.R;
+import com.galvara.appsister.lib.commons.Dao;
+import com.galvara.appsister.modules.estimativa.views.EstimativaDmConsultaActivity;
+import com.galvara.appsister.modules.estimativa.views.EstimativaDmContainerActivity;
+import com.galvara.appsister.modules.estimativa.views.EstimativaDmResultActivity;
+import com.galvara.appsister.modules.estimativa.views.EstimativaDmResultEstimativaItemActivity;
+import com.galvara.appsister.modules.estimativa.views.EstimativaOkConsultaActivity;
+import com.galvara.appsister.modules.estimativa.views.EstimativaOkResultActivity;
+import com.galvara.appsister.modules.vistoria.InspecaoTest;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class EstimativaTest extends InspecaoTest {
+
+    @Test
+    public void okInspectionIsRecordedAndShownOnTheNextLookup() {
+        logged();
+        Activity consulta = openModule("mnAppEstimativaOk");
+        EstimativaOkResultActivity result = search(consulta, "MSCU1000017", EstimativaOkResultActivity.class);
+        assertEquals("03/2015", text(result, R.id.txtDtFabricacao));
+        type(result, R.id.txtTara, "2210");
+        type(result, R.id.txtObservacao, "Sem avarias");
+        click(result, R.id.btnSave);
+        assertEquals("Deseja Vistoriar como OK?", accept());
+        assertEquals("Operação Realizada Com Sucesso!", accept());
+
+        consulta = opened(result, EstimativaOkConsultaActivity.class);
+        result = search(consulta, "MSCU1000017", EstimativaOkResultActivity.class);
+        assertEquals("2210", text(result, R.id.txtTara));
+        assertEquals("Sem avarias", text(result, R.id.txtObservacao));
+    }
+
+    @Test
+    public void damageEstimateIsOpenedFilledWithItemsAndPhotosAndClosed() throws Exception {
+        logged();
+        Activity consulta = openModule("mnAppEstimativaDm");
+        EstimativaDmContainerActivity form = search(consulta, "MSCU1000017", EstimativaDmContainerActivity.class);
+        click(form, R.id.btnSave);
+        assertEquals("Deseja Vistoriar como Avariado?", accept());
+        assertEquals("Operação Realizada Com Sucesso!", accept());
+        EstimativaDmResultActivity result = opened(form, EstimativaDmResultActivity.class);
+
+        tap(result, R.id.btnNovo);
+        EstimativaDmResultEstimativaItemActivity item = next(result, EstimativaDmResultEstimativaItemActivity.class);
+        enter(item, R.id.txtRespoCode, "o");
+        enter(item, R.id.txtLocalCode, "db1n");
+        enter(item, R.id.txtAvariaCode, "dt");
+        await(() -> text(item, R.id.detailAvariaNome).equals("Amassado"));
+        enter(item, R.id.txtServCode, "str");
+        await(() -> text(item, R.id.detailServNome).equals("Desamassar"));
+        type(item, R.id.txtQtd, "2");
+        click(item, R.id.btnSalvar);
+        assertEquals("Operação Realizada Com Sucesso!", accept());
+        returned(result, item);
+        rows(result, R.id.wrapItensResults, 1);
+        assertEquals("3,00", text(result, R.id.detailQtdHoras));
+        assertEquals("135,00", text(result, R.id.detailTotalHoras));
+
+        tap(result, R.id.btnTirarFoto);
+        camera(result);
+        rows(result, R.id.listNEnviadas, 1);
+        click(result, R.id.btnEnviarFotos);
+        assertEquals("Deseja Realmente Enviar a(s) Foto(s)?", accept());
+        rows(result, R.id.wrapFotos2, 1);
+        rows(result, R.id.listNEnviadas, 0);
+
+        click(result, R.id.btnFinalizar);
+        accept();
+        assertEquals("Operação Realizada Com Sucesso!", accept());
+        consulta = opened(result, EstimativaDmConsultaActivity.class);
+        result = search(consulta, "MSCU1000017", EstimativaDmResultActivity.class);
+        rows(result, R.id.wrapItensResults, 1);
+        rows(result, R.id.wrapFotos2, 1);
+    }
+}

@@ -1,0 +1,48 @@
+package com.galvara.appsister.modules.fotos;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.galvara.appsister.R;
+import com.galvara.appsister.modules.estimativa.views.EstimativaDmResultActivity;
+import com.galvara.appsister.modules.fotos.views.FotoConsultaActivity;
+import com.galvara.appsister.modules.fotos.views.FotoEnviarActivity;
+import com.galvara.appsister.modules.fotos.views.FotoResultActivity;
+import com.galvara.appsister.modules.vistoria.InspecaoTest;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class FotosTest extends InspecaoTest {
+
+    @Test
+    public void photoIsTakenUploadedListedAndDeleted() throws Exception {
+        logged();
+        FotoResultActivity result = search(openModule("mnAppFotos"), "MSCU1000022", FotoResultActivity.class);
+        rows(result, R.id.listFotos, 1);
+        tap(result, R.id.btnAddFoto);
+        camera(result);
+        ListView list = rows(result, R.id.listFotos, 2);
+        tapIcon(list, 1);
+        assertEquals("Deseja Deletar a Foto?", accept());
+        rows(result, R.id.listFotos, 1);
+    }
+
+    @Test
+    public void photosQueuedOnTheEstimateAreSentFromThePhotoModule() throws Exception {
+        logged();
+        EstimativaDmResultActivity estimate = search(openModule("mnAppEstimativaDm"), "MSCU1000022", EstimativaDmResultActivity.class);
+        tap(estimate, R.id.btnTirarFoto);
+        camera(estimate);
+        rows(estimate, R.id.listNEnviadas, 1);
+
+        Activity consulta = openModule("mnAppFotos");
+        click(consulta, R.id.btnEnviarFotos);
+        FotoEnviarActivity enviar = next(consulta, FotoEnviarActivity.class);
+        click(enviar, R.id.btnEnviar);
+        assertEquals("Envio das Fotos Realizado com Sucesso!", accept());
+        consulta = opened(enviar, FotoConsultaActivity.class);
+        rows(search(consulta, "MSCU1000022", FotoResultActivity.class), R.id.listFotos, 2);
+    }
+}
