@@ -6,7 +6,7 @@ package standin;
 
 public class Licenca {
 
-    static final String REFUSED = "Licença não autorizada para este aparelho.";
+    public static final String REFUSED = "Licença não autorizada para este aparelho.";
 
     static void register(DepotServer s) {
         for (String op : new String[]{"InitInstall", "FinishInstall", "ValidateInstall", "CheckVersion", "RemoveInstall"})

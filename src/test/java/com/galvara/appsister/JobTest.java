@@ -2,6 +2,7 @@ package com.galvara.appsister;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -50,8 +52,14 @@ public abstract class JobTest {
         } else {
             server.reset();
         }
+        // The app keeps its session in statics, which outlive a test in the same sandbox.
+        Program.SETTING = null;
+        Program.URL_WEBSERVICE = null;
+        Program.PREFIX = null;
         Program.USER = null;
         Program.CONFIG = null;
+        Program.T_SEL = null;
+        Program.PERMISSOES = new ArrayList<>();
     }
 
     protected Context context() {
@@ -76,7 +84,7 @@ public abstract class JobTest {
         row.put("WS_PREFIX_APP_OPERACIONAL", "/ws");
         row.put("WS_URL_EXT_APP_OPERACIONAL", url);
         row.put("WS_PREFIX_EXT_APP_OPERACIONAL", "/ws");
-        row.put("DATA_ATUALIZACAO", "16/12/2026 08:00:00");
+        row.put("DATA_ATUALIZACAO", "2026-12-16 08:00:00");
         row.put("APP_VERSION", "1.44.01");
         row.put("CONF_SHOW_OFICINA_ENTRADA", "Y");
         dao.Add(row);
@@ -138,9 +146,10 @@ public abstract class JobTest {
         }
     }
 
-    /** Waits for a dialog to show and returns it. */
+    /** Waits for a dialog (not the progress dialog of a request) to show and returns it. */
     protected AlertDialog awaitDialog() {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
     }
