@@ -74,6 +74,7 @@ public class SisInventarioListLocalizacaoActivity extends AsyncActivity {
 
 
         spnBlocos = (Spinner) findViewById(R.id.spnLocalizacao);
+        LoadBlocos();
         // Asks for positions before the spinner has any entries. The reply reaches SetReturnDados
         // asynchronously.
         LoadPosicoes(bloco);
