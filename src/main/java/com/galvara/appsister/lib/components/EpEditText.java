@@ -3,6 +3,7 @@ package com.galvara.appsister.lib.components;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -76,11 +77,18 @@ public class EpEditText extends EditText
     }
 
     /**
-     * Input beyond n characters is refused.
+     * Typing beyond n characters is refused. Text that the screen sets while the field has no focus
+     * (a prefill, or a date that it formats on leaving the field: "032015" becomes "03/2015") is
+     * kept whole.
      */
     public void setMaxLenght(int n) {
         max = n;
-        setFilters(new InputFilter[]{new InputFilter.LengthFilter(n)});
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(n) {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                return hasFocus() ? super.filter(source, start, end, dest, dstart, dend) : null;
+            }
+        }});
     }
 
     public void setNexField(EpEditText f) {
