@@ -11,7 +11,7 @@ import com.galvara.appsister.lib.components.EpButton;
 
 public class NoInternetActivity extends AppCompatActivity {
 
-    private long item = 0;
+    private int item = 0;
     private Class destino;
 
     @Override
@@ -22,7 +22,7 @@ public class NoInternetActivity extends AppCompatActivity {
         destino = ((Class) b.get("destino"));
 
         if(b.containsKey("item")){
-            item = b.getLong("item");
+            item = b.getInt("item");
         }
 
         ((EpButton) findViewById(R.id.btnSair)).setOnClickListener(new View.OnClickListener() {

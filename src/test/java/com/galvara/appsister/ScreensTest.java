@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.galvara.appsister.lib.commons.ItemMenu;
 import com.galvara.appsister.lib.commons.Program;
 import com.galvara.appsister.modules.assinatura.views.AssinaturaActivity;
+import com.galvara.appsister.modules.container.carregar.views.CarregarActivity;
 import com.galvara.appsister.modules.container.carregar.views.CarregarResultActivity;
 import com.galvara.appsister.modules.container.consulta.lib.ConsultaContainerColetor;
 import com.galvara.appsister.modules.container.consulta.views.ContainerConsultaEstimativaDescricaoActivity;
@@ -106,7 +107,7 @@ public class ScreensTest extends JobTest {
 
     /** A reply row: SUCCESS true, fields in the formats the screens parse, any other field empty. */
     static class Row extends HashMap<String, String> {
-        Row(String... kv) {
+        Row() {
             put("SUCCESS", "true");
             put("QTD20", "2");
             put("QTD40", "1");
@@ -114,7 +115,6 @@ public class ScreensTest extends JobTest {
             put("ITES_VLR_TOT_GERAL", "150,50");
             put("SIT_COLOR", "#2E7D32");
             put("IN_DT_ENTRADA", "2026-12-16 08:00:00");
-            for (int i = 0; i < kv.length; i += 2) put(kv[i], kv[i + 1]);
         }
 
         @Override
@@ -197,6 +197,12 @@ public class ScreensTest extends JobTest {
                 "MOTORISTA", "Operador Pátio", "CONTAINER", "0", "FILENAME", "1.jpg");
         open(AdminActivity.class);
         assertEquals("", failed.toString());
+
+        Intent none = new Intent();
+        none.putExtra("destino", DescargaActivity.class);
+        NoInternetActivity retry = start(NoInternetActivity.class, none);
+        click(retry, R.id.btnReload);
+        next(retry, DescargaActivity.class);
     }
 
     @Test
@@ -219,7 +225,9 @@ public class ScreensTest extends JobTest {
         open(RemoverResultActivity.class, "item", i, "consulta", fill(new ConsultaRemover()));
         open(PosicionamentoActivity.class, "item", i, "crunId", "1", "patioId", "1");
         i = item("mnAppCarregarContainer");
-        open(CarregarResultActivity.class, "item", i, "container", nr, "result", new Row(), "containers", rows());
+        open(CarregarActivity.class, "item", i, "container", new Row());
+        // from the menu: no container typed yet, and a release with no booking (BKG_ID empty)
+        open(CarregarResultActivity.class, "item", i, "container", null, "result", new Row(), "containers", null);
         i = item("mnAppEmbarqueContainer");
         open(EmbarqueResultActivity.class, "item", i,
                 "container", fill(new com.galvara.appsister.modules.container.embarque.lib.ConsultaContainer()));
