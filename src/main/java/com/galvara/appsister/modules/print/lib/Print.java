@@ -12,10 +12,14 @@ public class Print {
     /** Largura da linha da impressora termica (58 mm). */
     public static final int COLUNAS = 32;
 
+    /** Lugar da imagem da assinatura do motorista entre as linhas do documento. */
+    public static final String IMAGEM = "[ASSINATURA]";
+
     private String depotName = "";
     private String depotCode = "";
-    private boolean signDepot = false;
-    private boolean signMoto = false;
+    /** As assinaturas saem, a menos que o chamador as desligue. */
+    private boolean signDepot = true;
+    private boolean signMoto = true;
     private boolean showVia = false;
     private String imgSignMoto = null;
     private ArrayList<String> endereco = new ArrayList<String>();
@@ -62,6 +66,7 @@ public class Print {
         }
         if (signMoto) {
             footer.add("");
+            if (imgSignMoto != null) footer.add(IMAGEM);
             footer.add(Linha());
             footer.add("ASSINATURA MOTORISTA");
         }
@@ -80,7 +85,7 @@ public class Print {
         lines.addAll(endereco);
         lines.addAll(header);
         lines.addAll(content);
-        if (!observacao.equals("")) lines.add("OBS: " + observacao);
+        if (!observacao.equals("")) lines.add(observacao);
         if (!textLegal.equals("")) lines.add(textLegal);
         lines.addAll(GetFooter());
         if (!GetTextVia().equals("")) lines.add(GetTextVia());

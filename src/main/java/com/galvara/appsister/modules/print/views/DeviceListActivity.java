@@ -2,7 +2,6 @@ package com.galvara.appsister.modules.print.views;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -61,8 +60,7 @@ public class DeviceListActivity extends AsyncActivity {
         pref.put("ADDRESS", device.getAddress());
 
         try {
-            BluetoothSocket socket = BluetoothPrint.Connect(device.getAddress());
-            socket.close();
+            BluetoothPrint.GetInstance().Connect(device.getAddress());
             pref.put("CONNECTED", "1");
             PreferencesHelper.Store(this, pref, "PRINT_DEVICE");
             finish();
