@@ -818,11 +818,13 @@ public class DescargaResultContainerActivity extends AsyncFragment
                             @Override
                             public Void call() {
                                 // Printing happens only when the PRINT_DESCARGA preference is "1".
+                                // Print() goes on to Init() itself.
                                 String cprint = PreferencesHelper.Load(getActivity(), "PRINT_DESCARGA", String.class);
                                 if (cprint != null && cprint.equals("1")) {
                                     Print();
+                                } else {
+                                    Init();
                                 }
-                                Init();
                                 return null;
                             }
                         });

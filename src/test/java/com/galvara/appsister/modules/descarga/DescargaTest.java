@@ -1,0 +1,204 @@
+package com.galvara.appsister.modules.descarga;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galvara.appsister.JobTest;
+import com.galvara.appsister.R;
+import com.galvara.appsister.modules.container.descarga.lib.LastDescarga;
+import com.galvara.appsister.modules.container.descarga.views.DescargaResultActivity;
+import com.galvara.appsister.modules.container.descarga.views.DescargaVistoriaActivity;
+import com.galvara.appsister.modules.container.descarga.views.ListScheduleActivity;
+import com.galvara.appsister.modules.container.descarga_navio.views.DescargaNavioResultActivity;
+import com.galvara.appsister.modules.container.descarga_navio.views.DescargaNavioVistoriaActivity;
+import com.galvara.appsister.modules.entrada_hub.views.EntradaHubActivity;
+import com.galvara.appsister.modules.entrada_hub.views.EntradaHubResultActivity;
+import com.galvara.appsister.modules.ferrovia.views.DescargaFerroviaResultActivity;
+import com.galvara.appsister.modules.ferrovia.views.DescargaFerroviaVistoriaActivity;
+import com.galvara.appsister.modules.schedules.views.SchedulesActivity;
+import com.galvara.appsister.modules.schedules.views.SchedulesDescargaListActivity;
+import com.galvara.appsister.modules.schedules.views.SchedulesEmbarqueListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DescargaTest extends JobTest {
+
+    @Before
+    public void session() {
+        LastDescarga.armador = LastDescarga.schedule = LastDescarga.deposito = LastDescarga.transportadora = null;
+        activated();
+        login("operador", "senha123");
+    }
+
+    /** Types into a code field as the user does: focus, text, leaving the field. */
+    private void leave(Activity a, int id, String value) {
+        View v = a.findViewById(id);
+        v.getOnFocusChangeListener().onFocusChange(v, true);
+        type(a, id, value);
+        v.getOnFocusChangeListener().onFocusChange(v, false);
+    }
+
+    /** Reads and closes the alert that shows once the server call's progress dialog is gone. */
+    private String alert() {
+        await(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && !(d instanceof ProgressDialog);
+        });
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        String msg = message(d);
+        press(d, AlertDialog.BUTTON_POSITIVE);
+        return msg;
+    }
+
+    private Activity search(String key, String numero) {
+        return search(openModule(key), numero);
+    }
+
+    private Activity search(Activity a, String numero) {
+        type(a, R.id.txtSearch, numero);
+        click(a, R.id.btnSearch);
+        return a;
+    }
+
+    /** The screen that the search opens once the stand-in has answered. */
+    private <T extends Activity> T found(Activity search, Class<T> cls) {
+        await(() -> shadowOf(search).peekNextStartedActivity() != null);
+        return next(search, cls);
+    }
+
+    /** Taps a row of a list once the server's rows are in it, and returns the row's text. */
+    private String tap(Activity a, int listId, int row) {
+        await(() -> a.findViewById(listId) != null && ((ListView) a.findViewById(listId)).getAdapter() != null
+                && ((ListView) a.findViewById(listId)).getAdapter().getCount() > row);
+        ListView list = a.findViewById(listId);
+        View v = list.getAdapter().getView(row, null, list);
+        list.performItemClick(v, row, row);
+        return ((android.widget.TextView) v.findViewById(R.id.txtLine1)).getText() + " | "
+                + ((android.widget.TextView) v.findViewById(R.id.txtLine2)).getText();
+    }
+
+    @Test
+    public void truckUnloadingFromScheduleGoesToInspection() {
+        DescargaResultActivity form = found(search("mnAppDescargaContainer", "MSCU1234566"), DescargaResultActivity.class);
+        await(() -> form.findViewById(R.id.txtTara) != null);
+        assertEquals("MSCU1234566", text(form, R.id.detailContainer));
+        assertEquals("MSC AURORA / 0421N", text(form, R.id.txtNavioViagem));
+        assertEquals("03/2018", text(form, R.id.txtDtFabricacao));
+
+        leave(form, R.id.txtTransp, "RAP");
+        await(() -> text(form, R.id.detailTransportadora).equals("Rápido Cargas"));
+        leave(form, R.id.txtPlaca, "ABC1D23");
+        await(() -> text(form, R.id.txtMotoNome).equals("João da Silva"));
+        click(form, R.id.btnSave);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+
+        DescargaVistoriaActivity vistoria = next(form, DescargaVistoriaActivity.class);
+        assertEquals("MSCU1234566", text(vistoria, R.id.labelContainer));
+
+        DescargaResultActivity other = found(search("mnAppDescargaContainer", "3456789"), DescargaResultActivity.class);
+        await(() -> other.findViewById(R.id.listDescarregados) != null);
+        ListView descarregados = other.findViewById(R.id.listDescarregados);
+        assertEquals("{NOME=20 DRY, QTD=1, TIPO=22G1}", new java.util.TreeMap<>((java.util.Map<?, ?>) descarregados.getAdapter().getItem(0)).toString());
+    }
+
+    @Test
+    public void shipUnloadingShowsInVesselSchedules() {
+        DescargaNavioResultActivity form = found(search("mnAppDescargaNavioContainer", "MSCU3456789"), DescargaNavioResultActivity.class);
+        await(() -> form.findViewById(R.id.txtMgw) != null);
+        assertEquals("4800", text(form, R.id.txtTara));
+        type(form, R.id.txtMgw, "29200");
+        click(form, R.id.btnSave);
+        await(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals("MSCU3456789", text(next(form, DescargaNavioVistoriaActivity.class), R.id.labelContainer));
+
+        Activity schedules = openModule("mnAppSchedulesTotais");
+        assertEquals("MSC AURORA - 0421N | MSC | QTD 20 : 1 | QTD 40 : 1", tap(schedules, R.id.listSchedulesDescarga, 0));
+        Activity descarregar = next(schedules, SchedulesDescargaListActivity.class);
+        await(() -> text(descarregar, R.id.labelListADescarregar).equals("Unidades à Descarregar (2)"));
+        assertEquals("MSC AURORA - 0422S | MSC | QTD 20 : 1 | QTD 40 : 1 | BKG: BKG7788", tap(schedules, R.id.listSchedulesEmbarque, 0));
+        Activity embarcar = next(schedules, SchedulesEmbarqueListActivity.class);
+        await(() -> text(embarcar, R.id.labelListADescarregar).equals("Unidades à Embarcar (2)"));
+    }
+
+    @Test
+    public void hubEntryTakesCarrierAndDriverFromPreRegistration() {
+        EntradaHubResultActivity form = found(search("mnAppEntradaHub", "MSCU2345672"), EntradaHubResultActivity.class);
+        assertEquals("XYZ9K87", text(form, R.id.detailPlaca));
+        assertEquals("06/2019", text(form, R.id.txtDtFabricacao));
+        click(form, R.id.btnSave);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+
+        EntradaHubActivity again = next(form, EntradaHubActivity.class);
+        search(again, "MSCU2345672");
+        assertEquals("Container já Descarregado no Depot!", alert());
+        search(again, "MAEU8901234");
+        assertEquals("Container fora da Relação do HUB!\nVerifique o Número do Container.", alert());
+    }
+
+    @Test
+    public void railUnloadingGoesToInspection() {
+        DescargaFerroviaResultActivity form = found(search("mnAppFerroviaDescarga", "TCNU6789015"), DescargaFerroviaResultActivity.class);
+        assertEquals("22G1", text(form, R.id.txtTipo));
+        assertEquals("11/2016", text(form, R.id.txtDtFabricacao));
+        type(form, R.id.txtVagao, "VG-0042");
+        click(form, R.id.btnSave);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        assertEquals("TCNU6789015", text(next(form, DescargaFerroviaVistoriaActivity.class), R.id.labelContainer));
+
+        search("mnAppFerroviaDescarga", "TCNU6789015");
+        assertEquals("Container já Descarregado no Depot!", alert());
+    }
+
+    @Test
+    public void searchScreensCheckTheNumber() {
+        Activity descarga = search("mnAppDescargaContainer", "");
+        assertEquals("Digite o Número do CONTAINER.", alert());
+        search(descarga, "MSCU1234567");
+        assertEquals("Número de Container Inválido!", alert());
+        search("mnAppFerroviaDescarga", "MSCU123");
+        assertEquals("Digite um Número de Container Válido!", alert());
+    }
+
+    @Test
+    public void unknownContainerTakesShipFromPickerAndNeedsDate() {
+        DescargaResultActivity form = found(search("mnAppDescargaContainer", "TGHU9012340"), DescargaResultActivity.class);
+        assertEquals("Container fora da Relação de Descarga!", alert());
+        leave(form, R.id.txtArmador, "MSC");
+        await(() -> shadowOf(form).peekNextStartedActivity() != null);
+        ListScheduleActivity picker = next(form, ListScheduleActivity.class);
+        assertEquals("MSC AURORA - 0421N | Terminal Portuário Santos | QTD 20 : 1 | QTD 40 : 2", tap(picker, R.id.listSchedules, 0));
+        shadowOf(form).receiveResult(picker.getIntent(), Activity.RESULT_CANCELED, shadowOf(picker).getResultIntent());
+        assertEquals("MSC AURORA / 0421N", text(form, R.id.txtNavioViagem));
+        ListView totais = form.findViewById(R.id.listADescarregar);
+        await(() -> totais.getAdapter().getCount() == 3);
+
+        click(form, R.id.btnSave);
+        assertEquals("Por favor, Informe a Data de Fabricação!", alert());
+    }
+
+    @Test
+    public void receiptPrintsOnceBeforeInspection() {
+        server.records().find("CONFIGURACAO", "NOME", "CONF_SHOW_BLUETOOTH").put("VALOR", "T");
+        login("operador", "senha123");
+        Activity search = openModule("mnAppDescargaContainer");
+        click(search, R.id.printDescarga);
+        DescargaResultActivity form = found(search(search, "MAEU4567896"), DescargaResultActivity.class);
+        leave(form, R.id.txtTransp, "LOG");
+        leave(form, R.id.txtMotoCpf, "98765432100");
+        await(() -> text(form, R.id.txtMotoNome).equals("Maria Souza"));
+        click(form, R.id.btnSave);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        assertEquals("Nenhuma impressora conectada!", alert());
+        next(form, DescargaVistoriaActivity.class);
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+}
