@@ -5,10 +5,12 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galvara.appsister.JobTest;
 import com.galvara.appsister.R;
 import com.galvara.appsister.modules.container.descarga.lib.LastDescarga;
+import com.galvara.appsister.modules.container.descarga.views.DescargaActivity;
 import com.galvara.appsister.modules.container.descarga.views.DescargaResultActivity;
 import com.galvara.appsister.modules.container.descarga.views.DescargaVistoriaActivity;
 import com.galvara.appsister.modules.container.descarga.views.ListScheduleActivity;
@@ -18,9 +20,11 @@ import com.galvara.appsister.modules.entrada_hub.views.EntradaHubActivity;
 import com.galvara.appsister.modules.entrada_hub.views.EntradaHubResultActivity;
 import com.galvara.appsister.modules.ferrovia.views.DescargaFerroviaResultActivity;
 import com.galvara.appsister.modules.ferrovia.views.DescargaFerroviaVistoriaActivity;
-import com.galvara.appsister.modules.schedules.views.SchedulesActivity;
 import com.galvara.appsister.modules.schedules.views.SchedulesDescargaListActivity;
 import com.galvara.appsister.modules.schedules.views.SchedulesEmbarqueListActivity;
+
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,8 +86,8 @@ public class DescargaTest extends JobTest {
         ListView list = a.findViewById(listId);
         View v = list.getAdapter().getView(row, null, list);
         list.performItemClick(v, row, row);
-        return ((android.widget.TextView) v.findViewById(R.id.txtLine1)).getText() + " | "
-                + ((android.widget.TextView) v.findViewById(R.id.txtLine2)).getText();
+        return ((TextView) v.findViewById(R.id.txtLine1)).getText() + " | "
+                + ((TextView) v.findViewById(R.id.txtLine2)).getText();
     }
 
     @Test
@@ -107,7 +111,20 @@ public class DescargaTest extends JobTest {
         DescargaResultActivity other = found(search("mnAppDescargaContainer", "3456789"), DescargaResultActivity.class);
         await(() -> other.findViewById(R.id.listDescarregados) != null);
         ListView descarregados = other.findViewById(R.id.listDescarregados);
-        assertEquals("{NOME=20 DRY, QTD=1, TIPO=22G1}", new java.util.TreeMap<>((java.util.Map<?, ?>) descarregados.getAdapter().getItem(0)).toString());
+        assertEquals("{NOME=20 DRY, QTD=1, TIPO=22G1}", new TreeMap<>((Map<?, ?>) descarregados.getAdapter().getItem(0)).toString());
+    }
+
+    @Test
+    public void hubReservedTruckUnloadingOffersPhotosInsteadOfInspection() {
+        DescargaResultActivity form = found(search("mnAppDescargaContainer", "MSCU2345672"), DescargaResultActivity.class);
+        assertEquals("Container Reservado para Entrada no Terminal Norte.", alert());
+        assertEquals("Maria Souza", text(form, R.id.detailMotoNome));
+        click(form, R.id.btnSave);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        AlertDialog fotos = awaitDialog();
+        assertEquals("Deseja Tirar Fotos?", message(fotos));
+        press(fotos, AlertDialog.BUTTON_NEGATIVE);
+        next(form, DescargaActivity.class);
     }
 
     @Test
