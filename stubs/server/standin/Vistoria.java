@@ -141,7 +141,7 @@ public class Vistoria {
         });
     }
 
-    /** The container, its estimate of the kind asked (OK, DM, or the latest of either) and the look-ups the forms use. */
+    /** The container, its estimate of the kind asked (OK, DM, or the inspection in progress) and the look-ups the forms use. */
     static Object consulta(Req req, Records db, String tipo) {
         Map<String, String> row = db.find(CONTAINERS, "CONTAINER", req.get("container"), "DEPOT_ID", req.get("depot"));
         if (row == null) return DepotServer.fail(DepotServer.NOT_FOUND);
@@ -177,11 +177,11 @@ public class Vistoria {
         return c;
     }
 
-    /** The container's latest estimate that was not cancelled, of the given kind (any when null). */
+    /** The container's latest estimate of the given kind that was not cancelled; with no kind, the one in progress. */
     static Map<String, String> estimativa(Records db, Map<String, String> row, String tipo) {
         Map<String, String> found = null;
         for (Map<String, String> e : db.where(ESTIMATIVAS, "CRUN_ID", row.get("CRUN_ID"), "PRECAD_ID", row.get("PRECAD_ID")))
-            if (!"C".equals(e.get("STATUS")) && (tipo == null || tipo.equals(e.get("TIPO"))))
+            if (tipo == null ? "A".equals(e.get("STATUS")) : !"C".equals(e.get("STATUS")) && tipo.equals(e.get("TIPO")))
                 found = e;
         return found;
     }

@@ -1,9 +1,11 @@
 package com.galvara.appsister.modules.estimativa;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.galvara.appsister.R;
-import com.galvara.appsister.lib.commons.Dao;
 import com.galvara.appsister.modules.estimativa.views.EstimativaDmConsultaActivity;
 import com.galvara.appsister.modules.estimativa.views.EstimativaDmContainerActivity;
 import com.galvara.appsister.modules.estimativa.views.EstimativaDmResultActivity;
@@ -15,6 +17,7 @@ import com.galvara.appsister.modules.vistoria.InspecaoTest;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class EstimativaTest extends InspecaoTest {
 
@@ -77,5 +80,64 @@ public class EstimativaTest extends InspecaoTest {
         result = search(consulta, "MSCU1000017", EstimativaDmResultActivity.class);
         rows(result, R.id.wrapItensResults, 1);
         rows(result, R.id.wrapFotos2, 1);
+    }
+
+    @Test
+    public void okFormChecksItsFieldsAndTheWashingsResponsibleParty() {
+        logged();
+        EstimativaOkResultActivity result = search(openModule("mnAppEstimativaOk"), "MSCU1000017", EstimativaOkResultActivity.class);
+        enter(result, R.id.txtDtFabricacao, "13/2015");
+        assertEquals("Digite uma Data de Fabricação Correta!", accept());
+        enter(result, R.id.txtDtFabricacao, "42015");
+        assertEquals("04/2015", text(result, R.id.txtDtFabricacao));
+        type(result, R.id.txtTara, "220");
+        click(result, R.id.btnSave);
+        assertEquals("A Tara deve Possuir 4 Digitos!", accept());
+        type(result, R.id.txtTara, "2200");
+        ((Spinner) result.findViewById(R.id.spnLavacao)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(result, R.id.btnSave);
+        assertEquals("É Necessário Informar o Responsável!", accept());
+        enter(result, R.id.txtRespoCode, "x");
+        assertEquals("Responsável não Encontrado!", accept());
+    }
+
+    @Test
+    public void itemsOfAnOpenEstimateAreChangedAndDeletedWithTheirTotals() {
+        logged();
+        EstimativaDmResultActivity result = search(openModule("mnAppEstimativaDm"), "MSCU1000022", EstimativaDmResultActivity.class);
+        ListView itens = rows(result, R.id.wrapItensResults, 2);
+        itens.performItemClick(itens.getAdapter().getView(0, null, itens), 0, 0);
+        EstimativaDmResultEstimativaItemActivity item = next(result, EstimativaDmResultEstimativaItemActivity.class);
+        assertEquals("Alterar Item (1)", text(item, R.id.labelTitle));
+        assertEquals("Desamassar", text(item, R.id.detailServNome));
+        type(item, R.id.txtQtd, "4");
+        click(item, R.id.btnSalvar);
+        accept();
+        returned(result, item);
+        await(() -> text(result, R.id.detailQtdHoras).equals("6,40"));
+        assertEquals("288,00", text(result, R.id.detailTotalHoras));
+
+        tapIcon(rows(result, R.id.wrapItensResults, 2), 1);
+        assertEquals("Deseja Deletar o Item 2 - PAT?", accept());
+        rows(result, R.id.wrapItensResults, 1);
+        assertEquals("6,00", text(result, R.id.detailQtdHoras));
+    }
+
+    @Test
+    public void itemNeedsAServiceOfTheContainersTypeAndItsLocation() {
+        logged();
+        EstimativaDmResultActivity result = search(openModule("mnAppEstimativaDm"), "MSCU1000022", EstimativaDmResultActivity.class);
+        tap(result, R.id.btnNovo);
+        EstimativaDmResultEstimativaItemActivity item = next(result, EstimativaDmResultEstimativaItemActivity.class);
+        enter(item, R.id.txtServCode, "gas");
+        assertEquals("Serviço não Encontrado!", accept());
+        type(item, R.id.txtComprimento, "1");
+        type(item, R.id.txtLargura, "1");
+        type(item, R.id.txtQtd, "1");
+        enter(item, R.id.txtRespoCode, "u");
+        await(() -> text(item, R.id.detailRespoNome).equals("User"));
+        click(item, R.id.btnSalvar);
+        assertEquals("É Necessário Informar o Local!", accept());
     }
 }

@@ -3,10 +3,12 @@ package com.galvara.appsister.modules.vistoria;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,7 +19,6 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -55,18 +56,19 @@ public abstract class InspecaoTest extends JobTest {
         return next(from, expected);
     }
 
-    /** The alert or question that shows (not the progress dialog of a call). */
-    protected AlertDialog alert() {
-        await(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && !(d instanceof ProgressDialog);
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
+    /** Checks the screen that `from` starts, without opening it. */
+    protected void goesTo(Activity from, Class<? extends Activity> expected) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        assertEquals(expected.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    protected CharSequence title(Activity a) {
+        return ((Toolbar) a.findViewById(com.galvara.appsister.R.id.toolbar)).getTitle();
     }
 
     /** Answers the alert or question with its first button (OK / Sim) and returns its message. */
     protected String accept() {
-        AlertDialog d = alert();
+        AlertDialog d = awaitDialog();
         String msg = message(d);
         press(d, AlertDialog.BUTTON_POSITIVE);
         return msg;
@@ -87,6 +89,12 @@ public abstract class InspecaoTest extends JobTest {
             return (l.getAdapter() == null ? 0 : l.getAdapter().getCount()) == count;
         });
         return a.findViewById(id);
+    }
+
+    /** Shows a tab of a screen's pager, as the user touching it. */
+    protected void tab(Activity a, int pager, int index) {
+        ((ViewPager) a.findViewById(pager)).setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks a button of a tab once the tab has started and bound it. */

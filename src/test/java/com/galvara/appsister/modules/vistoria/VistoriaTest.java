@@ -2,11 +2,23 @@ package com.galvara.appsister.modules.vistoria;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.galvara.appsister.R;
+import com.galvara.appsister.lib.commons.Program;
+import com.galvara.appsister.modules.container.descarga_navio.views.DescargaNavioActivity;
+import com.galvara.appsister.modules.container.descarga_navio.views.DescargaNavioVistoriaActivity;
+import com.galvara.appsister.modules.container.entrada.views.ContainerEntradaConsultaActivity;
+import com.galvara.appsister.modules.container.entrada.views.ContainerEntradaVistoriaActivity;
+import com.galvara.appsister.modules.print.lib.BluetoothPrint;
+import com.galvara.appsister.modules.print.views.DeviceListActivity;
 import com.galvara.appsister.modules.estimativa.views.EstimativaDmResultActivity;
+import com.galvara.appsister.modules.pre_gate_importacao.views.PreGateImportacaoActivity;
+import com.galvara.appsister.modules.pre_gate_importacao.views.PreGateImportacaoVistoriaActivity;
 import com.galvara.appsister.modules.saida_hub.views.SaidaHubActivity;
 import com.galvara.appsister.modules.saida_hub.views.SaidaHubVistoriaActivity;
 import com.galvara.appsister.modules.vistoria.views.VistoriaConsultaActivity;
@@ -19,8 +31,18 @@ import com.galvara.appsister.modules.vistoria.views.VistoriaResultEscolhaActivit
 import com.galvara.appsister.modules.vistoria.views.VistoriaResultOkActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PipedOutputStream;
+import java.util.Collections;
+
+import standin.DepotServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class VistoriaTest extends InspecaoTest {
 
@@ -30,6 +52,18 @@ public class VistoriaTest extends InspecaoTest {
         type(form, R.id.txtMgw, mgw);
         click(form, R.id.btnSave);
         return next(form, VistoriaResultEscolhaActivity.class);
+    }
+
+    @Test
+    public void containerOfAnotherDepotIsNotFoundOnEverySearch() {
+        logged();
+        for (String key : new String[]{"mnAppEstimativaOk", "mnAppEstimativaDm", "mnAppVistoria", "mnAppFotos", "mnAppVisualCheck"}) {
+            Activity consulta = openModule(key);
+            type(consulta, R.id.txtSearch, "MAEU2000012");
+            click(consulta, R.id.btnSearch);
+            assertEquals(key, DepotServer.NOT_FOUND, accept());
+            assertNull(key, shadowOf(consulta).peekNextStartedActivity());
+        }
     }
 
     @Test
@@ -79,10 +113,11 @@ public class VistoriaTest extends InspecaoTest {
         returned(dm, item);
         rows(dm, R.id.wrapItensResults, 1);
 
-        click(dm, R.id.btnConcluirVistoria);
+        tab(dm, R.id.container, 2);
+        tap(dm, R.id.btnConcluirVistoria);
         VistoriaResultDmFinalizarActivity fim = next(dm, VistoriaResultDmFinalizarActivity.class);
         click(fim, R.id.btnConcluirVistoria);
-        AlertDialog reparada = alert();
+        AlertDialog reparada = awaitDialog();
         assertEquals("A Unidade é OK REPARADA?", message(reparada));
         press(reparada, AlertDialog.BUTTON_NEGATIVE);
         assertEquals("Operação Realizada Com Sucesso!", accept());
@@ -94,23 +129,120 @@ public class VistoriaTest extends InspecaoTest {
         assertEquals("3,00", text(estimate, R.id.detailQtdHoras));
     }
 
-    @Test
-    public void hubExitInspectionReturnsToTheHubWhenReceptionIsDeclined() {
-        logged();
-        Intent hub = new Intent();
-        hub.putExtra("container", "MSCU1000017");
-        hub.putExtra("item", 0);
-        SaidaHubVistoriaActivity vistoria = start(SaidaHubVistoriaActivity.class, hub);
-        click(vistoria, R.id.btnVistoria);
-        VistoriaResultEscolhaActivity escolha = inspect(vistoria, "30480");
+    /** Records an OK inspection from the screen that another job opens with a container to inspect. */
+    private VistoriaResultOkActivity okInspectionFrom(Class<? extends Activity> pre) {
+        Intent intent = new Intent();
+        intent.putExtra("container", "MSCU1000017");
+        intent.putExtra("item", 0);
+        Activity screen = start(pre, intent);
+        click(screen, R.id.btnVistoria);
+        VistoriaResultEscolhaActivity escolha = inspect(screen, "30480");
         click(escolha, R.id.btnOk);
         VistoriaResultOkActivity ok = next(escolha, VistoriaResultOkActivity.class);
         tap(ok, R.id.btnSave);
         accept();
         assertEquals("Operação Realizada Com Sucesso!", accept());
-        AlertDialog recebimento = alert();
+        return ok;
+    }
+
+    @Test
+    public void okInspectionOpenedAtTheGateOrHubExitReturnsThere() {
+        logged();
+        goesTo(okInspectionFrom(PreGateImportacaoVistoriaActivity.class), PreGateImportacaoActivity.class);
+        VistoriaResultOkActivity ok = okInspectionFrom(SaidaHubVistoriaActivity.class);
+        AlertDialog recebimento = awaitDialog();
         assertEquals("Deseja Realizar o Recebimento da Unidade?", message(recebimento));
         press(recebimento, AlertDialog.BUTTON_NEGATIVE);
-        opened(ok, SaidaHubActivity.class);
+        goesTo(ok, SaidaHubActivity.class);
+    }
+
+    @Test
+    public void inspectionOpenedByAnotherScreenGoesBackToIt() {
+        logged();
+        Intent navio = new Intent();
+        navio.putExtra("container", "MSCU1000017");
+        navio.putExtra("item", 0);
+        DescargaNavioVistoriaActivity pre = start(DescargaNavioVistoriaActivity.class, navio);
+        click(pre, R.id.btnVistoria);
+        VistoriaResultActivity form = opened(pre, VistoriaResultActivity.class);
+        form.onBackPressed();
+        goesTo(form, DescargaNavioActivity.class);
+
+        Intent entrada = new Intent();
+        entrada.putExtra("container", "MSCU1000022");
+        entrada.putExtra("item", 0);
+        ContainerEntradaVistoriaActivity cntr = start(ContainerEntradaVistoriaActivity.class, entrada);
+        click(cntr, R.id.btnVistoria);
+        VistoriaResultDmActivity dm = opened(cntr, VistoriaResultDmActivity.class);
+        dm.onBackPressed();
+        assertEquals("Deseja Sair da Vistoria?", accept());
+        goesTo(dm, ContainerEntradaConsultaActivity.class);
+    }
+
+    @Test
+    public void closingTheEstimateOnItsItemsTabReturnsToTheSearch() {
+        logged();
+        Activity consulta = openModule("mnAppVistoria");
+        VistoriaResultDmActivity dm = search(consulta, "MSCU1000022", VistoriaResultDmActivity.class);
+        rows(dm, R.id.wrapItensResults, 2);
+        click(dm, R.id.btnFinalizar);
+        accept();
+        assertEquals("Vistoria Concluída!", accept());
+        VistoriaConsultaActivity again = opened(dm, VistoriaConsultaActivity.class);
+        assertEquals(title(consulta), title(again));
+        search(again, "MSCU1000022", VistoriaResultActivity.class);
+    }
+
+    @Test
+    public void damageInspectionNeedsAnItemToConcludeAndCancellingItLeavesTheContainerToInspect() {
+        logged();
+        Activity consulta = openModule("mnAppVistoria");
+        type(consulta, R.id.txtSearch, "MSCU1000017");
+        click(consulta, R.id.btnSearch);
+        VistoriaResultEscolhaActivity escolha = inspect(consulta, "30480");
+        click(escolha, R.id.btnDm);
+        VistoriaResultDmActivity dm = opened(escolha, VistoriaResultDmActivity.class);
+        tab(dm, R.id.container, 2);
+        tap(dm, R.id.btnConcluirVistoria);
+        assertEquals("Para Concluir Adicione pelo menos 1 Item", accept());
+        click(dm, R.id.btnCancelVistoria);
+        accept();
+        assertEquals("Operação Realizada Com Sucesso!", accept());
+        consulta = opened(dm, VistoriaConsultaActivity.class);
+        search(consulta, "MSCU1000017", VistoriaResultActivity.class);
+    }
+
+    @Test
+    public void concludedDamageInspectionPrintsItsEstimateWhenPrintingIsOn() throws Exception {
+        logged();
+        Program.CONFIG.setValue("CONF_SHOW_BLUETOOTH", "T");
+        ByteArrayOutputStream paper = new ByteArrayOutputStream();
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        shadowOf(printer.createRfcommSocketToServiceRecord(BluetoothPrint.SPP)).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(byte[] b, int off, int len) {
+                paper.write(b, off, len);
+            }
+        });
+        Activity consulta = openModule("mnAppVistoria");
+        click(consulta, R.id.btnBluetoohBar);
+        DeviceListActivity devices = next(consulta, DeviceListActivity.class);
+        shadowOf((ListView) devices.findViewById(R.id.listDevices)).performItemClick(0);
+        ((CheckBox) consulta.findViewById(R.id.printEstimativa)).setChecked(true);
+
+        VistoriaResultDmActivity dm = search(consulta, "MSCU1000022", VistoriaResultDmActivity.class);
+        rows(dm, R.id.wrapItensResults, 2);
+        tab(dm, R.id.container, 2);
+        tap(dm, R.id.btnConcluirVistoria);
+        VistoriaResultDmFinalizarActivity fim = next(dm, VistoriaResultDmFinalizarActivity.class);
+        click(fim, R.id.btnConcluirVistoria);
+        accept();
+        assertEquals("Operação Realizada Com Sucesso!", accept());
+        opened(fim, VistoriaConsultaActivity.class);
+        String text = paper.toString("ISO-8859-1");
+        for (String want : new String[]{"ESTIMATIVA DE REPAROS", "N. ES00001", "CONTAINER = MSCU1000022", "Desamassar", "Remendo"})
+            assertTrue(want, text.contains(want));
     }
 }

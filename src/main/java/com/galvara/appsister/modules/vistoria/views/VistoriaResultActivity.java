@@ -19,6 +19,7 @@ import com.galvara.appsister.lib.components.EpButton;
 import com.galvara.appsister.lib.components.EpEditText;
 import com.galvara.appsister.lib.components.EpTextView;
 import com.galvara.appsister.modules.container.descarga.views.DescargaActivity;
+import com.galvara.appsister.modules.container.descarga_navio.views.DescargaNavioActivity;
 import com.galvara.appsister.modules.container.entrada.views.ContainerEntradaConsultaActivity;
 import com.galvara.appsister.modules.ferrovia.views.DescargaFerroviaConsultaActivity;
 import com.galvara.appsister.modules.pre_gate_importacao.views.PreGateImportacaoActivity;
@@ -152,11 +153,12 @@ public class VistoriaResultActivity extends AsyncActivity {
     @Override
     public void  onBackPressed() {
         Intent i = null;
-        // opt is expected to be one of these six values; "item" is forwarded to whichever screen
+        // opt is expected to be one of these seven values; "item" is forwarded to whichever screen
         // it selects.
         if(opt.equals("estimativa")){ i = new Intent(this, VistoriaConsultaActivity.class); }
         else if( opt.equals("gate") ){ i = new Intent(this, PreGateImportacaoActivity.class); }
         else if( opt.equals("descarga") ){ i = new Intent(this, DescargaActivity.class); }
+        else if( opt.equals("descarga_navio") ){ i = new Intent(this, DescargaNavioActivity.class); }
         else if( opt.equals("ferrovia") ){ i = new Intent(this, DescargaFerroviaConsultaActivity.class); }
         else if( opt.equals("entrada") ){ i = new Intent(this, ContainerEntradaConsultaActivity.class); }
         else if( opt.equals("saidahub") ){ i = new Intent(this, SaidaHubActivity.class); }

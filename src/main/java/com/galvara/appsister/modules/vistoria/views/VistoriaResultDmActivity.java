@@ -13,6 +13,7 @@ import com.galvara.appsister.lib.commons.Program;
 import com.galvara.appsister.lib.components.SectionsPagerAdapter;
 import com.galvara.appsister.modules.container.descarga.views.DescargaActivity;
 import com.galvara.appsister.modules.container.descarga_navio.views.DescargaNavioActivity;
+import com.galvara.appsister.modules.container.entrada.views.ContainerEntradaConsultaActivity;
 import com.galvara.appsister.modules.estimativa.lib.ObjConsultaEstimativa;
 import com.galvara.appsister.modules.ferrovia.views.DescargaFerroviaConsultaActivity;
 import com.galvara.appsister.modules.fotos.views.FotoResultFotosActivity;
@@ -118,8 +119,8 @@ public class VistoriaResultDmActivity extends AsyncActivity {
     }
 
     /**
-     * opt picks the screen to go back to: estimativa, gate, descarga, descarga_navio, ferrovia or
-     * saidahub. item is passed on so the target screen opens under the same permission entry.
+     * opt picks the screen to go back to: estimativa, gate, descarga, descarga_navio, ferrovia,
+     * entrada or saidahub. item is passed on so the target screen opens under the same permission entry.
      */
     private void Sair(){
         Intent i = null;
@@ -133,6 +134,8 @@ public class VistoriaResultDmActivity extends AsyncActivity {
             i = new Intent(this, DescargaNavioActivity.class);
         } else if(opt.equals("ferrovia")){
             i = new Intent(this, DescargaFerroviaConsultaActivity.class);
+        } else if(opt.equals("entrada")){
+            i = new Intent(this, ContainerEntradaConsultaActivity.class);
         } else if(opt.equals("saidahub")){
             i = new Intent(this, SaidaHubActivity.class);
         }
