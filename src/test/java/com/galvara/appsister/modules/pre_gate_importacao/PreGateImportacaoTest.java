@@ -1,0 +1,65 @@
+package com.galvara.appsister.modules.pre_gate_importacao;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.galvara.appsister.R;
+import com.galvara.appsister.modules.GateTest;
+import com.galvara.appsister.modules.pre_gate_importacao.views.PreGateImportacaoActivity;
+import com.galvara.appsister.modules.pre_gate_importacao.views.PreGateImportacaoResultActivity;
+import com.galvara.appsister.modules.pre_gate_importacao.views.PreGateImportacaoVistoriaActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class PreGateImportacaoTest extends GateTest {
+
+    @Test
+    public void scannedScheduleIsCheckedInAndWaitsForEntry() {
+        Activity lista = open("mnAppPreGateImportacao", false);
+        await(() -> rows(lista, R.id.wrapResults) == 1);
+        click(lista, R.id.btnCodeBar);
+        scan(lista, "IMP2001");
+        PreGateImportacaoResultActivity result = after(lista, PreGateImportacaoResultActivity.class);
+        AlertDialog date = dialog();
+        assertEquals("Agendamento Para a Data 10/12/2026", message(date));
+        press(date, AlertDialog.BUTTON_POSITIVE);
+        assertEquals("APROVADO INCOMPLETO", text(result, R.id.detailStatus));
+        assertEquals("03/2015", text(result, R.id.txtDtFabricacao));
+        type(result, R.id.txtMotoCpf, "98765432100");
+        type(result, R.id.txtMotoNome, "Maria Souza");
+        type(result, R.id.txtPlaca, "XYZ9K87");
+        click(result, R.id.btnSave);
+
+        PreGateImportacaoVistoriaActivity vistoria = after(result, PreGateImportacaoVistoriaActivity.class);
+        assertEquals("MSCU1234566", text(vistoria, R.id.labelContainer));
+        click(vistoria, R.id.btnCancelar);
+        PreGateImportacaoActivity again = after(vistoria, PreGateImportacaoActivity.class);
+        await(() -> rows(again, R.id.wrapResults) == 2);
+    }
+
+    @Test
+    public void exportSealMustMatchTheSchedule() {
+        Activity lista = open("mnAppPreGateImportacao", false);
+        type(lista, R.id.txtSearch, "IMP2002");
+        click(lista, R.id.btnSearch);
+        PreGateImportacaoResultActivity result = after(lista, PreGateImportacaoResultActivity.class);
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("APROVADO COMPLETO", text(result, R.id.detailStatus));
+
+        click(result, R.id.btnSave);
+        AlertDialog required = dialog();
+        assertEquals("É Necessário Informar o Lacre de Exportação!", message(required));
+        press(required, AlertDialog.BUTTON_POSITIVE);
+        type(result, R.id.txtLacreExp1, "EX99999");
+        click(result, R.id.btnSave);
+        AlertDialog invalid = dialog();
+        assertEquals("Lacre de Exportação Inválido", message(invalid));
+        press(invalid, AlertDialog.BUTTON_POSITIVE);
+
+        type(result, R.id.txtLacreExp1, "ex12345");
+        click(result, R.id.btnSave);
+        after(result, PreGateImportacaoVistoriaActivity.class);
+    }
+}

@@ -1,0 +1,40 @@
+package com.galvara.appsister.modules.precadastro;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.ListView;
+
+import com.galvara.appsister.R;
+import com.galvara.appsister.modules.GateTest;
+import com.galvara.appsister.modules.precadastro.views.PrecadastroResultActivity;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+
+public class PrecadastroTest extends GateTest {
+
+    @Test
+    public void preRegistrationsShowTheirDetailsAndAskForEntry() {
+        Activity tabs = open("mnAppPrecadastro", false);
+        tap(tabs, R.id.wrapResultsNoTerminal, 0);
+        PrecadastroResultActivity result = after(tabs, PrecadastroResultActivity.class);
+        await(() -> result.findViewById(R.id.detailBooking) != null && !text(result, R.id.detailBooking).isEmpty());
+        assertEquals("João da Silva", text(result, R.id.detailMotorista));
+        assertEquals("BKG7781", text(result, R.id.detailBooking));
+
+        tap(tabs, R.id.wrapPrecadWaitingResults, 0);
+        AlertDialog ask = dialog();
+        assertEquals("Deseja SOLICITAR a ENTRADA de:\n\n> XYZ9K87\n> Maria Souza?", message(ask));
+        press(ask, AlertDialog.BUTTON_POSITIVE);
+        ListView waiting = (ListView) tabs.findViewById(R.id.wrapPrecadWaitingResults);
+        await(() -> "SE".equals(((HashMap) waiting.getAdapter().getItem(0)).get("PRE_STATUS")));
+
+        // Asked once already: the depot refuses a second request.
+        tap(tabs, R.id.wrapPrecadWaitingResults, 0);
+        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Entrada já Solicitada!", message(dialog()));
+    }
+}
