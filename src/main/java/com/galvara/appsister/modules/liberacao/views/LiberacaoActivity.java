@@ -161,7 +161,6 @@ public class LiberacaoActivity extends AsyncActivity {
 
 
             report = new LiberacaoReport(LiberacaoActivity.this, "");
-            report.setDebug(true);
 
             report.SetShowVia(true);
 
