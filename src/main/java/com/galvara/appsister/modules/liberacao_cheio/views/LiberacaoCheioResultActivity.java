@@ -36,7 +36,7 @@ public class LiberacaoCheioResultActivity extends AsyncActivity {
     private EpEditText lexport, lexp2, lexp3, transportadora, moto_cpf_field, placa_field, moto_nome_field;
     private static HashMap<String, String> liberacao = null;
     private String opt, show_lextra;
-    private String crun_id, transp_id, moto_id, moto_cpf, moto_nome, placa, tTransp;
+    private String crun_id, transp_id, moto_id = "", moto_cpf, moto_nome, placa, tTransp;
     private int item;
     private int vias  = 1;
     private static HashMap<String, String> intercambio;
