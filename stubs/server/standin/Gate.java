@@ -49,6 +49,7 @@ public class Gate {
             ag.put("AGIMP_RG", req.get("moto_cpf"));
             ag.put("MOTORISTA", req.get("moto_nome"));
             ag.put("PLACA", req.get("placa"));
+            ag.put("DTFABRICACAO", req.get("dtfabricacao"));
             db.insert("GATE_PRECADRECEB", "PRECAD_ID", row("DEPOT_ID", req.get("depot_id"), "STAT_CODE", "AS",
                     "CONTAINER", req.get("container"), "PLACA", req.get("placa"), "PRECAD_MOTOR", req.get("moto_nome"),
                     "PRECAD_RG", req.get("moto_cpf"), "MOTO_ID", moto == null ? "" : moto.get("MOTO_ID"),

@@ -52,6 +52,13 @@ public abstract class GateTest extends JobTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Types into the field and leaves it for the next one, as the user moves on. */
+    protected void fill(Activity a, int id, String value, int nextId) {
+        a.findViewById(id).requestFocus();
+        type(a, id, value);
+        a.findViewById(nextId).requestFocus();
+    }
+
     /** Waits for the list to show the row, then taps it. */
     protected void tap(Activity a, int listId, int pos) {
         ListView list = (ListView) a.findViewById(listId);

@@ -2,7 +2,6 @@ package com.galvara.appsister.lib.components;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -76,11 +75,11 @@ public class EpEditText extends EditText
     }
 
     /**
-     * Input beyond n characters is refused.
+     * Typing the n-th character hands focus on. Longer text is not cut: screens write values
+     * such as "MM/yyyy" into a field typed as 6 digits, and their checks report a wrong length.
      */
     public void setMaxLenght(int n) {
         max = n;
-        setFilters(new InputFilter[]{new InputFilter.LengthFilter(n)});
     }
 
     public void setNexField(EpEditText f) {

@@ -22,13 +22,6 @@ public class LiberacaoCheioTest extends GateTest {
         return after(consulta, LiberacaoCheioResultActivity.class);
     }
 
-    /** Types into the field and leaves it, as the user does to move on. */
-    private void fill(Activity a, int id, String value, int nextId) {
-        a.findViewById(id).requestFocus();
-        type(a, id, value);
-        a.findViewById(nextId).requestFocus();
-    }
-
     @Test
     public void fullContainerIsReleasedToTheCarrierAndDriverFoundAndPrinted() throws Exception {
         StringBuffer printed = printer();

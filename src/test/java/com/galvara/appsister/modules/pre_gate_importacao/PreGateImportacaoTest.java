@@ -27,6 +27,8 @@ public class PreGateImportacaoTest extends GateTest {
         press(date, AlertDialog.BUTTON_POSITIVE);
         assertEquals("APROVADO INCOMPLETO", text(result, R.id.detailStatus));
         assertEquals("03/2015", text(result, R.id.txtDtFabricacao));
+        fill(result, R.id.txtDtFabricacao, "072016", R.id.txtTara);
+        assertEquals("07/2016", text(result, R.id.txtDtFabricacao));
         type(result, R.id.txtMotoCpf, "98765432100");
         type(result, R.id.txtMotoNome, "Maria Souza");
         type(result, R.id.txtPlaca, "XYZ9K87");
@@ -34,6 +36,7 @@ public class PreGateImportacaoTest extends GateTest {
 
         PreGateImportacaoVistoriaActivity vistoria = after(result, PreGateImportacaoVistoriaActivity.class);
         assertEquals("MSCU1234566", text(vistoria, R.id.labelContainer));
+        assertEquals("01/07/2016", server.records().find("GATE_AG_IMPORTACAO", "AGIMP_ID", "1").get("DTFABRICACAO"));
         click(vistoria, R.id.btnCancelar);
         PreGateImportacaoActivity again = after(vistoria, PreGateImportacaoActivity.class);
         await(() -> rows(again, R.id.wrapResults) == 2);
