@@ -319,9 +319,7 @@ public class CarregarResultCntrActivity extends AsyncFragment {
 
 
         }else if(object != null && object instanceof ConsultaContainer) {
-            PopUp.Alert(getActivity(), "Atenção", "Operação Realizada Com Sucesso!");
-            // Only this second alert carries a callback. Closing it starts CarregarActivity with
-            // the same item.
+            // Closing the alert starts CarregarActivity with the same item.
             PopUp.Alert(getActivity(), "Atenção", "Operação Realizada Com Sucesso!", new Callable<Void>(){
                 public Void call() {
 

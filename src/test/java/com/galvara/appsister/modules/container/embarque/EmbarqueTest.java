@@ -1,0 +1,118 @@
+package com.galvara.appsister.modules.container.embarque;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galvara.appsister.JobTest;
+import com.galvara.appsister.R;
+import com.galvara.appsister.modules.container.embarque.views.EmbarqueActivity;
+import com.galvara.appsister.modules.container.embarque.views.EmbarqueResultActivity;
+import com.galvara.appsister.modules.container.embarque.views.EmbarqueResultSearchContainerActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class EmbarqueTest extends JobTest {
+
+    @Test
+    public void releasesEmptyToPreregisteredTruckAndTotalsCountIt() {
+        activated();
+        login("operador", "senha123");
+        EmbarqueResultActivity result = search((EmbarqueActivity) openModule("mnAppEmbarqueContainer"), "MSCU1234566");
+        assertEquals("MSC ANNA / 045W", text(result, R.id.detailNavioViagen));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.txtPlaca).getVisibility());
+        leave(result, R.id.txtPlaca, "abc1d23");
+        await(() -> text(result, R.id.detailMotoNome).equals("João da Silva"));
+        assertEquals("Rápido Cargas", text(result, R.id.detailTransportadora));
+        type(result, R.id.txtLacreTerminal, "TRM0001");
+        click(result, R.id.btnSave);
+        AlertDialog more = alert();
+        assertEquals("Operação Realizada Com Sucesso!\nDeseja Embarcar mais um Container?", message(more));
+        press(more, AlertDialog.BUTTON_NEGATIVE);
+
+        Map<String, String> saved = server.records().find("EMBARQUE_CONTAINERS", "CRUN_ID", "101");
+        assertEquals("EMBARCADO", saved.get("STATUS"));
+        assertEquals("ABC1D23", saved.get("PLACA_OUT"));
+        EmbarqueResultActivity other = search(next(result, EmbarqueActivity.class), "7654329");
+        await(() -> other.findViewById(R.id.listEmbarcados) != null);
+        HashMap<String, String> row = (HashMap<String, String>) ((ListView) other.findViewById(R.id.listEmbarcados)).getAdapter().getItem(0);
+        assertEquals("1", row.get("QTD"));
+    }
+
+    @Test
+    public void typedCarrierAndSecondContainerOnlyOf20Foot() {
+        activated();
+        login("operador", "senha123");
+        EmbarqueResultActivity result = search((EmbarqueActivity) openModule("mnAppEmbarqueContainer"), "MSCU1234566");
+        leave(result, R.id.txtPlaca, "XYZ9K87");
+        idle();
+        type(result, R.id.txtLacreTerminal, "TRM0002");
+        click(result, R.id.btnSave);
+        assertEquals("Por favor, Informe a Transportadora!", message(alert()));
+        press(alert(), AlertDialog.BUTTON_POSITIVE);
+        leave(result, R.id.txtTransp, "log");
+        await(() -> text(result, R.id.detailTransportadora).equals("Log Transportes"));
+        leave(result, R.id.txtMotoCpf, "98765432100");
+        await(() -> text(result, R.id.detailMotoNome).equals("Maria Souza"));
+        click(result, R.id.btnSave);
+        press(alert(), AlertDialog.BUTTON_POSITIVE);
+
+        Intent request = shadowOf(result).peekNextStartedActivityForResult().intent;
+        EmbarqueResultSearchContainerActivity second = next(result, EmbarqueResultSearchContainerActivity.class);
+        type(second, R.id.txtSearch, "MAEU1357915");
+        click(second, R.id.btnSearch);
+        assertEquals("Operação permitida somente para Container de 20", message(alert()));
+        press(alert(), AlertDialog.BUTTON_POSITIVE);
+        type(second, R.id.txtSearch, "MSCU7654329");
+        click(second, R.id.btnSearch);
+        await(second::isFinishing);
+        shadowOf(result).receiveResult(request, Activity.RESULT_CANCELED, shadowOf(second).getResultIntent());
+        assertEquals("MSCU7654329", text(result, R.id.detailContainer));
+        click(result, R.id.btnSave);
+        AlertDialog done = alert();
+        assertEquals("Operação Realizada Com Sucesso!", message(done));
+        press(done, AlertDialog.BUTTON_POSITIVE);
+        next(result, EmbarqueActivity.class);
+        Map<String, String> saved = server.records().find("EMBARQUE_CONTAINERS", "CRUN_ID", "102");
+        assertEquals("1", saved.get("SEGUNDO_CNTR"));
+        assertEquals("Maria Souza", saved.get("MOTOR_OUT"));
+    }
+
+    private EmbarqueResultActivity search(EmbarqueActivity search, String container) {
+        type(search, R.id.txtSearch, container);
+        click(search, R.id.btnSearch);
+        await(() -> shadowOf(search).peekNextStartedActivity() != null);
+        EmbarqueResultActivity result = next(search, EmbarqueResultActivity.class);
+        await(() -> result.findViewById(R.id.txtPlaca) != null);
+        return result;
+    }
+
+    /** Types into a field and leaves it, as the look-ups run when the field loses focus. */
+    private void leave(Activity a, int id, String value) {
+        View v = a.findViewById(id);
+        v.getOnFocusChangeListener().onFocusChange(v, true);
+        type(a, id, value);
+        v.getOnFocusChangeListener().onFocusChange(v, false);
+    }
+
+    private void idle() {
+        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+    }
+
+    /** The latest alert shown, once the request's progress dialog has gone. */
+    private AlertDialog alert() {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+}
