@@ -20,6 +20,7 @@ public class Embarque {
             Map<String, String> c = cntr(db, "EMBARQUE_CONTAINERS", req.get("container"), "DEPOT_ID", req.get("depot"), "STATUS", "PATIO");
             if (c == null) return DepotServer.fail(DepotServer.NOT_FOUND);
             Map<String, String> sche = db.find("EMBARQUE_SCHEDULES", "SCHE_ID", c.get("SCHE_ID"));
+            if (sche == null) return DepotServer.fail("Container sem Programação de Embarque!");
             Map<String, String> pre = db.find("EMBARQUE_PRECADASTROS", "PRECAD_ID", c.get("PRECAD_ID_OUT"));
             Map<String, String> container = new HashMap<>(c);
             container.put("PRECAD_TIPO", pre == null ? "" : pre.get("PRECAD_TIPO"));
@@ -33,9 +34,7 @@ public class Embarque {
             container.put("ARM_ID_OUT", c.get("ARM_ID"));
             Map<String, Object> reply = DepotServer.ok(null);
             reply.put("CONTAINER", DepotServer.ok(container));
-            if (sche == null) {
-                reply.put("SCHEDULE", DepotServer.fail(DepotServer.NOT_FOUND));
-            } else if (pre != null && "EXP".equals(pre.get("PRECAD_TIPO"))) {
+            if (pre != null && "EXP".equals(pre.get("PRECAD_TIPO"))) {
                 Map<String, String> exp = new HashMap<>();
                 put(exp, sche, "BKG_ID", "BKG_ID", "NAV_ID", "NAV_ID", "VIAGEM", "SCHE_EXP_VIAGEM", "NAVIO", "NAV_NOME",
                         "NUM_BOOKING", "BKG_NUMERO", "PORT_ID", "PORT_ID", "PORTO", "PORT_NOME");

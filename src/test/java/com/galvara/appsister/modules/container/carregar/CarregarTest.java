@@ -2,28 +2,24 @@ package com.galvara.appsister.modules.container.carregar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.galvara.appsister.JobTest;
+import com.galvara.appsister.modules.container.embarque.LoadingJobTest;
 import com.galvara.appsister.R;
 import com.galvara.appsister.modules.container.carregar.views.CarregarActivity;
 import com.galvara.appsister.modules.container.carregar.views.CarregarResultActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class CarregarTest extends JobTest {
+public class CarregarTest extends LoadingJobTest {
 
     @Test
     public void loadsBookingContainerOntoTruckAndListAndTotalsChange() {
@@ -92,23 +88,5 @@ public class CarregarTest extends JobTest {
     private Map<String, String> row(Activity a, int list, int position) {
         await(() -> a.findViewById(list) != null && ((ListView) a.findViewById(list)).getCount() > position);
         return (Map<String, String>) ((ListView) a.findViewById(list)).getAdapter().getItem(position);
-    }
-
-    /** Waits for the requests to end, and closes what they left showing (photos belong to another module). */
-    private void idle() {
-        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
-        for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
-    }
-
-    /** The latest dialog showing the message, once it shows. */
-    private AlertDialog shown(String message) {
-        AlertDialog[] found = new AlertDialog[1];
-        await(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog) && message.equals(message((AlertDialog) d)))
-                    found[0] = (AlertDialog) d;
-            return found[0] != null;
-        });
-        return found[0];
     }
 }

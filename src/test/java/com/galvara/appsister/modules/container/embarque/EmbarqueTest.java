@@ -2,19 +2,16 @@ package com.galvara.appsister.modules.container.embarque;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.galvara.appsister.JobTest;
 import com.galvara.appsister.R;
 import com.galvara.appsister.modules.container.embarque.views.EmbarqueActivity;
 import com.galvara.appsister.modules.container.embarque.views.EmbarqueResultActivity;
 import com.galvara.appsister.modules.container.embarque.views.EmbarqueResultSearchContainerActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +19,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class EmbarqueTest extends JobTest {
+public class EmbarqueTest extends LoadingJobTest {
 
     @Test
     public void releasesEmptyToPreregisteredTruckAndTotalsCountIt() {
@@ -95,24 +92,5 @@ public class EmbarqueTest extends JobTest {
         EmbarqueResultActivity result = next(search, EmbarqueResultActivity.class);
         await(() -> result.findViewById(R.id.txtPlaca) != null);
         return result;
-    }
-
-    /** Types into a field and leaves it, as the look-ups run when the field loses focus. */
-    private void leave(Activity a, int id, String value) {
-        View v = a.findViewById(id);
-        v.getOnFocusChangeListener().onFocusChange(v, true);
-        type(a, id, value);
-        v.getOnFocusChangeListener().onFocusChange(v, false);
-    }
-
-    private void idle() {
-        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
-    }
-
-    /** The latest alert shown, once the request's progress dialog has gone. */
-    private AlertDialog alert() {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

@@ -2,20 +2,18 @@ package com.galvara.appsister.modules.container.embarque_navio;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 
-import com.galvara.appsister.JobTest;
+import com.galvara.appsister.modules.container.embarque.LoadingJobTest;
 import com.galvara.appsister.R;
 import com.galvara.appsister.modules.container.embarque_navio.views.EmbarqueNavioActivity;
 import com.galvara.appsister.modules.container.embarque_navio.views.EmbarqueNavioResultActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class EmbarqueNavioTest extends JobTest {
+public class EmbarqueNavioTest extends LoadingJobTest {
 
     @Test
     public void loadsContainerOnBoardAndLookupShowsItLoaded() {
@@ -59,12 +57,5 @@ public class EmbarqueNavioTest extends JobTest {
         click(search, R.id.btnSearch);
         await(() -> shadowOf(search).peekNextStartedActivity() != null);
         return next(search, EmbarqueNavioResultActivity.class);
-    }
-
-    /** The latest alert shown, once the request's progress dialog has gone. */
-    private AlertDialog alert() {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

@@ -1,0 +1,52 @@
+package com.galvara.appsister.modules.saida_hub;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.galvara.appsister.modules.container.embarque.LoadingJobTest;
+import com.galvara.appsister.R;
+import com.galvara.appsister.modules.saida_hub.views.SaidaHubActivity;
+import com.galvara.appsister.modules.saida_hub.views.SaidaHubResultActivity;
+import com.galvara.appsister.modules.saida_hub.views.SaidaHubVistoriaActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SaidaHubTest extends LoadingJobTest {
+
+    @Test
+    public void containerLeavesHubThenInspectionIsOffered() {
+        activated();
+        login("operador", "senha123");
+        SaidaHubActivity search = (SaidaHubActivity) openModule("mnAppSaidaHub");
+        find(search, "MAEU8882220");
+        assertEquals("Número de Container Inválido!", message(alert()));
+        press(alert(), AlertDialog.BUTTON_POSITIVE);
+
+        find(search, "MAEU8882221");
+        await(() -> shadowOf(search).peekNextStartedActivity() != null);
+        SaidaHubResultActivity result = next(search, SaidaHubResultActivity.class);
+        assertEquals("Maersk Line", text(result, R.id.detailArmNome));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.txtPlaca).getVisibility());
+        type(result, R.id.txtObservacao, "Saída para o terminal");
+        click(result, R.id.btnSave);
+        AlertDialog done = alert();
+        assertEquals("Operação Realizada Com Sucesso!", message(done));
+        press(done, AlertDialog.BUTTON_POSITIVE);
+
+        SaidaHubVistoriaActivity vistoria = next(result, SaidaHubVistoriaActivity.class);
+        assertEquals("MAEU8882221", text(vistoria, R.id.labelContainer));
+        click(vistoria, R.id.btnCancelar);
+        SaidaHubActivity again = next(vistoria, SaidaHubActivity.class);
+        find(again, "8882221");
+        assertEquals("Nenhum Registro Encontrado!", message(alert()));
+        assertEquals("Saída para o terminal", server.records().find("SAIDA_HUB_CONTAINERS", "CRUN_ID", "401").get("OBS_OUT"));
+    }
+
+    private void find(SaidaHubActivity search, String container) {
+        type(search, R.id.txtSearch, container);
+        click(search, R.id.btnSearch);
+    }
+}
