@@ -2,8 +2,9 @@
  * Depot server stand-in: the operations of the Gate jobs. The export and import schedules of the
  * pre-gates, the reception pre-registrations (an import check-in makes one; entry is asked for,
  * the truck comes in, the container is received), the export pre-registrations that take an empty
- * container from the yard, the yard's containers that are released empty or full, the receipts
- * (E.I.R.) of those moves, and the print of a reception's repair estimate.
+ * container from the yard (Embarque's CARREGAR_CONTAINERS, which precadastro.asmx ConsultaContainer
+ * finds), the yard's full containers, the receipts (E.I.R.) of their releases, and the print of a
+ * reception's repair estimate.
  */
 package standin;
 
@@ -142,32 +143,24 @@ public class Gate {
             Map<String, String> p = db.find("GATE_PRECADASTRO", "PRECAD_ID", req.get("id"), "DEPOT_ID", req.get("depot"));
             return p == null ? DepotServer.fail(DepotServer.NOT_FOUND) : DepotServer.ok(p);
         });
-        // An empty container of the pre-registration's type, in the yard, for the release.
-        s.on("precadastro.asmx", "ConsultaContainer", (req, db) -> {
-            Map<String, String> p = db.find("GATE_PRECADASTRO", "PRECAD_ID", req.get("precad_id"));
-            Map<String, String> c = null;
-            for (Map<String, String> r : db.where("GATE_CONTAINERS", "DEPOT_ID", req.get("depot"), "SITUACAO", "PATIO", "CRUN_STATUS", "VZ"))
-                if (sameContainer(r.get("CRUN_NUMERO"), req.get("container"))) c = r;
-            Map<String, Object> container = c == null ? DepotServer.fail("Container não Encontrado no Pátio!")
-                    : p != null && !c.get("TYPE_ID").equals(p.get("TYPE_ID")) ? DepotServer.fail("Tipo do Container Diferente do Pré-Cadastro!")
-                    : DepotServer.ok(row("CRUN_ID", c.get("CRUN_ID"), "CONTAINER", c.get("CRUN_NUMERO"), "CNTR_TARA", c.get("CNTR_TARA"), "STATUS", c.get("STAT_NOME")));
-            return with(DepotServer.ok(null), "CONTAINER", container);
-        });
+        // The empty container that precadastro.asmx ConsultaContainer (Embarque) finds in the yard.
         s.on("liberacao.asmx", "LiberarContainer", (req, db) -> {
             Map<String, String> p = db.find("GATE_PRECADASTRO", "PRECAD_ID", req.get("precad_id"), "PRE_STATUS", "NT");
-            Map<String, String> c = db.find("GATE_CONTAINERS", "CRUN_ID", req.get("crun_id"), "SITUACAO", "PATIO");
+            Map<String, String> c = db.find("CARREGAR_CONTAINERS", "CRUN_ID", req.get("crun_id"), "SITUACAO", "PATIO");
             if (p == null) return DepotServer.fail(DepotServer.NOT_FOUND);
             if (c == null) return DepotServer.fail("Informe o Container!");
+            Map<String, String> tipo = db.find("TIPOS", "TYPE_CODE", c.get("TYPE_CODE"));
             p.put("PRE_STATUS", "LB");
-            p.put("PRECAD_CNTR", c.get("CRUN_NUMERO"));
+            p.put("PRECAD_CNTR", c.get("CONTAINER"));
             p.put("CRUN_ID", c.get("CRUN_ID"));
-            c.putAll(row("ACTVY_NOME", p.get("ATIVIDADE"), "ACTVY_ID_OUT", p.get("ACTVY_ID"), "BKG_NUMERO", p.get("NUM_BOOKING"),
-                    "CLIENTE_NOME", p.get("EXPORTADOR"), "NAV_NOME", p.get("NAVIO"), "VIAGEM_OUT", p.get("VIAGEM"), "PORT_NOME", p.get("PORTO"),
+            c.putAll(row("TYPE_DESC", tipo == null ? "" : tipo.get("TYPE_NOME"), "ACTVY_NOME", p.get("ATIVIDADE"),
+                    "ACTVY_ID_OUT", p.get("ACTVY_ID"), "BKG_NUMERO", p.get("NUM_BOOKING"), "CLIENTE_NOME", p.get("EXPORTADOR"),
+                    "NAV_NOME", p.get("NAVIO"), "VIAGEM_OUT", p.get("VIAGEM"), "PORT_NOME", p.get("PORTO"),
                     "TRANSP_NOME", p.get("TRANSPORTADORA"), "LACRE_EXPORT", req.get("lacre_export"), "LACRE_PORTA", req.get("lacre_term"),
                     "LACRE_MAQUINA", req.get("lacre_maq")));
-            return release(db, c, req.get("moto_nome"), req.get("moto_cpf"), req.get("placa"));
+            return release(db, "CARREGAR_CONTAINERS", c, req.get("moto_nome"), req.get("moto_cpf"), req.get("placa"));
         });
-        s.on("liberacao.asmx", "Print", (req, db) -> print(db, req));
+        s.on("liberacao.asmx", "Print", (req, db) -> print(db, req, "CARREGAR_CONTAINERS", "CONTAINER"));
 
         // Release of a full container: its booking's data, completed with carrier and driver.
         s.on("liberacao_cheio.asmx", "LoadLiberacao", (req, db) -> {
@@ -184,9 +177,9 @@ public class Gate {
             c.putAll(row("ACTVY_NOME", c.get("ATIVIDADE_SAIDA"), "CLIENTE_NOME", c.get("BKG_EXPORTADOR"), "VIAGEM_OUT", c.get("VIAGEM"),
                     "TRANSP_ID", req.get("transp_id"), "TRANSP_NOME", transp == null ? "" : transp.get("TRANSP_NOME"),
                     "LACRE_EXPORT", req.get("lacre_export")));
-            return release(db, c, req.get("moto_nome"), req.get("moto_cpf"), req.get("placa"));
+            return release(db, "GATE_CONTAINERS", c, req.get("moto_nome"), req.get("moto_cpf"), req.get("placa"));
         });
-        s.on("liberacao_cheio.asmx", "Print", (req, db) -> print(db, req));
+        s.on("liberacao_cheio.asmx", "Print", (req, db) -> print(db, req, "GATE_CONTAINERS", "CRUN_NUMERO"));
     }
 
     /** A schedule with today's date, or the not-found reply. */
@@ -259,26 +252,27 @@ public class Gate {
     }
 
     /** Takes a yard container out with its driver and plate, and answers its exit receipt. */
-    private static Object release(Records db, Map<String, String> c, String motorista, String cpf, String placa) {
+    private static Object release(Records db, String table, Map<String, String> c, String motorista, String cpf, String placa) {
         c.putAll(row("SITUACAO", "LIBERADO", "MOTOR_OUT", motorista, "MOTO_CPF", cpf, "PLACA_OUT", placa.toUpperCase(),
-                "CRUN_INTER_OUT", next(db, "GATE_CONTAINERS", "CRUN_INTER_OUT", 8000), "DATA_OUT", now()));
+                "CRUN_INTER_OUT", next(db, table, "CRUN_INTER_OUT", 8000), "DATA_OUT", now()));
         return eirOut(c);
     }
 
     /** A released container's exit receipt again, with the signature that the depot keeps. */
-    private static Object print(Records db, DepotServer.Req req) {
-        Map<String, String> c = last(db.where("GATE_CONTAINERS", "CRUN_NUMERO", req.get("container"), "DEPOT_ID", req.get("depot"), "SITUACAO", "LIBERADO"));
+    private static Object print(Records db, DepotServer.Req req, String table, String number) {
+        Map<String, String> c = last(db.where(table, number, req.get("container"), "DEPOT_ID", req.get("depot"), "SITUACAO", "LIBERADO"));
         return c == null ? DepotServer.fail(DepotServer.NOT_FOUND) : sign(eirOut(c), c);
     }
 
     /** LiberacaoReport's keys. */
     private static Map<String, Object> eirOut(Map<String, String> c) {
         Map<String, String> eir = new LinkedHashMap<>();
-        for (String k : new String[]{"CRUN_INTER_OUT", "DATA_OUT", "ACTVY_NOME", "CRUN_NUMERO", "TYPE_CODE", "TYPE_DESC", "CNTR_TARA",
+        for (String k : new String[]{"CRUN_INTER_OUT", "DATA_OUT", "ACTVY_NOME", "TYPE_CODE", "TYPE_DESC", "CNTR_TARA",
                 "ARM_NOME", "CLIENTE_NOME", "NAV_NOME", "VIAGEM_OUT", "PORT_NOME", "BKG_NUMERO", "ACTVY_ID_OUT", "LACRE_EXPORT",
                 "LACRE_PORTA", "LACRE_LONA", "LACRE_MAQUINA", "TRANSP_NOME", "MOTOR_OUT", "MOTO_CPF", "PLACA_OUT"})
             eir.put(k, c.get(k) == null ? "" : c.get(k));
-        eir.put("CRUN_PESO", c.get("CRUN_STATUS").equals("CH") ? c.get("CNTR_MGW") : c.get("CNTR_TARA"));
+        eir.put("CRUN_NUMERO", c.containsKey("CRUN_NUMERO") ? c.get("CRUN_NUMERO") : c.get("CONTAINER"));
+        eir.put("CRUN_PESO", "CH".equals(c.get("CRUN_STATUS")) ? c.get("CNTR_MGW") : c.get("CNTR_TARA"));
         eir.put("TERM_CODE", "");
         eir.put("OBS_OUT", "");
         return DepotServer.ok(eir);

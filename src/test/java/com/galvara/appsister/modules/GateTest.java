@@ -1,13 +1,10 @@
 package com.galvara.appsister.modules;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -18,9 +15,10 @@ import com.galvara.appsister.modules.print.lib.BluetoothPrint;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PipedOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -80,32 +78,29 @@ public abstract class GateTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A bonded printer, chosen as DeviceListActivity stores it; returns the text written to it. */
-    protected StringBuffer printer() throws Exception {
-        shadowOf((Application) context()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(device).setName("Impressora Gate");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+    /** A bonded printer, chosen as DeviceListActivity does it (connected, PRINT_DEVICE stored); returns its paper. */
+    protected ByteArrayOutputStream printer() throws Exception {
+        ByteArrayOutputStream paper = new ByteArrayOutputStream() {
+            @Override
+            public synchronized String toString() {
+                return new String(toByteArray(), StandardCharsets.ISO_8859_1);
+            }
+        };
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        shadowOf(device.createRfcommSocketToServiceRecord(BluetoothPrint.SPP)).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(byte[] b, int off, int len) {
+                paper.write(b, off, len);
+            }
+        });
+        BluetoothPrint.GetInstance().Connect("00:11:22:33:44:55");
         HashMap<String, String> pref = new HashMap<>();
         pref.put("NAME", "Impressora Gate");
         pref.put("ADDRESS", "00:11:22:33:44:55");
         pref.put("CONNECTED", "1");
         PreferencesHelper.Store(context(), pref, "PRINT_DEVICE");
-        // Each print connects anew: a fresh socket for it.
-        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(BluetoothPrint.SPP);
-        InputStream in = shadowOf(socket).getOutputStreamSink();
-        StringBuffer text = new StringBuffer();
-        Thread reader = new Thread(() -> {
-            try {
-                for (int b; (b = in.read()) >= 0; ) text.append((char) b);
-            } catch (Exception ignored) {
-                // the test is over
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        return text;
+        return paper;
     }
 }

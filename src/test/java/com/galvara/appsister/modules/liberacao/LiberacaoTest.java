@@ -10,6 +10,8 @@ import com.galvara.appsister.modules.liberacao.views.LiberacaoResultActivity;
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,10 +25,10 @@ public class LiberacaoTest extends GateTest {
 
     @Test
     public void emptyContainerIsReleasedWithItsReceiptPrintedAndReprinted() throws Exception {
-        StringBuffer printed = printer();
+        ByteArrayOutputStream printed = printer();
         LiberacaoResultActivity result = openPreRegistration(true);
         assertEquals("BKG7781", text(result, R.id.detailBooking));
-        type(result, R.id.txtNumContainer, "MSCU7654329");
+        type(result, R.id.txtNumContainer, "MSCU9991118");
         click(result, R.id.btnSearch);
         await(() -> text(result, R.id.detailTara).equals("2230"));
         type(result, R.id.txtLacreExport, "arm123");
@@ -36,22 +38,22 @@ public class LiberacaoTest extends GateTest {
         press(done, AlertDialog.BUTTON_POSITIVE);
         await(() -> printed.toString().contains("PLACA     = ABC1D23"));
         String eir = printed.toString();
-        assertTrue(eir, eir.contains("E.I.R. N. 8000") && eir.contains("CONTAINER = MSCU7654329"));
+        assertTrue(eir, eir.contains("E.I.R. N. 8000") && eir.contains("CONTAINER = MSCU9991118"));
         assertTrue(eir.contains("LACRE ARM = ARM123\nLACRE TERM= TP9001") && eir.contains("MOTORISTA = João da Silva"));
 
         LiberacaoActivity lista = after(result, LiberacaoActivity.class);
-        StringBuffer reprinted = printer();
-        type(lista, R.id.txtCntrPrint, "MSCU7654329");
+        printed.reset();
+        type(lista, R.id.txtCntrPrint, "MSCU9991118");
         click(lista, R.id.btnPrint);
-        await(() -> reprinted.toString().contains("PLACA     = ABC1D23"));
-        assertTrue(reprinted.toString().contains("E.I.R. N. 8000"));
+        await(() -> printed.toString().contains("PLACA     = ABC1D23"));
+        assertTrue(printed.toString().contains("E.I.R. N. 8000"));
     }
 
     @Test
-    public void releaseNeedsAContainerOfTheTypeAndTheSeal() {
+    public void releaseNeedsAYardContainerAndTheSeal() {
         LiberacaoResultActivity result = openPreRegistration(false);
-        String[][] cases = {{"", "Por favor, Informe o Container!"}, {"MSCU7654320", "Número de Container Inválido!"},
-                {"TRLU4815164", "Tipo do Container Diferente do Pré-Cadastro!"}, {"MAEU9001005", "Container não Encontrado no Pátio!"}};
+        String[][] cases = {{"", "Por favor, Informe o Container!"}, {"MSCU9991110", "Número de Container Inválido!"},
+                {"MAEU9001005", "Nenhum Registro Encontrado!"}};
         for (String[] c : cases) {
             type(result, R.id.txtNumContainer, c[0]);
             click(result, R.id.btnSearch);

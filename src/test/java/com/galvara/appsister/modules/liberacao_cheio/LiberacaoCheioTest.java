@@ -10,6 +10,8 @@ import com.galvara.appsister.modules.liberacao_cheio.views.LiberacaoCheioResultA
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +26,7 @@ public class LiberacaoCheioTest extends GateTest {
 
     @Test
     public void fullContainerIsReleasedToTheCarrierAndDriverFoundAndPrinted() throws Exception {
-        StringBuffer printed = printer();
+        ByteArrayOutputStream printed = printer();
         LiberacaoCheioResultActivity result = openContainer(true);
         assertEquals("EXPORTAÇÃO CHEIO", text(result, R.id.detailTipoEntrada));
         fill(result, R.id.txtTransp, "rap", R.id.txtMotoCpf);

@@ -12,6 +12,8 @@ import com.galvara.appsister.modules.precadreceb.views.PreCadRecebResultActivity
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
 import org.robolectric.Robolectric;
 
 import java.util.HashMap;
@@ -25,7 +27,7 @@ public class PreCadRecebTest extends GateTest {
     public void receptionShowsItsEstimateAndPhotosAndPrintsTheEstimate() throws Exception {
         // Installed at the app's start, as the manifest declares it.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.galvara.appsister.com.squareup.picasso");
-        StringBuffer printed = printer();
+        ByteArrayOutputStream printed = printer();
         Activity tabs = open("mnAppPrecadReceb", true);
         tap(tabs, R.id.wrapResults, 0);
         PreCadRecebResultActivity result = after(tabs, PreCadRecebResultActivity.class);
@@ -37,7 +39,7 @@ public class PreCadRecebTest extends GateTest {
         await(() -> rows(result, R.id.wrapFotos) == 1);
 
         click(result, R.id.btnPrint);
-        await(() -> printed.toString().contains("ASSINATURA") || printed.toString().contains("Resíduo de carga"));
+        await(() -> printed.toString().contains("Resíduo de carga"));
         assertTrue(printed.toString(), printed.toString().contains("ESTIMATIVA DE REPAROS\nN. 7001"));
         assertTrue(printed.toString().contains("CONTAINER = MAEU2468132"));
         assertTrue(printed.toString().contains("1 - RP01 | LX2N | QTD HR: 1.50"));

@@ -11,6 +11,8 @@ import com.galvara.appsister.modules.recebimento.views.RecebimentoResultActivity
 
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +20,7 @@ public class RecebimentoTest extends GateTest {
 
     @Test
     public void containerIsReceivedWithItsReceiptPrintedAndReprinted() throws Exception {
-        StringBuffer printed = printer();
+        ByteArrayOutputStream printed = printer();
         Activity recebimento = open("mnAppRecebimentoVazio", true);
         click(recebimento, R.id.print);
         type(recebimento, R.id.txtSearch, "MAEU2468132");
@@ -37,11 +39,11 @@ public class RecebimentoTest extends GateTest {
         assertTrue(printed.toString().contains("2 - LV01 - Lavação simples"));
 
         RecebimentoActivity again = after(result, RecebimentoActivity.class);
-        StringBuffer reprinted = printer();
+        printed.reset();
         type(again, R.id.txtSearch, "MAEU2468132");
         click(again, R.id.btnPrint);
-        await(() -> reprinted.toString().contains("ESTAO MENCIONADOS NO RELATORIO DE VISTORIA"));
-        assertTrue(reprinted.toString().contains("E.I.R. N. 5000"));
+        await(() -> printed.toString().contains("ESTAO MENCIONADOS NO RELATORIO DE VISTORIA"));
+        assertTrue(printed.toString().contains("E.I.R. N. 5000"));
 
         // Looked up again, the container is already received.
         click(again, R.id.btnSearch);
