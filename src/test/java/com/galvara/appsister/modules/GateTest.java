@@ -1,8 +1,6 @@
 package com.galvara.appsister.modules;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -13,7 +11,6 @@ import com.galvara.appsister.JobTest;
 import com.galvara.appsister.lib.commons.PreferencesHelper;
 import com.galvara.appsister.modules.print.lib.BluetoothPrint;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
@@ -39,15 +36,6 @@ public abstract class GateTest extends JobTest {
     protected <T extends Activity> T after(Activity from, Class<T> expected) {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
         return next(from, expected);
-    }
-
-    /** Waits for an alert or confirmation (not the progress dialog of a request) and returns it. */
-    protected AlertDialog dialog() {
-        await(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && !(d instanceof ProgressDialog);
-        });
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Types into the field and leaves it for the next one, as the user moves on. */

@@ -33,7 +33,7 @@ public class LiberacaoTest extends GateTest {
         await(() -> text(result, R.id.detailTara).equals("2230"));
         type(result, R.id.txtLacreExport, "arm123");
         click(result, R.id.btnSave);
-        AlertDialog done = dialog();
+        AlertDialog done = awaitDialog();
         assertEquals("Operação Realizada Com Sucesso!", message(done));
         press(done, AlertDialog.BUTTON_POSITIVE);
         await(() -> printed.toString().contains("PLACA     = ABC1D23"));
@@ -57,11 +57,11 @@ public class LiberacaoTest extends GateTest {
         for (String[] c : cases) {
             type(result, R.id.txtNumContainer, c[0]);
             click(result, R.id.btnSearch);
-            AlertDialog d = dialog();
+            AlertDialog d = awaitDialog();
             assertEquals(c[1], message(d));
             press(d, AlertDialog.BUTTON_POSITIVE);
         }
         click(result, R.id.btnSave);
-        assertEquals("É Necessário Preencher o Lacre do Armador!", message(dialog()));
+        assertEquals("É Necessário Preencher o Lacre do Armador!", message(awaitDialog()));
     }
 }

@@ -36,7 +36,7 @@ public class LiberacaoCheioTest extends GateTest {
         type(result, R.id.txtPlaca, "XYZ9K87");
         type(result, R.id.txtLacreExport, "EXP777");
         click(result, R.id.btnSave);
-        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        press(awaitDialog(), AlertDialog.BUTTON_POSITIVE);
         await(() -> printed.toString().contains("PLACA     = XYZ9K87"));
         String eir = printed.toString();
         assertTrue(eir, eir.contains("LACRE EXP 1 = EXP777\nLACRE EXP 2= TP7007"));
@@ -45,26 +45,26 @@ public class LiberacaoCheioTest extends GateTest {
         LiberacaoCheioConsultaActivity consulta = after(result, LiberacaoCheioConsultaActivity.class);
         type(consulta, R.id.txtSearch, "MAEU9001005");
         click(consulta, R.id.btnSearch);
-        assertEquals("Nenhum Registro Encontrado!", message(dialog()));
+        assertEquals("Nenhum Registro Encontrado!", message(awaitDialog()));
     }
 
     @Test
     public void carrierAndPlateAreCheckedAndADriverMayBeTypedWithoutCpf() {
         LiberacaoCheioResultActivity result = openContainer(false);
         fill(result, R.id.txtTransp, "XXX", R.id.txtMotoNome);
-        AlertDialog carrier = dialog();
+        AlertDialog carrier = awaitDialog();
         assertEquals("Transportadora não Encontrada!", message(carrier));
         press(carrier, AlertDialog.BUTTON_POSITIVE);
         type(result, R.id.txtPlaca, "AB1");
         click(result, R.id.btnSave);
-        AlertDialog plate = dialog();
+        AlertDialog plate = awaitDialog();
         assertEquals("A PLACA Deve estar no Formato AAA1A11", message(plate));
         press(plate, AlertDialog.BUTTON_POSITIVE);
 
         type(result, R.id.txtMotoNome, "Pedro Alves");
         type(result, R.id.txtPlaca, "QWE4R56");
         click(result, R.id.btnSave);
-        assertEquals("Operação Realizada Com Sucesso!", message(dialog()));
+        assertEquals("Operação Realizada Com Sucesso!", message(awaitDialog()));
         assertEquals("Pedro Alves", server.records().find("GATE_CONTAINERS", "CRUN_ID", "23").get("MOTOR_OUT"));
     }
 }

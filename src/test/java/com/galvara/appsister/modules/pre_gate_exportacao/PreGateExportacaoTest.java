@@ -27,7 +27,7 @@ public class PreGateExportacaoTest extends GateTest {
         type(result, R.id.txtMotoNome, "João da Silva");
         type(result, R.id.txtPlaca, "ABC1D23");
         click(result, R.id.btnSave);
-        AlertDialog done = dialog();
+        AlertDialog done = awaitDialog();
         assertEquals("Operação Realizada Com Sucesso!", message(done));
         press(done, AlertDialog.BUTTON_POSITIVE);
 
@@ -35,7 +35,7 @@ public class PreGateExportacaoTest extends GateTest {
         PreGateExportacaoConsultaActivity again = after(result, PreGateExportacaoConsultaActivity.class);
         type(again, R.id.txtSearch, "EXP1001");
         click(again, R.id.btnSearch);
-        AlertDialog change = dialog();
+        AlertDialog change = awaitDialog();
         assertEquals("Agendamento Recebido!\nDeseja Alterar?", message(change));
         press(change, AlertDialog.BUTTON_POSITIVE);
         PreGateExportacaoResultActivity changed = after(again, PreGateExportacaoResultActivity.class);
@@ -48,7 +48,7 @@ public class PreGateExportacaoTest extends GateTest {
         Activity consulta = open("mnAppPreGateExportacao", false);
         type(consulta, R.id.txtSearch, "EXP9999");
         click(consulta, R.id.btnSearch);
-        AlertDialog missing = dialog();
+        AlertDialog missing = awaitDialog();
         assertEquals("Nenhum Registro Encontrado!", message(missing));
         press(missing, AlertDialog.BUTTON_POSITIVE);
 

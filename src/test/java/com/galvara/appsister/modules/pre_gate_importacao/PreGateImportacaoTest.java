@@ -22,7 +22,7 @@ public class PreGateImportacaoTest extends GateTest {
         click(lista, R.id.btnCodeBar);
         scan(lista, "IMP2001");
         PreGateImportacaoResultActivity result = after(lista, PreGateImportacaoResultActivity.class);
-        AlertDialog date = dialog();
+        AlertDialog date = awaitDialog();
         assertEquals("Agendamento Para a Data 10/12/2026", message(date));
         press(date, AlertDialog.BUTTON_POSITIVE);
         assertEquals("APROVADO INCOMPLETO", text(result, R.id.detailStatus));
@@ -48,16 +48,16 @@ public class PreGateImportacaoTest extends GateTest {
         type(lista, R.id.txtSearch, "IMP2002");
         click(lista, R.id.btnSearch);
         PreGateImportacaoResultActivity result = after(lista, PreGateImportacaoResultActivity.class);
-        press(dialog(), AlertDialog.BUTTON_POSITIVE);
+        press(awaitDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("APROVADO COMPLETO", text(result, R.id.detailStatus));
 
         click(result, R.id.btnSave);
-        AlertDialog required = dialog();
+        AlertDialog required = awaitDialog();
         assertEquals("É Necessário Informar o Lacre de Exportação!", message(required));
         press(required, AlertDialog.BUTTON_POSITIVE);
         type(result, R.id.txtLacreExp1, "EX99999");
         click(result, R.id.btnSave);
-        AlertDialog invalid = dialog();
+        AlertDialog invalid = awaitDialog();
         assertEquals("Lacre de Exportação Inválido", message(invalid));
         press(invalid, AlertDialog.BUTTON_POSITIVE);
 

@@ -26,7 +26,7 @@ public class PrecadastroTest extends GateTest {
         assertEquals("BKG7781", text(result, R.id.detailBooking));
 
         tap(tabs, R.id.wrapPrecadWaitingResults, 0);
-        AlertDialog ask = dialog();
+        AlertDialog ask = awaitDialog();
         assertEquals("Deseja SOLICITAR a ENTRADA de:\n\n> XYZ9K87\n> Maria Souza?", message(ask));
         press(ask, AlertDialog.BUTTON_POSITIVE);
         ListView waiting = (ListView) tabs.findViewById(R.id.wrapPrecadWaitingResults);
@@ -34,7 +34,7 @@ public class PrecadastroTest extends GateTest {
 
         // Asked once already: the depot refuses a second request.
         tap(tabs, R.id.wrapPrecadWaitingResults, 0);
-        press(dialog(), AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Entrada já Solicitada!", message(dialog()));
+        press(awaitDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Entrada já Solicitada!", message(awaitDialog()));
     }
 }

@@ -49,7 +49,7 @@ public class PreCadRecebTest extends GateTest {
     public void entryIsAskedForAWaitingReception() {
         Activity tabs = open("mnAppPrecadReceb", false);
         tap(tabs, R.id.wrapPrecadWaitingResults, 0);
-        AlertDialog ask = dialog();
+        AlertDialog ask = awaitDialog();
         assertEquals("Deseja SOLICITAR a ENTRADA de:\n\n> ABC1D23\n> João da Silva?", message(ask));
         press(ask, AlertDialog.BUTTON_POSITIVE);
         await(() -> "SE".equals(server.records().find("GATE_PRECADRECEB", "PRECAD_ID", "2").get("STAT_CODE")));

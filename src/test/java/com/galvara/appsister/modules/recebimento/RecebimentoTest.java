@@ -30,7 +30,7 @@ public class RecebimentoTest extends GateTest {
         assertEquals("DEVOLUÇÃO DE VAZIO", text(result, R.id.detailTipoEntrada));
         type(result, R.id.txtLocalizacao, "A-01-02");
         click(result, R.id.btnSave);
-        AlertDialog done = dialog();
+        AlertDialog done = awaitDialog();
         assertEquals("Operação Realizada Com Sucesso!", message(done));
         press(done, AlertDialog.BUTTON_POSITIVE);
         await(() -> printed.toString().contains("ESTAO MENCIONADOS NO RELATORIO DE VISTORIA"));
@@ -60,7 +60,7 @@ public class RecebimentoTest extends GateTest {
         for (String[] c : cases) {
             type(recebimento, R.id.txtSearch, c[0]);
             click(recebimento, R.id.btnSearch);
-            AlertDialog d = dialog();
+            AlertDialog d = awaitDialog();
             assertEquals(c[1], message(d));
             press(d, AlertDialog.BUTTON_POSITIVE);
         }

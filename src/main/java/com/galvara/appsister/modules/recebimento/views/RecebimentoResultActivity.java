@@ -262,7 +262,6 @@ public class RecebimentoResultActivity extends AsyncActivity {
 		report.SetImgSignMoto(assinatura_uri);
 
 		report.Print ( this.intercambio );
-		Init();
 	}
 	
 	private void Init() {
