@@ -71,7 +71,7 @@ public class Gate {
         // Reception pre-registrations: waiting for entry (AS, then SE once asked), in the terminal
         // (NT), received (RE).
         s.on("precadreceb.asmx", "ListEntrada", (req, db) ->
-                grid(db, null, waiting(db.where("GATE_PRECADRECEB", "DEPOT_ID", req.get("depot")), "STAT_CODE")));
+                grid(null, waiting(db.where("GATE_PRECADRECEB", "DEPOT_ID", req.get("depot")), "STAT_CODE")));
         s.on("precadreceb.asmx", "SolicitarEntrada", (req, db) ->
                 solicitar(db.find("GATE_PRECADRECEB", "PRECAD_ID", req.get("id"), "DEPOT_ID", req.get("depot")), "STAT_CODE"));
         s.on("precadreceb.asmx", "ListColetor", (req, db) -> {
@@ -80,7 +80,7 @@ public class Gate {
                 if (p.get("CONTAINER").contains(req.get("container").toUpperCase())
                         && (req.get("armador").isEmpty() || req.get("armador").equals(p.get("ARM_ID"))))
                     rows.add(p);
-            return grid(db, db.table("ARMADORES"), rows);
+            return grid(db.table("ARMADORES"), rows);
         });
         s.on("precadreceb.asmx", "LoadById", (req, db) -> {
             Map<String, String> p = db.find("GATE_PRECADRECEB", "PRECAD_ID", req.get("id"), "DEPOT_ID", req.get("depot"));
@@ -134,11 +134,11 @@ public class Gate {
 
         // Export pre-registrations: waiting for entry (AS, SE), in the terminal (NT), released (LB).
         s.on("precadastro.asmx", "ListEntrada", (req, db) ->
-                grid(db, null, waiting(db.where("GATE_PRECADASTRO", "DEPOT_ID", req.get("depot")), "PRE_STATUS")));
+                grid(null, waiting(db.where("GATE_PRECADASTRO", "DEPOT_ID", req.get("depot")), "PRE_STATUS")));
         s.on("precadastro.asmx", "SolicitarEntrada", (req, db) ->
                 solicitar(db.find("GATE_PRECADASTRO", "PRECAD_ID", req.get("id"), "DEPOT_ID", req.get("depot")), "PRE_STATUS"));
-        s.on("precadastro.asmx", "ListNoTerminal", (req, db) -> grid(db, db.table("ARMADORES"), noTerminal(db, req)));
-        s.on("liberacao.asmx", "ListPrecadastro", (req, db) -> grid(db, null, noTerminal(db, req)));
+        s.on("precadastro.asmx", "ListNoTerminal", (req, db) -> grid(db.table("ARMADORES"), noTerminal(db, req)));
+        s.on("liberacao.asmx", "ListPrecadastro", (req, db) -> grid(null, noTerminal(db, req)));
         s.on("precadastro.asmx", "LoadById", (req, db) -> {
             Map<String, String> p = db.find("GATE_PRECADASTRO", "PRECAD_ID", req.get("id"), "DEPOT_ID", req.get("depot"));
             return p == null ? DepotServer.fail(DepotServer.NOT_FOUND) : DepotServer.ok(p);
@@ -214,7 +214,7 @@ public class Gate {
     }
 
     /** A list screen's reply: PRECADASTRO with the rows (or not found), and ARMADOR when given. */
-    private static Map<String, Object> grid(Records db, List<Map<String, String>> armadores, List<Map<String, String>> rows) {
+    private static Map<String, Object> grid(List<Map<String, String>> armadores, List<Map<String, String>> rows) {
         Map<String, Object> reply = DepotServer.ok(null);
         reply.put("PRECADASTRO", rows.isEmpty() ? DepotServer.fail(DepotServer.NOT_FOUND) : DepotServer.list(rows));
         if (armadores != null) reply.put("ARMADOR", DepotServer.list(armadores));
