@@ -10,7 +10,7 @@ unpacked=$target/aar-unpacked
 gen=$target/generated-sources/r
 mkdir -p "$unpacked" "$gen" "$target/classes" "$target/aar-test-classes" \
   "$target/test-classes/com/android/tools"
-res=() packages=()
+res=() assets=() packages=()
 for aar in "$target"/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$unpacked/$name
@@ -25,11 +25,12 @@ for aar in "$target"/aar/*.aar; do
   fi
   case $name in androidx.test.*) continue ;; esac
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
+  [ -d "$dir/assets" ] && assets+=(-A "$dir/assets")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$main/AndroidManifest.xml" -S "$main/res" "${res[@]}" \
-  -A "$main/assets" -I "$framework" -J "$gen" -F "$target/resources.apk" --extra-packages "$extra"
+  -A "$main/assets" "${assets[@]}" -I "$framework" -J "$gen" -F "$target/resources.apk" --extra-packages "$extra"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.apk
 android_merged_manifest=$main/AndroidManifest.xml

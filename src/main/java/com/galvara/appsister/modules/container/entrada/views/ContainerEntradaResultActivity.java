@@ -145,7 +145,7 @@ public class ContainerEntradaResultActivity extends AsyncActivity {
                 arm_code = container.get("ARM_CODE").toString();
                 armador.setText(arm_code);
 
-                ((EpTextView)findViewById(R.id.detailArmNome)).setText(container.get("ARM_NOME").toString());
+                ((EpTextView)findViewById(R.id.detailArmador)).setText(container.get("ARM_NOME").toString());
             }
 
             if(!container.get("CNTR_MFR_DATE").toString().equals(""))
@@ -392,7 +392,7 @@ public class ContainerEntradaResultActivity extends AsyncActivity {
                 }
                 else if(result.get("OPT").equals("save"))
                 {
-                    // The query screen opens only after the user dismisses the success popup.
+                    // The inspection step opens only after the user dismisses the success popup.
                     PopUp.Alert(this, "Atenção", "Operação Realizada Com Sucesso!", new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
@@ -433,7 +433,7 @@ public class ContainerEntradaResultActivity extends AsyncActivity {
     }
 
     private void Init(){
-        Intent i = new Intent(this, com.galvara.appsister.modules.container.entrada.views.ContainerEntradaConsultaActivity.class);
+        Intent i = new Intent(this, com.galvara.appsister.modules.container.entrada.views.ContainerEntradaVistoriaActivity.class);
         i.putExtra("container", ncontainer.toUpperCase());
         i.putExtra("item", item);
         startActivity(i);

@@ -1,0 +1,62 @@
+package com.galvara.appsister.modules;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.galvara.appsister.JobTest;
+import com.galvara.appsister.R;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the Patio jobs' tests: a logged-in user, searches, alerts, tabs and lists. */
+public abstract class PatioTest extends JobTest {
+
+    /** Opens the module from the menu, as the stand-in's operator, and searches the container. */
+    protected Activity search(String module, String number) {
+        activated();
+        login("operador", "senha123");
+        return search(openModule(module), number);
+    }
+
+    protected Activity search(Activity a, String number) {
+        type(a, R.id.txtSearch, number);
+        click(a, R.id.btnSearch);
+        return a;
+    }
+
+    /** The screen that the given one starts, once it has started it. */
+    protected <T extends Activity> T then(Activity from, Class<T> expected) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, expected);
+    }
+
+    /** Waits for an alert (not the progress dialog), returns its message and closes it with OK. */
+    protected String alert() {
+        await(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && !(d instanceof ProgressDialog);
+        });
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        String msg = message(d);
+        press(d, AlertDialog.BUTTON_POSITIVE);
+        return msg;
+    }
+
+    /** Shows a tab of the screen's pager. */
+    protected void tab(Activity a, int pager, int index) {
+        ((ViewPager) a.findViewById(pager)).setCurrentItem(index);
+        await(() -> true);
+    }
+
+    /** Waits for a list to show rows and taps one. */
+    protected void pick(Activity a, int list, int row) {
+        ListView l = a.findViewById(list);
+        await(() -> l.getAdapter() != null && l.getAdapter().getCount() > row);
+        l.performItemClick(null, row, row);
+    }
+}
