@@ -2,7 +2,6 @@ package com.galvara.appsister.lib.components;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -76,11 +75,11 @@ public class EpEditText extends EditText
     }
 
     /**
-     * Input beyond n characters is refused.
+     * Focus moves on once n characters are typed; the screen may set longer text (a date with
+     * its slash).
      */
     public void setMaxLenght(int n) {
         max = n;
-        setFilters(new InputFilter[]{new InputFilter.LengthFilter(n)});
     }
 
     public void setNexField(EpEditText f) {

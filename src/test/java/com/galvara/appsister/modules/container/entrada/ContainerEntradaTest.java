@@ -1,0 +1,69 @@
+package com.galvara.appsister.modules.container.entrada;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.galvara.appsister.R;
+import com.galvara.appsister.modules.PatioTest;
+import com.galvara.appsister.modules.container.entrada.views.ContainerEntradaConsultaActivity;
+import com.galvara.appsister.modules.container.entrada.views.ContainerEntradaResultActivity;
+import com.galvara.appsister.modules.container.entrada.views.ContainerEntradaVistoriaActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class ContainerEntradaTest extends PatioTest {
+
+    @Test
+    public void registersNewContainerThenOffersInspection() {
+        Activity a = search("mnAppContainerEntrada", "MSCU6543212");
+        ContainerEntradaResultActivity r = then(a, ContainerEntradaResultActivity.class);
+        fill(r, R.id.txtTipo, "22g1");
+        await(() -> text(r, R.id.detailTipo).equals("20 DRY"));
+        fill(r, R.id.txtArmador, "msc");
+        await(() -> text(r, R.id.detailArmador).equals("Mediterranean Shipping"));
+        fill(r, R.id.txtDtFabricacao, "52018");
+        fill(r, R.id.txtTara, "2300");
+        assertEquals("05/2018", text(r, R.id.txtDtFabricacao));
+        type(r, R.id.txtMgw, "30480");
+        click(r, R.id.btnSave);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+
+        ContainerEntradaVistoriaActivity v = then(r, ContainerEntradaVistoriaActivity.class);
+        assertEquals("MSCU6543212", text(v, R.id.labelContainer));
+        click(v, R.id.btnCancelar);
+        Activity again = search(then(v, ContainerEntradaConsultaActivity.class), "MSCU6543212");
+        ContainerEntradaResultActivity saved = then(again, ContainerEntradaResultActivity.class);
+        assertEquals("22G1", text(saved, R.id.txtTipo));
+        assertEquals("Mediterranean Shipping", text(saved, R.id.detailArmador));
+        assertEquals("05/2018", text(saved, R.id.txtDtFabricacao));
+        assertEquals("2300", text(saved, R.id.txtTara));
+        assertEquals("30480", text(saved, R.id.txtMgw));
+    }
+
+    @Test
+    public void checksNumberCodesAndManufactureDate() {
+        Activity a = search("mnAppContainerEntrada", "MSCU654321");
+        assertEquals("Digite o Número do Completo do CONTAINER.", alert());
+        search(a, "MSCU6543211");
+        assertEquals("Número de Container Inválido!", alert());
+        ContainerEntradaResultActivity r = then(search(a, "MSCU6543212"), ContainerEntradaResultActivity.class);
+        click(r, R.id.btnSave);
+        assertEquals("Por favor, Informe o Tipo do Container!", alert());
+        fill(r, R.id.txtArmador, "XYZ");
+        assertEquals("Armador não Encontrado!", alert());
+        fill(r, R.id.txtDtFabricacao, "132018");
+        assertEquals("Digite uma Data de Fabricação Correta!", alert());
+        assertEquals("", text(r, R.id.txtDtFabricacao));
+    }
+
+    /** Types into a field as the user does: focus, text, and focus moves on when the field is full. */
+    private void fill(Activity a, int id, String value) {
+        EditText f = a.findViewById(id);
+        f.requestFocus();
+        f.setText(value);
+        if (f.hasFocus()) a.findViewById(R.id.txtMgw).requestFocus();
+        await(() -> true);
+    }
+}
