@@ -2,14 +2,12 @@ package com.galvara.appsister.modules;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.galvara.appsister.JobTest;
 import com.galvara.appsister.R;
-
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,11 +35,7 @@ public abstract class PatioTest extends JobTest {
 
     /** Waits for an alert (not the progress dialog), returns its message and closes it with OK. */
     protected String alert() {
-        await(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && !(d instanceof ProgressDialog);
-        });
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = awaitDialog();
         String msg = message(d);
         press(d, AlertDialog.BUTTON_POSITIVE);
         return msg;
@@ -50,7 +44,7 @@ public abstract class PatioTest extends JobTest {
     /** Shows a tab of the screen's pager. */
     protected void tab(Activity a, int pager, int index) {
         ((ViewPager) a.findViewById(pager)).setCurrentItem(index);
-        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for a list to show rows and taps one. */

@@ -1,6 +1,7 @@
 package com.galvara.appsister.modules.container.entrada;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.galvara.appsister.R;
@@ -12,6 +13,7 @@ import com.galvara.appsister.modules.container.entrada.views.ContainerEntradaVis
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ContainerEntradaTest extends PatioTest {
 
@@ -64,6 +66,6 @@ public class ContainerEntradaTest extends PatioTest {
         f.requestFocus();
         f.setText(value);
         if (f.hasFocus()) a.findViewById(R.id.txtMgw).requestFocus();
-        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
