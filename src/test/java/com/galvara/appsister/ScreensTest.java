@@ -2,6 +2,7 @@ package com.galvara.appsister;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.galvara.appsister.lib.commons.ItemMenu;
@@ -92,6 +93,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +157,10 @@ public class ScreensTest extends JobTest {
         try {
             c.setup();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            // Lets the screen's requests answer while it is open, not on the next screen.
+            ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            await(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
         } catch (Throwable e) {
             System.out.println("SCREEN-FAIL " + cls.getSimpleName());
             e.printStackTrace(System.out);
