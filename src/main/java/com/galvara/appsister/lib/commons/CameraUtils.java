@@ -66,10 +66,10 @@ public class CameraUtils {
 
     /**
      * Type 1 (an image) is the only type the app asks for. The name is the prefix and the current
-     * second, so two names taken in the same second are equal.
+     * time to the millisecond.
      */
     public static String getFileName(int type, String prefix) {
-        return prefix + "_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg";
+        return prefix + "_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.US).format(new Date()) + ".jpg";
     }
 
     /**

@@ -6,7 +6,9 @@ import android.widget.Spinner;
 import com.galvara.appsister.R;
 import com.galvara.appsister.modules.InventarioJobTest;
 import com.galvara.appsister.modules.sis_inventario.views.SisInventarioConsultaResultActivity;
+import com.galvara.appsister.modules.sis_inventario.views.SisInventarioEntradaConsultaActivity;
 import com.galvara.appsister.modules.sis_inventario.views.SisInventarioEntradaResultActivity;
+import com.galvara.appsister.modules.sis_inventario.views.SisInventarioPosicionamentoActivity;
 import com.galvara.appsister.modules.sis_inventario.views.SisInventarioListAtividadesActivity;
 import com.galvara.appsister.modules.sis_inventario.views.SisInventarioListLocalizacaoActivity;
 import com.galvara.appsister.modules.sis_inventario.views.SisInventarioPosicionamentoResultActivity;
@@ -85,6 +87,7 @@ public class SisInventarioTest extends InventarioJobTest {
         assertEquals("B-02", text(e, R.id.detailLocalizacao));
         click(e, R.id.btnSave);
         assertEquals("Operação Realizada Com Sucesso!", alert());
+        next(e, SisInventarioEntradaConsultaActivity.class);
 
         Activity r = consulta("TGHU1002005");
         assertEquals("B", text(r, R.id.detailLocalizacao));
@@ -121,6 +124,7 @@ public class SisInventarioTest extends InventarioJobTest {
         localizacao(p, R.id.novaLocalizacao, "B", "B-01");
         click(p, R.id.btnSave);
         assertEquals("Operação Realizada Com Sucesso!", alert());
+        next(p, SisInventarioPosicionamentoActivity.class);
 
         assertEquals("B", text(consulta("MSCU1234566"), R.id.detailLocalizacao));
     }
