@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import com.galvara.appsister.lib.commons.Dao;
 import com.galvara.appsister.lib.commons.HelperMenu;
 import com.galvara.appsister.lib.commons.Program;
-import com.galvara.appsister.modules.container.consulta.views.ContainerConsultaActivity;
 import com.galvara.appsister.modules.deposito.views.TerminalActivity;
 import com.galvara.appsister.modules.sobre.views.SobreActivity;
 import com.galvara.appsister.modules.usuarios.views.LoginActivity;
@@ -46,8 +45,7 @@ public class InicioTest extends JobTest {
     @Test
     public void newDeviceStartsOnActivation() {
         SplashScreenActivity splash = start(SplashScreenActivity.class, null);
-        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        next(splash, ConfiguraClienteActivity.class);
+        awaitNext(splash, ConfiguraClienteActivity.class);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -132,6 +134,20 @@ public abstract class JobTest {
         return start(expected, intent);
     }
 
+    /** Waits until the screen starts another, and opens that one as Android would. */
+    protected <T extends Activity> T awaitNext(Activity from, Class<T> expected) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(from, expected);
+    }
+
+    /** Hands the result of a screen started for a result back to the one that started it, once it finishes. */
+    protected void picked(Activity host, Activity child) {
+        await(child::isFinishing);
+        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
     /** Runs the main looper, letting replies from the stand-in arrive, until the condition holds. */
     protected void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -154,6 +170,14 @@ public abstract class JobTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Waits for an alert or question, answers it with its first button (OK / Sim) and returns its message. */
+    protected String alert() {
+        AlertDialog d = awaitDialog();
+        String msg = message(d);
+        press(d, AlertDialog.BUTTON_POSITIVE);
+        return msg;
+    }
+
     protected String message(AlertDialog d) {
         return shadowOf(d).getMessage().toString();
     }
@@ -170,6 +194,20 @@ public abstract class JobTest {
 
     protected void type(Activity a, int id, String value) {
         ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    /** Types into a field and leaves it, as the look-ups run when a field loses focus. */
+    protected void typeAndLeave(Activity a, int id, String value) {
+        View v = a.findViewById(id);
+        v.getOnFocusChangeListener().onFocusChange(v, true);
+        type(a, id, value);
+        v.getOnFocusChangeListener().onFocusChange(v, false);
+    }
+
+    /** Shows a tab of a screen's pager, as the user touching it. */
+    protected void tab(Activity a, int pager, int index) {
+        ((ViewPager) a.findViewById(pager)).setCurrentItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected void click(Activity a, int id) {

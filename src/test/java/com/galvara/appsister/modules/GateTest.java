@@ -32,11 +32,6 @@ public abstract class GateTest extends JobTest {
         return openModule(key);
     }
 
-    /** Waits for the screen that the given one starts, and opens it. */
-    protected <T extends Activity> T after(Activity from, Class<T> expected) {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from, expected);
-    }
 
     /** Types into the field and leaves it for the next one, as the user moves on. */
     protected void fill(Activity a, int id, String value, int nextId) {

@@ -1,9 +1,6 @@
 package com.galvara.appsister.modules;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.galvara.appsister.JobTest;
@@ -27,25 +24,8 @@ public abstract class PatioTest extends JobTest {
         return a;
     }
 
-    /** The screen that the given one starts, once it has started it. */
-    protected <T extends Activity> T then(Activity from, Class<T> expected) {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return next(from, expected);
-    }
 
-    /** Waits for an alert (not the progress dialog), returns its message and closes it with OK. */
-    protected String alert() {
-        AlertDialog d = awaitDialog();
-        String msg = message(d);
-        press(d, AlertDialog.BUTTON_POSITIVE);
-        return msg;
-    }
 
-    /** Shows a tab of the screen's pager. */
-    protected void tab(Activity a, int pager, int index) {
-        ((ViewPager) a.findViewById(pager)).setCurrentItem(index);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Waits for a list to show rows and taps one. */
     protected void pick(Activity a, int list, int row) {

@@ -2,7 +2,6 @@ package com.galvara.appsister.modules.descarga;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,26 +41,6 @@ public class DescargaTest extends JobTest {
         login("operador", "senha123");
     }
 
-    /** Types into a code field as the user does: focus, text, leaving the field. */
-    private void leave(Activity a, int id, String value) {
-        View v = a.findViewById(id);
-        v.getOnFocusChangeListener().onFocusChange(v, true);
-        type(a, id, value);
-        v.getOnFocusChangeListener().onFocusChange(v, false);
-    }
-
-    /** Reads and closes the alert that shows once the server call's progress dialog is gone. */
-    private String alert() {
-        await(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && !(d instanceof ProgressDialog);
-        });
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        String msg = message(d);
-        press(d, AlertDialog.BUTTON_POSITIVE);
-        return msg;
-    }
-
     private Activity search(String key, String numero) {
         return search(openModule(key), numero);
     }
@@ -71,12 +49,6 @@ public class DescargaTest extends JobTest {
         type(a, R.id.txtSearch, numero);
         click(a, R.id.btnSearch);
         return a;
-    }
-
-    /** The screen that the search opens once the stand-in has answered. */
-    private <T extends Activity> T found(Activity search, Class<T> cls) {
-        await(() -> shadowOf(search).peekNextStartedActivity() != null);
-        return next(search, cls);
     }
 
     /** Taps a row of a list once the server's rows are in it, and returns the row's text. */
@@ -92,15 +64,15 @@ public class DescargaTest extends JobTest {
 
     @Test
     public void truckUnloadingFromScheduleGoesToInspection() {
-        DescargaResultActivity form = found(search("mnAppDescargaContainer", "MSCU1234566"), DescargaResultActivity.class);
+        DescargaResultActivity form = awaitNext(search("mnAppDescargaContainer", "MSCU1234566"), DescargaResultActivity.class);
         await(() -> form.findViewById(R.id.txtTara) != null);
         assertEquals("MSCU1234566", text(form, R.id.detailContainer));
         assertEquals("MSC AURORA / 0421N", text(form, R.id.txtNavioViagem));
         assertEquals("03/2018", text(form, R.id.txtDtFabricacao));
 
-        leave(form, R.id.txtTransp, "RAP");
+        typeAndLeave(form, R.id.txtTransp, "RAP");
         await(() -> text(form, R.id.detailTransportadora).equals("Rápido Cargas"));
-        leave(form, R.id.txtPlaca, "ABC1D23");
+        typeAndLeave(form, R.id.txtPlaca, "ABC1D23");
         await(() -> text(form, R.id.txtMotoNome).equals("João da Silva"));
         click(form, R.id.btnSave);
         assertEquals("Operação Realizada Com Sucesso!", alert());
@@ -108,7 +80,7 @@ public class DescargaTest extends JobTest {
         DescargaVistoriaActivity vistoria = next(form, DescargaVistoriaActivity.class);
         assertEquals("MSCU1234566", text(vistoria, R.id.labelContainer));
 
-        DescargaResultActivity other = found(search("mnAppDescargaContainer", "3456789"), DescargaResultActivity.class);
+        DescargaResultActivity other = awaitNext(search("mnAppDescargaContainer", "3456789"), DescargaResultActivity.class);
         await(() -> other.findViewById(R.id.listDescarregados) != null);
         ListView descarregados = other.findViewById(R.id.listDescarregados);
         assertEquals("{NOME=20 DRY, QTD=1, TIPO=22G1}", new TreeMap<>((Map<?, ?>) descarregados.getAdapter().getItem(0)).toString());
@@ -116,7 +88,7 @@ public class DescargaTest extends JobTest {
 
     @Test
     public void hubReservedTruckUnloadingOffersPhotosInsteadOfInspection() {
-        DescargaResultActivity form = found(search("mnAppDescargaContainer", "MSCU2345672"), DescargaResultActivity.class);
+        DescargaResultActivity form = awaitNext(search("mnAppDescargaContainer", "MSCU2345672"), DescargaResultActivity.class);
         assertEquals("Container Reservado para Entrada no Terminal Norte.", alert());
         assertEquals("Maria Souza", text(form, R.id.detailMotoNome));
         click(form, R.id.btnSave);
@@ -129,13 +101,12 @@ public class DescargaTest extends JobTest {
 
     @Test
     public void shipUnloadingShowsInVesselSchedules() {
-        DescargaNavioResultActivity form = found(search("mnAppDescargaNavioContainer", "MSCU3456789"), DescargaNavioResultActivity.class);
+        DescargaNavioResultActivity form = awaitNext(search("mnAppDescargaNavioContainer", "MSCU3456789"), DescargaNavioResultActivity.class);
         await(() -> form.findViewById(R.id.txtMgw) != null);
         assertEquals("4800", text(form, R.id.txtTara));
         type(form, R.id.txtMgw, "29200");
         click(form, R.id.btnSave);
-        await(() -> shadowOf(form).peekNextStartedActivity() != null);
-        assertEquals("MSCU3456789", text(next(form, DescargaNavioVistoriaActivity.class), R.id.labelContainer));
+        assertEquals("MSCU3456789", text(awaitNext(form, DescargaNavioVistoriaActivity.class), R.id.labelContainer));
 
         Activity schedules = openModule("mnAppSchedulesTotais");
         assertEquals("MSC AURORA - 0421N | MSC | QTD 20 : 1 | QTD 40 : 1", tap(schedules, R.id.listSchedulesDescarga, 0));
@@ -148,7 +119,7 @@ public class DescargaTest extends JobTest {
 
     @Test
     public void hubEntryTakesCarrierAndDriverFromPreRegistration() {
-        EntradaHubResultActivity form = found(search("mnAppEntradaHub", "MSCU2345672"), EntradaHubResultActivity.class);
+        EntradaHubResultActivity form = awaitNext(search("mnAppEntradaHub", "MSCU2345672"), EntradaHubResultActivity.class);
         assertEquals("XYZ9K87", text(form, R.id.detailPlaca));
         assertEquals("06/2019", text(form, R.id.txtDtFabricacao));
         click(form, R.id.btnSave);
@@ -163,7 +134,7 @@ public class DescargaTest extends JobTest {
 
     @Test
     public void railUnloadingGoesToInspection() {
-        DescargaFerroviaResultActivity form = found(search("mnAppFerroviaDescarga", "TCNU6789015"), DescargaFerroviaResultActivity.class);
+        DescargaFerroviaResultActivity form = awaitNext(search("mnAppFerroviaDescarga", "TCNU6789015"), DescargaFerroviaResultActivity.class);
         assertEquals("22G1", text(form, R.id.txtTipo));
         assertEquals("11/2016", text(form, R.id.txtDtFabricacao));
         type(form, R.id.txtVagao, "VG-0042");
@@ -187,11 +158,10 @@ public class DescargaTest extends JobTest {
 
     @Test
     public void unknownContainerTakesShipFromPickerAndNeedsDate() {
-        DescargaResultActivity form = found(search("mnAppDescargaContainer", "TGHU9012340"), DescargaResultActivity.class);
+        DescargaResultActivity form = awaitNext(search("mnAppDescargaContainer", "TGHU9012340"), DescargaResultActivity.class);
         assertEquals("Container fora da Relação de Descarga!", alert());
-        leave(form, R.id.txtArmador, "MSC");
-        await(() -> shadowOf(form).peekNextStartedActivity() != null);
-        ListScheduleActivity picker = next(form, ListScheduleActivity.class);
+        typeAndLeave(form, R.id.txtArmador, "MSC");
+        ListScheduleActivity picker = awaitNext(form, ListScheduleActivity.class);
         assertEquals("MSC AURORA - 0421N | Terminal Portuário Santos | QTD 20 : 1 | QTD 40 : 2", tap(picker, R.id.listSchedules, 0));
         shadowOf(form).receiveResult(picker.getIntent(), Activity.RESULT_CANCELED, shadowOf(picker).getResultIntent());
         assertEquals("MSC AURORA / 0421N", text(form, R.id.txtNavioViagem));
@@ -208,9 +178,9 @@ public class DescargaTest extends JobTest {
         login("operador", "senha123");
         Activity search = openModule("mnAppDescargaContainer");
         click(search, R.id.printDescarga);
-        DescargaResultActivity form = found(search(search, "MAEU4567896"), DescargaResultActivity.class);
-        leave(form, R.id.txtTransp, "LOG");
-        leave(form, R.id.txtMotoCpf, "98765432100");
+        DescargaResultActivity form = awaitNext(search(search, "MAEU4567896"), DescargaResultActivity.class);
+        typeAndLeave(form, R.id.txtTransp, "LOG");
+        typeAndLeave(form, R.id.txtMotoCpf, "98765432100");
         await(() -> text(form, R.id.txtMotoNome).equals("Maria Souza"));
         click(form, R.id.btnSave);
         assertEquals("Operação Realizada Com Sucesso!", alert());

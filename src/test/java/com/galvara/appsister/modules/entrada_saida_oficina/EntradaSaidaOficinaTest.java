@@ -42,7 +42,7 @@ public class EntradaSaidaOficinaTest extends PatioTest {
         oficina.setSelection(2);
         click(r, R.id.btnSalvar);
         assertEquals("Operação Realizada Com Sucesso!", alert());
-        a = then(r, EntradaSaidaOficinaConsultaActivity.class);
+        a = awaitNext(r, EntradaSaidaOficinaConsultaActivity.class);
 
         Activity saida = result(search(a, "MSCU1234566"));
         assertEquals(entrada, text(saida, R.id.detailDtEntradaOficina));
@@ -53,7 +53,7 @@ public class EntradaSaidaOficinaTest extends PatioTest {
         await(() -> selected.getSelectedItemPosition() == 2);
         click(saida, R.id.btnSalvar);
         assertEquals("Operação Realizada Com Sucesso!", alert());
-        a = then(saida, EntradaSaidaOficinaConsultaActivity.class);
+        a = awaitNext(saida, EntradaSaidaOficinaConsultaActivity.class);
 
         Activity fim = result(search(a, "MSCU1234566"));
         assertEquals(View.GONE, fim.findViewById(R.id.btnSalvar).getVisibility());
@@ -73,7 +73,7 @@ public class EntradaSaidaOficinaTest extends PatioTest {
     }
 
     private EntradaSaidaOficinaConsultaResultActivity result(Activity a) {
-        EntradaSaidaOficinaConsultaResultActivity r = then(a, EntradaSaidaOficinaConsultaResultActivity.class);
+        EntradaSaidaOficinaConsultaResultActivity r = awaitNext(a, EntradaSaidaOficinaConsultaResultActivity.class);
         await(() -> r.findViewById(R.id.btnSalvar) != null);
         return r;
     }

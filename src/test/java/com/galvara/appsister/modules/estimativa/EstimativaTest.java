@@ -30,10 +30,10 @@ public class EstimativaTest extends InspecaoTest {
         type(result, R.id.txtTara, "2210");
         type(result, R.id.txtObservacao, "Sem avarias");
         click(result, R.id.btnSave);
-        assertEquals("Deseja Vistoriar como OK?", accept());
-        assertEquals("Operação Realizada Com Sucesso!", accept());
+        assertEquals("Deseja Vistoriar como OK?", alert());
+        assertEquals("Operação Realizada Com Sucesso!", alert());
 
-        consulta = opened(result, EstimativaOkConsultaActivity.class);
+        consulta = awaitNext(result, EstimativaOkConsultaActivity.class);
         result = search(consulta, "MSCU1000017", EstimativaOkResultActivity.class);
         assertEquals("2210", text(result, R.id.txtTara));
         assertEquals("Sem avarias", text(result, R.id.txtObservacao));
@@ -45,22 +45,22 @@ public class EstimativaTest extends InspecaoTest {
         Activity consulta = openModule("mnAppEstimativaDm");
         EstimativaDmContainerActivity form = search(consulta, "MSCU1000017", EstimativaDmContainerActivity.class);
         click(form, R.id.btnSave);
-        assertEquals("Deseja Vistoriar como Avariado?", accept());
-        assertEquals("Operação Realizada Com Sucesso!", accept());
-        EstimativaDmResultActivity result = opened(form, EstimativaDmResultActivity.class);
+        assertEquals("Deseja Vistoriar como Avariado?", alert());
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        EstimativaDmResultActivity result = awaitNext(form, EstimativaDmResultActivity.class);
 
         tap(result, R.id.btnNovo);
         EstimativaDmResultEstimativaItemActivity item = next(result, EstimativaDmResultEstimativaItemActivity.class);
-        enter(item, R.id.txtRespoCode, "o");
-        enter(item, R.id.txtLocalCode, "db1n");
-        enter(item, R.id.txtAvariaCode, "dt");
+        typeAndLeave(item, R.id.txtRespoCode, "o");
+        typeAndLeave(item, R.id.txtLocalCode, "db1n");
+        typeAndLeave(item, R.id.txtAvariaCode, "dt");
         await(() -> text(item, R.id.detailAvariaNome).equals("Amassado"));
-        enter(item, R.id.txtServCode, "str");
+        typeAndLeave(item, R.id.txtServCode, "str");
         await(() -> text(item, R.id.detailServNome).equals("Desamassar"));
         type(item, R.id.txtQtd, "2");
         click(item, R.id.btnSalvar);
-        assertEquals("Operação Realizada Com Sucesso!", accept());
-        returned(result, item);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        picked(result, item);
         rows(result, R.id.wrapItensResults, 1);
         assertEquals("3,00", text(result, R.id.detailQtdHoras));
         assertEquals("135,00", text(result, R.id.detailTotalHoras));
@@ -69,14 +69,14 @@ public class EstimativaTest extends InspecaoTest {
         camera(result);
         rows(result, R.id.listNEnviadas, 1);
         click(result, R.id.btnEnviarFotos);
-        assertEquals("Deseja Realmente Enviar a(s) Foto(s)?", accept());
+        assertEquals("Deseja Realmente Enviar a(s) Foto(s)?", alert());
         rows(result, R.id.wrapFotos2, 1);
         rows(result, R.id.listNEnviadas, 0);
 
         click(result, R.id.btnFinalizar);
-        accept();
-        assertEquals("Operação Realizada Com Sucesso!", accept());
-        consulta = opened(result, EstimativaDmConsultaActivity.class);
+        alert();
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        consulta = awaitNext(result, EstimativaDmConsultaActivity.class);
         result = search(consulta, "MSCU1000017", EstimativaDmResultActivity.class);
         rows(result, R.id.wrapItensResults, 1);
         rows(result, R.id.wrapFotos2, 1);
@@ -86,20 +86,20 @@ public class EstimativaTest extends InspecaoTest {
     public void okFormChecksItsFieldsAndTheWashingsResponsibleParty() {
         logged();
         EstimativaOkResultActivity result = search(openModule("mnAppEstimativaOk"), "MSCU1000017", EstimativaOkResultActivity.class);
-        enter(result, R.id.txtDtFabricacao, "13/2015");
-        assertEquals("Digite uma Data de Fabricação Correta!", accept());
-        enter(result, R.id.txtDtFabricacao, "42015");
+        typeAndLeave(result, R.id.txtDtFabricacao, "13/2015");
+        assertEquals("Digite uma Data de Fabricação Correta!", alert());
+        typeAndLeave(result, R.id.txtDtFabricacao, "42015");
         assertEquals("04/2015", text(result, R.id.txtDtFabricacao));
         type(result, R.id.txtTara, "220");
         click(result, R.id.btnSave);
-        assertEquals("A Tara deve Possuir 4 Digitos!", accept());
+        assertEquals("A Tara deve Possuir 4 Digitos!", alert());
         type(result, R.id.txtTara, "2200");
         ((Spinner) result.findViewById(R.id.spnLavacao)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         click(result, R.id.btnSave);
-        assertEquals("É Necessário Informar o Responsável!", accept());
-        enter(result, R.id.txtRespoCode, "x");
-        assertEquals("Responsável não Encontrado!", accept());
+        assertEquals("É Necessário Informar o Responsável!", alert());
+        typeAndLeave(result, R.id.txtRespoCode, "x");
+        assertEquals("Responsável não Encontrado!", alert());
     }
 
     @Test
@@ -113,13 +113,13 @@ public class EstimativaTest extends InspecaoTest {
         assertEquals("Desamassar", text(item, R.id.detailServNome));
         type(item, R.id.txtQtd, "4");
         click(item, R.id.btnSalvar);
-        accept();
-        returned(result, item);
+        alert();
+        picked(result, item);
         await(() -> text(result, R.id.detailQtdHoras).equals("6,40"));
         assertEquals("288,00", text(result, R.id.detailTotalHoras));
 
         tapIcon(rows(result, R.id.wrapItensResults, 2), 1);
-        assertEquals("Deseja Deletar o Item 2 - PAT?", accept());
+        assertEquals("Deseja Deletar o Item 2 - PAT?", alert());
         rows(result, R.id.wrapItensResults, 1);
         assertEquals("6,00", text(result, R.id.detailQtdHoras));
     }
@@ -130,14 +130,14 @@ public class EstimativaTest extends InspecaoTest {
         EstimativaDmResultActivity result = search(openModule("mnAppEstimativaDm"), "MSCU1000022", EstimativaDmResultActivity.class);
         tap(result, R.id.btnNovo);
         EstimativaDmResultEstimativaItemActivity item = next(result, EstimativaDmResultEstimativaItemActivity.class);
-        enter(item, R.id.txtServCode, "gas");
-        assertEquals("Serviço não Encontrado!", accept());
+        typeAndLeave(item, R.id.txtServCode, "gas");
+        assertEquals("Serviço não Encontrado!", alert());
         type(item, R.id.txtComprimento, "1");
         type(item, R.id.txtLargura, "1");
         type(item, R.id.txtQtd, "1");
-        enter(item, R.id.txtRespoCode, "u");
+        typeAndLeave(item, R.id.txtRespoCode, "u");
         await(() -> text(item, R.id.detailRespoNome).equals("User"));
         click(item, R.id.btnSalvar);
-        assertEquals("É Necessário Informar o Local!", accept());
+        assertEquals("É Necessário Informar o Local!", alert());
     }
 }

@@ -25,7 +25,7 @@ public class FotosTest extends InspecaoTest {
         camera(result);
         ListView list = rows(result, R.id.listFotos, 2);
         tapIcon(list, 1);
-        assertEquals("Deseja Deletar a Foto?", accept());
+        assertEquals("Deseja Deletar a Foto?", alert());
         rows(result, R.id.listFotos, 1);
     }
 
@@ -41,8 +41,8 @@ public class FotosTest extends InspecaoTest {
         click(consulta, R.id.btnEnviarFotos);
         FotoEnviarActivity enviar = next(consulta, FotoEnviarActivity.class);
         click(enviar, R.id.btnEnviar);
-        assertEquals("Envio das Fotos Realizado com Sucesso!", accept());
-        consulta = opened(enviar, FotoConsultaActivity.class);
+        assertEquals("Envio das Fotos Realizado com Sucesso!", alert());
+        consulta = awaitNext(enviar, FotoConsultaActivity.class);
         rows(search(consulta, "MSCU1000022", FotoResultActivity.class), R.id.listFotos, 2);
     }
 }

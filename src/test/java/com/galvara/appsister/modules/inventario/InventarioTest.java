@@ -35,10 +35,10 @@ public class InventarioTest extends PatioTest {
         armador.setSelection(2);
         ((Spinner) a.findViewById(R.id.spnTamanho)).setSelection(1);
         click(a, R.id.btnSearch);
-        InventarioResultActivity r = then(a, InventarioResultActivity.class);
+        InventarioResultActivity r = awaitNext(a, InventarioResultActivity.class);
         await(() -> text(r, R.id.txtTotal).equals("1 Unidades"));
         pick(r, R.id.listInventario, 0);
-        InventarioDetailActivity d = then(r, InventarioDetailActivity.class);
+        InventarioDetailActivity d = awaitNext(r, InventarioDetailActivity.class);
         assertEquals("MAEU7654320", text(d, R.id.detailCntr));
         assertEquals("OK - Vistoriado OK", text(d, R.id.detailStatEst));
 
@@ -58,17 +58,17 @@ public class InventarioTest extends PatioTest {
         await(() -> armador.getAdapter() != null);
         armador.setSelection(1);
         click(a, R.id.btnSearch);
-        InventarioResultActivity r = then(a, InventarioResultActivity.class);
+        InventarioResultActivity r = awaitNext(a, InventarioResultActivity.class);
         await(() -> text(r, R.id.txtTotal).equals("2 Unidades"));
         pick(r, R.id.listInventario, 0);
-        InventarioDetailActivity d = then(r, InventarioDetailActivity.class);
+        InventarioDetailActivity d = awaitNext(r, InventarioDetailActivity.class);
         assertEquals("Bloqueio\n\nAguardar liberação do armador\r\nNão carregar", alert());
         assertEquals(View.GONE, d.findViewById(R.id.btnSave).getVisibility());
 
         armador.setSelection(2);
         ((Spinner) a.findViewById(R.id.spnTamanho)).setSelection(2);
         click(a, R.id.btnSearch);
-        InventarioResultActivity none = then(a, InventarioResultActivity.class);
+        InventarioResultActivity none = awaitNext(a, InventarioResultActivity.class);
         await(() -> text(none, R.id.txtTotal).equals("Nenhuma Unidade Encontrada!"));
     }
 }

@@ -20,7 +20,7 @@ public class LiberacaoTest extends GateTest {
     private LiberacaoResultActivity openPreRegistration(boolean bluetooth) {
         Activity lista = open("mnAppLiberacaoContainer", bluetooth);
         tap(lista, R.id.wrapResultsNoTerminal, 0);
-        return after(lista, LiberacaoResultActivity.class);
+        return awaitNext(lista, LiberacaoResultActivity.class);
     }
 
     @Test
@@ -41,7 +41,7 @@ public class LiberacaoTest extends GateTest {
         assertTrue(eir, eir.contains("E.I.R. N. 8000") && eir.contains("CONTAINER = MSCU9991118"));
         assertTrue(eir.contains("LACRE ARM = ARM123\nLACRE TERM= TP9001") && eir.contains("MOTORISTA = João da Silva"));
 
-        LiberacaoActivity lista = after(result, LiberacaoActivity.class);
+        LiberacaoActivity lista = awaitNext(result, LiberacaoActivity.class);
         printed.reset();
         type(lista, R.id.txtCntrPrint, "MSCU9991118");
         click(lista, R.id.btnPrint);

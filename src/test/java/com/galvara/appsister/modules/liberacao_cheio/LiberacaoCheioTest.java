@@ -21,7 +21,7 @@ public class LiberacaoCheioTest extends GateTest {
         Activity consulta = open("mnAppLiberacaoCheio", bluetooth);
         type(consulta, R.id.txtSearch, "MAEU9001005");
         click(consulta, R.id.btnSearch);
-        return after(consulta, LiberacaoCheioResultActivity.class);
+        return awaitNext(consulta, LiberacaoCheioResultActivity.class);
     }
 
     @Test
@@ -42,7 +42,7 @@ public class LiberacaoCheioTest extends GateTest {
         assertTrue(eir, eir.contains("LACRE EXP 1 = EXP777\nLACRE EXP 2= TP7007"));
         assertTrue(eir.contains("TRANSP.   = Rápido Cargas\nMOTORISTA = Maria Souza\nCPF       = 98765432100"));
 
-        LiberacaoCheioConsultaActivity consulta = after(result, LiberacaoCheioConsultaActivity.class);
+        LiberacaoCheioConsultaActivity consulta = awaitNext(result, LiberacaoCheioConsultaActivity.class);
         type(consulta, R.id.txtSearch, "MAEU9001005");
         click(consulta, R.id.btnSearch);
         assertEquals("Nenhum Registro Encontrado!", message(awaitDialog()));

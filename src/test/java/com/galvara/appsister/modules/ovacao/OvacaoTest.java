@@ -25,8 +25,7 @@ public class OvacaoTest extends LoadingJobTest {
         login("operador", "senha123");
         OvacaoConsultaActivity search = (OvacaoConsultaActivity) openModule("mnAppOvacao");
         find(search, "TGHU5550007");
-        await(() -> shadowOf(search).peekNextStartedActivity() != null);
-        OvacaoResultActivity result = next(search, OvacaoResultActivity.class);
+        OvacaoResultActivity result = awaitNext(search, OvacaoResultActivity.class);
         assertEquals("15/12/2026 14:00", text(result, R.id.detailDtOvacao));
 
         click(result, R.id.posicaoNova);
@@ -45,15 +44,15 @@ public class OvacaoTest extends LoadingJobTest {
         assertEquals("A-01-03-2", text(result, R.id.posicaoNova));
 
         click(result, R.id.btnSave);
-        assertEquals("É Necessário Preencher o LACRE EXPORTAÇÃO", message(alert()));
-        press(alert(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("É Necessário Preencher o LACRE EXPORTAÇÃO", message(awaitDialog()));
+        press(awaitDialog(), AlertDialog.BUTTON_POSITIVE);
         type(result, R.id.txtLacreExport, "EXP000000");
         click(result, R.id.btnSave);
-        assertEquals("O LACRE EXPORTAÇÃO Informado Inválido", message(alert()));
-        press(alert(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("O LACRE EXPORTAÇÃO Informado Inválido", message(awaitDialog()));
+        press(awaitDialog(), AlertDialog.BUTTON_POSITIVE);
         type(result, R.id.txtLacreExport, "exp778899");
         click(result, R.id.btnSave);
-        AlertDialog done = alert();
+        AlertDialog done = awaitDialog();
         assertEquals("Operação Realizada Com Sucesso!", message(done));
         press(done, AlertDialog.BUTTON_POSITIVE);
 
@@ -61,7 +60,7 @@ public class OvacaoTest extends LoadingJobTest {
         assertEquals("A-01-03-2", saved.get("POSICAO"));
         assertEquals("2", saved.get("ALTURA"));
         find(next(result, OvacaoConsultaActivity.class), "TGHU5550007");
-        assertEquals("Nenhum Registro Encontrado!", message(alert()));
+        assertEquals("Nenhum Registro Encontrado!", message(awaitDialog()));
     }
 
     private void find(OvacaoConsultaActivity search, String container) {

@@ -20,7 +20,7 @@ public class PreGateExportacaoTest extends GateTest {
         Activity consulta = open("mnAppPreGateExportacao", false);
         click(consulta, R.id.btnCodeBar);
         scan(consulta, "EXP1001");
-        PreGateExportacaoResultActivity result = after(consulta, PreGateExportacaoResultActivity.class);
+        PreGateExportacaoResultActivity result = awaitNext(consulta, PreGateExportacaoResultActivity.class);
         assertEquals("APROVADO INCOMPLETO", text(result, R.id.detailStatus));
         assertEquals("BKG7781", text(result, R.id.detailBooking));
         type(result, R.id.txtMotoCpf, "12345678909");
@@ -32,13 +32,13 @@ public class PreGateExportacaoTest extends GateTest {
         press(done, AlertDialog.BUTTON_POSITIVE);
 
         // Looked up again, the schedule is received and shows its driver.
-        PreGateExportacaoConsultaActivity again = after(result, PreGateExportacaoConsultaActivity.class);
+        PreGateExportacaoConsultaActivity again = awaitNext(result, PreGateExportacaoConsultaActivity.class);
         type(again, R.id.txtSearch, "EXP1001");
         click(again, R.id.btnSearch);
         AlertDialog change = awaitDialog();
         assertEquals("Agendamento Recebido!\nDeseja Alterar?", message(change));
         press(change, AlertDialog.BUTTON_POSITIVE);
-        PreGateExportacaoResultActivity changed = after(again, PreGateExportacaoResultActivity.class);
+        PreGateExportacaoResultActivity changed = awaitNext(again, PreGateExportacaoResultActivity.class);
         assertEquals("APROVADO COMPLETO", text(changed, R.id.detailStatus));
         assertEquals("ABC1D23", text(changed, R.id.txtPlaca));
     }
@@ -54,7 +54,7 @@ public class PreGateExportacaoTest extends GateTest {
 
         type(consulta, R.id.txtSearch, "EXP1002");
         click(consulta, R.id.btnSearch);
-        PreGateExportacaoResultActivity result = after(consulta, PreGateExportacaoResultActivity.class);
+        PreGateExportacaoResultActivity result = awaitNext(consulta, PreGateExportacaoResultActivity.class);
         assertEquals("CANCELADO", text(result, R.id.detailStatus));
         assertEquals(View.GONE, result.findViewById(R.id.btnSave).getVisibility());
     }

@@ -21,7 +21,7 @@ public class PreGateImportacaoTest extends GateTest {
         await(() -> rows(lista, R.id.wrapResults) == 1);
         click(lista, R.id.btnCodeBar);
         scan(lista, "IMP2001");
-        PreGateImportacaoResultActivity result = after(lista, PreGateImportacaoResultActivity.class);
+        PreGateImportacaoResultActivity result = awaitNext(lista, PreGateImportacaoResultActivity.class);
         AlertDialog date = awaitDialog();
         assertEquals("Agendamento Para a Data 10/12/2026", message(date));
         press(date, AlertDialog.BUTTON_POSITIVE);
@@ -34,11 +34,11 @@ public class PreGateImportacaoTest extends GateTest {
         type(result, R.id.txtPlaca, "XYZ9K87");
         click(result, R.id.btnSave);
 
-        PreGateImportacaoVistoriaActivity vistoria = after(result, PreGateImportacaoVistoriaActivity.class);
+        PreGateImportacaoVistoriaActivity vistoria = awaitNext(result, PreGateImportacaoVistoriaActivity.class);
         assertEquals("MSCU1234566", text(vistoria, R.id.labelContainer));
         assertEquals("01/07/2016", server.records().find("GATE_AG_IMPORTACAO", "AGIMP_ID", "1").get("DTFABRICACAO"));
         click(vistoria, R.id.btnCancelar);
-        PreGateImportacaoActivity again = after(vistoria, PreGateImportacaoActivity.class);
+        PreGateImportacaoActivity again = awaitNext(vistoria, PreGateImportacaoActivity.class);
         await(() -> rows(again, R.id.wrapResults) == 2);
     }
 
@@ -47,7 +47,7 @@ public class PreGateImportacaoTest extends GateTest {
         Activity lista = open("mnAppPreGateImportacao", false);
         type(lista, R.id.txtSearch, "IMP2002");
         click(lista, R.id.btnSearch);
-        PreGateImportacaoResultActivity result = after(lista, PreGateImportacaoResultActivity.class);
+        PreGateImportacaoResultActivity result = awaitNext(lista, PreGateImportacaoResultActivity.class);
         press(awaitDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("APROVADO COMPLETO", text(result, R.id.detailStatus));
 
@@ -63,6 +63,6 @@ public class PreGateImportacaoTest extends GateTest {
 
         type(result, R.id.txtLacreExp1, "ex12345");
         click(result, R.id.btnSave);
-        after(result, PreGateImportacaoVistoriaActivity.class);
+        awaitNext(result, PreGateImportacaoVistoriaActivity.class);
     }
 }

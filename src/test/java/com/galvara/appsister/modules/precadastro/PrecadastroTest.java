@@ -20,7 +20,7 @@ public class PrecadastroTest extends GateTest {
     public void preRegistrationsShowTheirDetailsAndAskForEntry() {
         Activity tabs = open("mnAppPrecadastro", false);
         tap(tabs, R.id.wrapResultsNoTerminal, 0);
-        PrecadastroResultActivity result = after(tabs, PrecadastroResultActivity.class);
+        PrecadastroResultActivity result = awaitNext(tabs, PrecadastroResultActivity.class);
         await(() -> result.findViewById(R.id.detailBooking) != null && !text(result, R.id.detailBooking).isEmpty());
         assertEquals("João da Silva", text(result, R.id.detailMotorista));
         assertEquals("BKG7781", text(result, R.id.detailBooking));

@@ -30,7 +30,7 @@ public class PreCadRecebTest extends GateTest {
         ByteArrayOutputStream printed = printer();
         Activity tabs = open("mnAppPrecadReceb", true);
         tap(tabs, R.id.wrapResults, 0);
-        PreCadRecebResultActivity result = after(tabs, PreCadRecebResultActivity.class);
+        PreCadRecebResultActivity result = awaitNext(tabs, PreCadRecebResultActivity.class);
         await(() -> result.findViewById(R.id.detailVistoriador) != null && rows(result, R.id.wrapItensResults) == 2);
         assertEquals("MAEU2468132", text(result, R.id.detailContainer));
         assertEquals("VST01", text(result, R.id.detailVistoriador));

@@ -25,7 +25,7 @@ public class RecebimentoTest extends GateTest {
         click(recebimento, R.id.print);
         type(recebimento, R.id.txtSearch, "MAEU2468132");
         click(recebimento, R.id.btnSearch);
-        RecebimentoResultActivity result = after(recebimento, RecebimentoResultActivity.class);
+        RecebimentoResultActivity result = awaitNext(recebimento, RecebimentoResultActivity.class);
         assertEquals("LIBERADO PARA RECEBIMENTO", text(result, R.id.detailSituacao));
         assertEquals("DEVOLUÇÃO DE VAZIO", text(result, R.id.detailTipoEntrada));
         type(result, R.id.txtLocalizacao, "A-01-02");
@@ -38,7 +38,7 @@ public class RecebimentoTest extends GateTest {
         assertTrue(printed.toString().contains("POSICAO   = A-01-02"));
         assertTrue(printed.toString().contains("2 - LV01 - Lavação simples"));
 
-        RecebimentoActivity again = after(result, RecebimentoActivity.class);
+        RecebimentoActivity again = awaitNext(result, RecebimentoActivity.class);
         printed.reset();
         type(again, R.id.txtSearch, "MAEU2468132");
         click(again, R.id.btnPrint);
@@ -47,7 +47,7 @@ public class RecebimentoTest extends GateTest {
 
         // Looked up again, the container is already received.
         click(again, R.id.btnSearch);
-        RecebimentoResultActivity received = after(again, RecebimentoResultActivity.class);
+        RecebimentoResultActivity received = awaitNext(again, RecebimentoResultActivity.class);
         assertEquals("CONTAINER JÁ RECEBIDO", text(received, R.id.detailSituacao));
         assertEquals(View.GONE, received.findViewById(R.id.btnSave).getVisibility());
     }
@@ -66,7 +66,7 @@ public class RecebimentoTest extends GateTest {
         }
         type(recebimento, R.id.txtSearch, "1357920");
         click(recebimento, R.id.btnSearch);
-        RecebimentoResultActivity waiting = after(recebimento, RecebimentoResultActivity.class);
+        RecebimentoResultActivity waiting = awaitNext(recebimento, RecebimentoResultActivity.class);
         assertEquals("AGUARDANDO SOLICITAÇÃO DE ENTRADA", text(waiting, R.id.detailSituacao));
         assertEquals("TGHU1357920", text(waiting, R.id.detailContainer));
         assertEquals(View.GONE, waiting.findViewById(R.id.btnSave).getVisibility());

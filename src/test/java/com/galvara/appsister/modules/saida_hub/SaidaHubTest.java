@@ -22,17 +22,16 @@ public class SaidaHubTest extends LoadingJobTest {
         login("operador", "senha123");
         SaidaHubActivity search = (SaidaHubActivity) openModule("mnAppSaidaHub");
         find(search, "MAEU8882220");
-        assertEquals("Número de Container Inválido!", message(alert()));
-        press(alert(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Número de Container Inválido!", message(awaitDialog()));
+        press(awaitDialog(), AlertDialog.BUTTON_POSITIVE);
 
         find(search, "MAEU8882221");
-        await(() -> shadowOf(search).peekNextStartedActivity() != null);
-        SaidaHubResultActivity result = next(search, SaidaHubResultActivity.class);
+        SaidaHubResultActivity result = awaitNext(search, SaidaHubResultActivity.class);
         assertEquals("Maersk Line", text(result, R.id.detailArmNome));
         assertEquals(View.VISIBLE, result.findViewById(R.id.txtPlaca).getVisibility());
         type(result, R.id.txtObservacao, "Saída para o terminal");
         click(result, R.id.btnSave);
-        AlertDialog done = alert();
+        AlertDialog done = awaitDialog();
         assertEquals("Operação Realizada Com Sucesso!", message(done));
         press(done, AlertDialog.BUTTON_POSITIVE);
 
@@ -41,7 +40,7 @@ public class SaidaHubTest extends LoadingJobTest {
         click(vistoria, R.id.btnCancelar);
         SaidaHubActivity again = next(vistoria, SaidaHubActivity.class);
         find(again, "8882221");
-        assertEquals("Nenhum Registro Encontrado!", message(alert()));
+        assertEquals("Nenhum Registro Encontrado!", message(awaitDialog()));
         assertEquals("Saída para o terminal", server.records().find("SAIDA_HUB_CONTAINERS", "CRUN_ID", "401").get("OBS_OUT"));
     }
 

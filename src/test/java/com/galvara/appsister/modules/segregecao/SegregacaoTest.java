@@ -64,7 +64,7 @@ public class SegregacaoTest extends InventarioJobTest {
         assertEquals("Operação Realizada com Sucesso!", alert());
         await(() -> totais(popup).equals("22G1 2 2 0 45R1 1 0 1"));
         click(popup, R.id.btnSair);
-        result(r, popup);
+        picked(r, popup);
         await(() -> count(r, R.id.wrapItensResults) == 2);
 
         remove(r, 0, "MSCU1112228");
@@ -91,7 +91,7 @@ public class SegregacaoTest extends InventarioJobTest {
         assertEquals("Operação Realizada com Sucesso!", alert());
         assertEquals(View.VISIBLE, popup.findViewById(R.id.wrapCntr).getVisibility());
         click(popup, R.id.btnSair);
-        result(r, popup);
+        picked(r, popup);
         await(() -> count(r, R.id.wrapItensResults) == 1);
 
         Activity back = openModule("mnAppSegregacaoEmbarque");

@@ -41,7 +41,7 @@ public class SisInventarioTest extends InventarioJobTest {
         click(from, R.id.detailAtividade);
         Activity list = next(from, SisInventarioListAtividadesActivity.class);
         tapRow(list, R.id.wrapItensServices, "ACTVY_NOME", nome);
-        result(from, list);
+        picked(from, list);
     }
 
     /** Picks a free position of a block in the location screen opened by the given view. */
@@ -55,7 +55,7 @@ public class SisInventarioTest extends InventarioJobTest {
         await(() -> count(loc, R.id.wrapItensServices) > 0
                 && row(loc.findViewById(R.id.wrapItensServices), "LOC_LOCAL", bloco.equals("A") ? "B" : "A") < 0);
         tapRow(loc, R.id.wrapItensServices, "LOC_LETRAS", posicao);
-        result(from, loc);
+        picked(from, loc);
     }
 
     @Test

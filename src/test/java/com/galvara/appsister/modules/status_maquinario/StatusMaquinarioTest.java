@@ -17,7 +17,7 @@ public class StatusMaquinarioTest extends PatioTest {
     @Test
     public void changesReeferMachineryStatus() {
         Activity a = search("mnAppStatusMaquinario", "MSCU1234566");
-        StatusMaquinarioConsultaResultActivity r = then(a, StatusMaquinarioConsultaResultActivity.class);
+        StatusMaquinarioConsultaResultActivity r = awaitNext(a, StatusMaquinarioConsultaResultActivity.class);
         await(() -> r.findViewById(R.id.spnStatusMaquinario) != null);
         assertEquals("PTI OK", text(r, R.id.detailStatMaq2));
         Spinner status = r.findViewById(R.id.spnStatusMaquinario);
@@ -30,8 +30,8 @@ public class StatusMaquinarioTest extends PatioTest {
         click(r, R.id.btnSalvar);
         assertEquals("Operação Realizada Com Sucesso!", alert());
 
-        Activity again = search(then(r, StatusMaquinarioConsultaActivity.class), "MSCU1234566");
-        StatusMaquinarioConsultaResultActivity changed = then(again, StatusMaquinarioConsultaResultActivity.class);
+        Activity again = search(awaitNext(r, StatusMaquinarioConsultaActivity.class), "MSCU1234566");
+        StatusMaquinarioConsultaResultActivity changed = awaitNext(again, StatusMaquinarioConsultaResultActivity.class);
         await(() -> changed.findViewById(R.id.detailLacreMaq) != null);
         assertEquals("Em Reparo", text(changed, R.id.detailStatMaq));
         assertEquals("LM200", text(changed, R.id.detailLacreMaq));

@@ -2,12 +2,9 @@ package com.galvara.appsister.modules.vistoria;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
@@ -46,15 +43,9 @@ public abstract class InspecaoTest extends JobTest {
     protected <T extends Activity> T search(Activity from, String container, Class<T> expected) {
         type(from, com.galvara.appsister.R.id.txtSearch, container);
         click(from, com.galvara.appsister.R.id.btnSearch);
-        return opened(from, expected);
+        return awaitNext(from, expected);
     }
 
-    /** Waits for the screen that `from` starts, and opens it. */
-    protected <T extends Activity> T opened(Activity from, Class<T> expected) {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null
-                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next(from, expected);
-    }
 
     /** Checks the screen that `from` starts, without opening it. */
     protected void goesTo(Activity from, Class<? extends Activity> expected) {
@@ -66,21 +57,7 @@ public abstract class InspecaoTest extends JobTest {
         return ((Toolbar) a.findViewById(com.galvara.appsister.R.id.toolbar)).getTitle();
     }
 
-    /** Answers the alert or question with its first button (OK / Sim) and returns its message. */
-    protected String accept() {
-        AlertDialog d = awaitDialog();
-        String msg = message(d);
-        press(d, AlertDialog.BUTTON_POSITIVE);
-        return msg;
-    }
 
-    /** Types a code into a field and leaves it, as the user moving to the next field. */
-    protected void enter(Activity a, int id, String value) {
-        View v = a.findViewById(id);
-        v.getOnFocusChangeListener().onFocusChange(v, true);
-        type(a, id, value);
-        v.getOnFocusChangeListener().onFocusChange(v, false);
-    }
 
     /** The list, once it shows the given number of rows (a list not filled yet shows none). */
     protected ListView rows(Activity a, int id, int count) {
@@ -91,11 +68,6 @@ public abstract class InspecaoTest extends JobTest {
         return a.findViewById(id);
     }
 
-    /** Shows a tab of a screen's pager, as the user touching it. */
-    protected void tab(Activity a, int pager, int index) {
-        ((ViewPager) a.findViewById(pager)).setCurrentItem(index);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Clicks a button of a tab once the tab has started and bound it. */
     protected void tap(Activity a, int id) {
@@ -109,12 +81,6 @@ public abstract class InspecaoTest extends JobTest {
         row.findViewById(com.galvara.appsister.R.id.iconRight).performClick();
     }
 
-    /** Hands the result of the screen that `host` started for a result back to it, as Android does when it finishes. */
-    protected void returned(Activity host, Activity child) {
-        await(child::isFinishing);
-        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
-        shadowOf(host).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
 
     /** The camera app: takes a small photo into the file the screen asked for and returns RESULT_OK. */
     protected void camera(Activity host) throws Exception {

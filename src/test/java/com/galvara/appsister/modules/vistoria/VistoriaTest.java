@@ -48,7 +48,7 @@ public class VistoriaTest extends InspecaoTest {
 
     /** Fills the inspection form and goes on to the choice between OK and damaged. */
     private VistoriaResultEscolhaActivity inspect(Activity from, String mgw) {
-        VistoriaResultActivity form = opened(from, VistoriaResultActivity.class);
+        VistoriaResultActivity form = awaitNext(from, VistoriaResultActivity.class);
         type(form, R.id.txtMgw, mgw);
         click(form, R.id.btnSave);
         return next(form, VistoriaResultEscolhaActivity.class);
@@ -61,7 +61,7 @@ public class VistoriaTest extends InspecaoTest {
             Activity consulta = openModule(key);
             type(consulta, R.id.txtSearch, "MAEU2000012");
             click(consulta, R.id.btnSearch);
-            assertEquals(key, DepotServer.NOT_FOUND, accept());
+            assertEquals(key, DepotServer.NOT_FOUND, alert());
             assertNull(key, shadowOf(consulta).peekNextStartedActivity());
         }
     }
@@ -76,10 +76,10 @@ public class VistoriaTest extends InspecaoTest {
         click(escolha, R.id.btnOk);
         VistoriaResultOkActivity ok = next(escolha, VistoriaResultOkActivity.class);
         tap(ok, R.id.btnSave);
-        assertEquals("Deseja Vistoriar como OK?", accept());
-        assertEquals("Operação Realizada Com Sucesso!", accept());
+        assertEquals("Deseja Vistoriar como OK?", alert());
+        assertEquals("Operação Realizada Com Sucesso!", alert());
 
-        consulta = opened(ok, VistoriaConsultaActivity.class);
+        consulta = awaitNext(ok, VistoriaConsultaActivity.class);
         VistoriaResultActivity form = search(consulta, "MSCU1000017", VistoriaResultActivity.class);
         assertEquals("30500", text(form, R.id.txtMgw));
     }
@@ -92,25 +92,25 @@ public class VistoriaTest extends InspecaoTest {
         click(consulta, R.id.btnSearch);
         VistoriaResultEscolhaActivity escolha = inspect(consulta, "30480");
         click(escolha, R.id.btnDm);
-        VistoriaResultDmActivity dm = opened(escolha, VistoriaResultDmActivity.class);
+        VistoriaResultDmActivity dm = awaitNext(escolha, VistoriaResultDmActivity.class);
 
         tap(dm, R.id.btnNovo);
         VistoriaResultDmItemActivity item = next(dm, VistoriaResultDmItemActivity.class);
-        enter(item, R.id.txtRespoCode, "U");
-        enter(item, R.id.txtLocalCode, "LX2N");
-        enter(item, R.id.txtAvariaCode, "BR");
-        enter(item, R.id.txtServCode, "WLD");
-        VistoriaResultDmItemServicosActivity servicos = opened(item, VistoriaResultDmItemServicosActivity.class);
+        typeAndLeave(item, R.id.txtRespoCode, "U");
+        typeAndLeave(item, R.id.txtLocalCode, "LX2N");
+        typeAndLeave(item, R.id.txtAvariaCode, "BR");
+        typeAndLeave(item, R.id.txtServCode, "WLD");
+        VistoriaResultDmItemServicosActivity servicos = awaitNext(item, VistoriaResultDmItemServicosActivity.class);
         ListView choices = rows(servicos, R.id.wrapItensServices, 2);
         choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
-        returned(item, servicos);
+        picked(item, servicos);
         assertEquals("Solda com reforço", text(item, R.id.detailServNome));
         type(item, R.id.txtComprimento, "1.5");
         type(item, R.id.txtQtd, "2");
         await(() -> text(item, R.id.detailAvariaNome).equals("Quebrado"));
         click(item, R.id.btnSalvar);
-        assertEquals("Operação Realizada Com Sucesso!", accept());
-        returned(dm, item);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        picked(dm, item);
         rows(dm, R.id.wrapItensResults, 1);
 
         tab(dm, R.id.container, 2);
@@ -120,8 +120,8 @@ public class VistoriaTest extends InspecaoTest {
         AlertDialog reparada = awaitDialog();
         assertEquals("A Unidade é OK REPARADA?", message(reparada));
         press(reparada, AlertDialog.BUTTON_NEGATIVE);
-        assertEquals("Operação Realizada Com Sucesso!", accept());
-        opened(fim, VistoriaConsultaActivity.class);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        awaitNext(fim, VistoriaConsultaActivity.class);
 
         Activity estimativas = openModule("mnAppEstimativaDm");
         EstimativaDmResultActivity estimate = search(estimativas, "MSCU1000017", EstimativaDmResultActivity.class);
@@ -140,8 +140,8 @@ public class VistoriaTest extends InspecaoTest {
         click(escolha, R.id.btnOk);
         VistoriaResultOkActivity ok = next(escolha, VistoriaResultOkActivity.class);
         tap(ok, R.id.btnSave);
-        accept();
-        assertEquals("Operação Realizada Com Sucesso!", accept());
+        alert();
+        assertEquals("Operação Realizada Com Sucesso!", alert());
         return ok;
     }
 
@@ -164,7 +164,7 @@ public class VistoriaTest extends InspecaoTest {
         navio.putExtra("item", 0);
         DescargaNavioVistoriaActivity pre = start(DescargaNavioVistoriaActivity.class, navio);
         click(pre, R.id.btnVistoria);
-        VistoriaResultActivity form = opened(pre, VistoriaResultActivity.class);
+        VistoriaResultActivity form = awaitNext(pre, VistoriaResultActivity.class);
         form.onBackPressed();
         goesTo(form, DescargaNavioActivity.class);
 
@@ -173,9 +173,9 @@ public class VistoriaTest extends InspecaoTest {
         entrada.putExtra("item", 0);
         ContainerEntradaVistoriaActivity cntr = start(ContainerEntradaVistoriaActivity.class, entrada);
         click(cntr, R.id.btnVistoria);
-        VistoriaResultDmActivity dm = opened(cntr, VistoriaResultDmActivity.class);
+        VistoriaResultDmActivity dm = awaitNext(cntr, VistoriaResultDmActivity.class);
         dm.onBackPressed();
-        assertEquals("Deseja Sair da Vistoria?", accept());
+        assertEquals("Deseja Sair da Vistoria?", alert());
         goesTo(dm, ContainerEntradaConsultaActivity.class);
     }
 
@@ -186,9 +186,9 @@ public class VistoriaTest extends InspecaoTest {
         VistoriaResultDmActivity dm = search(consulta, "MSCU1000022", VistoriaResultDmActivity.class);
         rows(dm, R.id.wrapItensResults, 2);
         click(dm, R.id.btnFinalizar);
-        accept();
-        assertEquals("Vistoria Concluída!", accept());
-        VistoriaConsultaActivity again = opened(dm, VistoriaConsultaActivity.class);
+        alert();
+        assertEquals("Vistoria Concluída!", alert());
+        VistoriaConsultaActivity again = awaitNext(dm, VistoriaConsultaActivity.class);
         assertEquals(title(consulta), title(again));
         search(again, "MSCU1000022", VistoriaResultActivity.class);
     }
@@ -201,14 +201,14 @@ public class VistoriaTest extends InspecaoTest {
         click(consulta, R.id.btnSearch);
         VistoriaResultEscolhaActivity escolha = inspect(consulta, "30480");
         click(escolha, R.id.btnDm);
-        VistoriaResultDmActivity dm = opened(escolha, VistoriaResultDmActivity.class);
+        VistoriaResultDmActivity dm = awaitNext(escolha, VistoriaResultDmActivity.class);
         tab(dm, R.id.container, 2);
         tap(dm, R.id.btnConcluirVistoria);
-        assertEquals("Para Concluir Adicione pelo menos 1 Item", accept());
+        assertEquals("Para Concluir Adicione pelo menos 1 Item", alert());
         click(dm, R.id.btnCancelVistoria);
-        accept();
-        assertEquals("Operação Realizada Com Sucesso!", accept());
-        consulta = opened(dm, VistoriaConsultaActivity.class);
+        alert();
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        consulta = awaitNext(dm, VistoriaConsultaActivity.class);
         search(consulta, "MSCU1000017", VistoriaResultActivity.class);
     }
 
@@ -238,9 +238,9 @@ public class VistoriaTest extends InspecaoTest {
         tap(dm, R.id.btnConcluirVistoria);
         VistoriaResultDmFinalizarActivity fim = next(dm, VistoriaResultDmFinalizarActivity.class);
         click(fim, R.id.btnConcluirVistoria);
-        accept();
-        assertEquals("Operação Realizada Com Sucesso!", accept());
-        opened(fim, VistoriaConsultaActivity.class);
+        alert();
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        awaitNext(fim, VistoriaConsultaActivity.class);
         String text = paper.toString("ISO-8859-1");
         for (String want : new String[]{"ESTIMATIVA DE REPAROS", "N. ES00001", "CONTAINER = MSCU1000022", "Desamassar", "Remendo"})
             assertTrue(want, text.contains(want));

@@ -24,10 +24,10 @@ public class VisualCheckTest extends InspecaoTest {
         ListView tasks = rows(nav, R.id.wrapPecasResults, 3);
         assertEquals("Finalizar – NÃO APTO", text(nav, R.id.btnFinalizar));
         tapIcon(tasks, 1);
-        accept();
+        alert();
         await(() -> "1".equals(((Map) tasks.getAdapter().getItem(1)).get("VALIDATE")));
         tapIcon(tasks, 2);
-        accept();
+        alert();
         await(() -> text(nav, R.id.btnFinalizar).equals("Finalizar – APTO"));
 
         tab(nav, R.id.viewResult, 2);
@@ -37,9 +37,9 @@ public class VisualCheckTest extends InspecaoTest {
 
         type(nav, R.id.txtTemperatura, "-18,5");
         click(nav, R.id.btnFinalizar);
-        assertEquals("Deseja Realmente Finalizar o Visual Check?", accept());
-        assertEquals("Operação Realizada Com Sucesso!", accept());
-        assertEquals(title(consulta), title(opened(nav, VisualCheckActivity.class)));
+        assertEquals("Deseja Realmente Finalizar o Visual Check?", alert());
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        assertEquals(title(consulta), title(awaitNext(nav, VisualCheckActivity.class)));
         Map<String, String> done = server.records().find("VISTORIA_VC_FINAL", "CRUN_ID", "103");
         assertEquals("T", done.get("STATUS"));
         assertEquals("-18,5", done.get("TEMPERATURA"));
@@ -51,20 +51,20 @@ public class VisualCheckTest extends InspecaoTest {
         VisualCheckNavegacaoActivity nav = search(openModule("mnAppVisualCheck"), "MSCU1000038", VisualCheckNavegacaoActivity.class);
         ListView tasks = rows(nav, R.id.wrapPecasResults, 3);
         tapIcon(tasks, 0);
-        accept();
+        alert();
         await(() -> "0".equals(((Map) tasks.getAdapter().getItem(0)).get("VALIDATE")));
         assertEquals("Finalizar – NÃO APTO", text(nav, R.id.btnFinalizar));
         click(nav, R.id.btnFinalizar);
-        accept();
-        assertEquals("Informe a Temperautra!", accept());
+        alert();
+        assertEquals("Informe a Temperautra!", alert());
         type(nav, R.id.txtTemperatura, "frio");
         click(nav, R.id.btnFinalizar);
-        accept();
-        assertEquals("Informe a Temperautra em Numero!", accept());
+        alert();
+        assertEquals("Informe a Temperautra em Numero!", alert());
         type(nav, R.id.txtTemperatura, "2.5");
         click(nav, R.id.btnFinalizar);
-        accept();
-        assertEquals("Operação Realizada Com Sucesso!", accept());
+        alert();
+        assertEquals("Operação Realizada Com Sucesso!", alert());
         assertEquals("F", server.records().find("VISTORIA_VC_FINAL", "CRUN_ID", "103").get("STATUS"));
     }
 }

@@ -16,7 +16,7 @@ public class ContainerConsultaTest extends PatioTest {
     @Test
     public void lookUpShowsInstructionContainerEstimateAndMachinery() {
         Activity a = search("mnAppConsultaContainer", "MSCU1234566");
-        ContainerResultActivity r = then(a, ContainerResultActivity.class);
+        ContainerResultActivity r = awaitNext(a, ContainerResultActivity.class);
         await(() -> r.findViewById(R.id.detailArmador) != null);
         assertEquals(4, ((TabLayout) r.findViewById(R.id.tabs)).getTabCount());
         assertEquals("Bloqueio", text(r, R.id.detailTipoInstrucao));
@@ -43,7 +43,7 @@ public class ContainerConsultaTest extends PatioTest {
         search(a, "TRLU5566770");
         assertEquals("Nenhum Registro Encontrado!", alert());
         search(a, "TGHU3344558");
-        then(a, ContainerResultActivity.class);
+        awaitNext(a, ContainerResultActivity.class);
         assertEquals("Containre saiu do Terminal dia \n10/12/2026 16:45", alert());
     }
 }

@@ -28,12 +28,12 @@ public class EmbarqueTest extends LoadingJobTest {
         EmbarqueResultActivity result = search((EmbarqueActivity) openModule("mnAppEmbarqueContainer"), "MSCU1234566");
         assertEquals("MSC ANNA / 045W", text(result, R.id.detailNavioViagen));
         assertEquals(View.VISIBLE, result.findViewById(R.id.txtPlaca).getVisibility());
-        leave(result, R.id.txtPlaca, "abc1d23");
+        typeAndLeave(result, R.id.txtPlaca, "abc1d23");
         await(() -> text(result, R.id.detailMotoNome).equals("João da Silva"));
         assertEquals("Rápido Cargas", text(result, R.id.detailTransportadora));
         type(result, R.id.txtLacreTerminal, "TRM0001");
         click(result, R.id.btnSave);
-        AlertDialog more = alert();
+        AlertDialog more = awaitDialog();
         assertEquals("Operação Realizada Com Sucesso!\nDeseja Embarcar mais um Container?", message(more));
         press(more, AlertDialog.BUTTON_NEGATIVE);
 
@@ -51,32 +51,32 @@ public class EmbarqueTest extends LoadingJobTest {
         activated();
         login("operador", "senha123");
         EmbarqueResultActivity result = search((EmbarqueActivity) openModule("mnAppEmbarqueContainer"), "MSCU1234566");
-        leave(result, R.id.txtPlaca, "XYZ9K87");
+        typeAndLeave(result, R.id.txtPlaca, "XYZ9K87");
         idle();
         type(result, R.id.txtLacreTerminal, "TRM0002");
         click(result, R.id.btnSave);
-        assertEquals("Por favor, Informe a Transportadora!", message(alert()));
-        press(alert(), AlertDialog.BUTTON_POSITIVE);
-        leave(result, R.id.txtTransp, "log");
+        assertEquals("Por favor, Informe a Transportadora!", message(awaitDialog()));
+        press(awaitDialog(), AlertDialog.BUTTON_POSITIVE);
+        typeAndLeave(result, R.id.txtTransp, "log");
         await(() -> text(result, R.id.detailTransportadora).equals("Log Transportes"));
-        leave(result, R.id.txtMotoCpf, "98765432100");
+        typeAndLeave(result, R.id.txtMotoCpf, "98765432100");
         await(() -> text(result, R.id.detailMotoNome).equals("Maria Souza"));
         click(result, R.id.btnSave);
-        press(alert(), AlertDialog.BUTTON_POSITIVE);
+        press(awaitDialog(), AlertDialog.BUTTON_POSITIVE);
 
         Intent request = shadowOf(result).peekNextStartedActivityForResult().intent;
         EmbarqueResultSearchContainerActivity second = next(result, EmbarqueResultSearchContainerActivity.class);
         type(second, R.id.txtSearch, "MAEU1357915");
         click(second, R.id.btnSearch);
-        assertEquals("Operação permitida somente para Container de 20", message(alert()));
-        press(alert(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Operação permitida somente para Container de 20", message(awaitDialog()));
+        press(awaitDialog(), AlertDialog.BUTTON_POSITIVE);
         type(second, R.id.txtSearch, "MSCU7654329");
         click(second, R.id.btnSearch);
         await(second::isFinishing);
         shadowOf(result).receiveResult(request, Activity.RESULT_CANCELED, shadowOf(second).getResultIntent());
         assertEquals("MSCU7654329", text(result, R.id.detailContainer));
         click(result, R.id.btnSave);
-        AlertDialog done = alert();
+        AlertDialog done = awaitDialog();
         assertEquals("Operação Realizada Com Sucesso!", message(done));
         press(done, AlertDialog.BUTTON_POSITIVE);
         next(result, EmbarqueActivity.class);
@@ -88,8 +88,7 @@ public class EmbarqueTest extends LoadingJobTest {
     private EmbarqueResultActivity search(EmbarqueActivity search, String container) {
         type(search, R.id.txtSearch, container);
         click(search, R.id.btnSearch);
-        await(() -> shadowOf(search).peekNextStartedActivity() != null);
-        EmbarqueResultActivity result = next(search, EmbarqueResultActivity.class);
+        EmbarqueResultActivity result = awaitNext(search, EmbarqueResultActivity.class);
         await(() -> result.findViewById(R.id.txtPlaca) != null);
         return result;
     }

@@ -1,6 +1,5 @@
 package com.galvara.appsister.modules.container.embarque_navio;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.galvara.appsister.modules.container.embarque.LoadingJobTest;
@@ -20,24 +19,24 @@ public class EmbarqueNavioTest extends LoadingJobTest {
         activated();
         login("operador", "senha123");
         EmbarqueNavioResultActivity result = search((EmbarqueNavioActivity) openModule("mnAppEmbarqueNavioContainer"), "TCLU3003001");
-        AlertDialog status = alert();
+        AlertDialog status = awaitDialog();
         assertEquals("Container no Status CHEIO!", message(status));
         press(status, AlertDialog.BUTTON_POSITIVE);
         assertEquals("MSCANN / 045W", text(result, R.id.detailNavioViagen));
 
         click(result, R.id.btnSave);
-        assertEquals("Por favor, Informe a Posição de Bordo!", message(alert()));
-        press(alert(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Por favor, Informe a Posição de Bordo!", message(awaitDialog()));
+        press(awaitDialog(), AlertDialog.BUTTON_POSITIVE);
 
         type(result, R.id.txtPosicaoBordo, "140382");
         type(result, R.id.txtLacreTerminal, "TRM5566");
         click(result, R.id.btnSave);
-        AlertDialog done = alert();
+        AlertDialog done = awaitDialog();
         assertEquals("Operação Realizada Com Sucesso!", message(done));
         press(done, AlertDialog.BUTTON_POSITIVE);
 
         search(next(result, EmbarqueNavioActivity.class), "3003001");
-        assertEquals("Container no Status EMBARCADO!", message(alert()));
+        assertEquals("Container no Status EMBARCADO!", message(awaitDialog()));
         assertEquals("140382", server.records().find("EMBARQUE_NAVIO_CONTAINERS", "CRUN_ID", "201").get("POSICAO"));
     }
 
@@ -48,14 +47,13 @@ public class EmbarqueNavioTest extends LoadingJobTest {
         EmbarqueNavioActivity search = (EmbarqueNavioActivity) openModule("mnAppEmbarqueNavioContainer");
         type(search, R.id.txtSearch, "MSCU0000000");
         click(search, R.id.btnSearch);
-        assertEquals("Nenhum Registro Encontrado!", message(alert()));
+        assertEquals("Nenhum Registro Encontrado!", message(awaitDialog()));
         assertEquals(null, shadowOf(search).peekNextStartedActivity());
     }
 
     private EmbarqueNavioResultActivity search(EmbarqueNavioActivity search, String container) {
         type(search, R.id.txtSearch, container);
         click(search, R.id.btnSearch);
-        await(() -> shadowOf(search).peekNextStartedActivity() != null);
-        return next(search, EmbarqueNavioResultActivity.class);
+        return awaitNext(search, EmbarqueNavioResultActivity.class);
     }
 }

@@ -20,7 +20,7 @@ public class ContainerEntradaTest extends PatioTest {
     @Test
     public void registersNewContainerThenOffersInspection() {
         Activity a = search("mnAppContainerEntrada", "MSCU6543212");
-        ContainerEntradaResultActivity r = then(a, ContainerEntradaResultActivity.class);
+        ContainerEntradaResultActivity r = awaitNext(a, ContainerEntradaResultActivity.class);
         fill(r, R.id.txtTipo, "22g1");
         await(() -> text(r, R.id.detailTipo).equals("20 DRY"));
         fill(r, R.id.txtArmador, "msc");
@@ -32,11 +32,11 @@ public class ContainerEntradaTest extends PatioTest {
         click(r, R.id.btnSave);
         assertEquals("Operação Realizada Com Sucesso!", alert());
 
-        ContainerEntradaVistoriaActivity v = then(r, ContainerEntradaVistoriaActivity.class);
+        ContainerEntradaVistoriaActivity v = awaitNext(r, ContainerEntradaVistoriaActivity.class);
         assertEquals("MSCU6543212", text(v, R.id.labelContainer));
         click(v, R.id.btnCancelar);
-        Activity again = search(then(v, ContainerEntradaConsultaActivity.class), "MSCU6543212");
-        ContainerEntradaResultActivity saved = then(again, ContainerEntradaResultActivity.class);
+        Activity again = search(awaitNext(v, ContainerEntradaConsultaActivity.class), "MSCU6543212");
+        ContainerEntradaResultActivity saved = awaitNext(again, ContainerEntradaResultActivity.class);
         assertEquals("22G1", text(saved, R.id.txtTipo));
         assertEquals("Mediterranean Shipping", text(saved, R.id.detailArmador));
         assertEquals("05/2018", text(saved, R.id.txtDtFabricacao));
@@ -50,7 +50,7 @@ public class ContainerEntradaTest extends PatioTest {
         assertEquals("Digite o Número do Completo do CONTAINER.", alert());
         search(a, "MSCU6543211");
         assertEquals("Número de Container Inválido!", alert());
-        ContainerEntradaResultActivity r = then(search(a, "MSCU6543212"), ContainerEntradaResultActivity.class);
+        ContainerEntradaResultActivity r = awaitNext(search(a, "MSCU6543212"), ContainerEntradaResultActivity.class);
         click(r, R.id.btnSave);
         assertEquals("Por favor, Informe o Tipo do Container!", alert());
         fill(r, R.id.txtArmador, "XYZ");

@@ -21,7 +21,7 @@ public class RemoverTest extends PatioTest {
     @Test
     public void movesContainerToPickedFreePosition() {
         Activity a = search("mnAppRemoverContainer", "MAEU7654320");
-        RemoverResultActivity r = then(a, RemoverResultActivity.class);
+        RemoverResultActivity r = awaitNext(a, RemoverResultActivity.class);
         await(() -> r.findViewById(R.id.posicaoNova) != null);
         assertEquals("A-01-02-1", text(r, R.id.detailLocalAtual));
         click(r, R.id.btnSave);
@@ -29,7 +29,7 @@ public class RemoverTest extends PatioTest {
 
         click(r, R.id.posicaoNova);
         Intent request = shadowOf(r).peekNextStartedActivityForResult().intent;
-        PosicionamentoActivity p = then(r, PosicionamentoActivity.class);
+        PosicionamentoActivity p = awaitNext(r, PosicionamentoActivity.class);
         for (String label : new String[]{"---", "A---", "A-01--", "A-01-01-"}) {
             await(() -> text(p, R.id.labelPosicao).equals(label));
             pick(p, R.id.wrapItensServices, 0);
@@ -43,7 +43,7 @@ public class RemoverTest extends PatioTest {
         click(r, R.id.btnSave);
         assertEquals("Operação Realizada Com Sucesso!", alert());
 
-        RemoverResultActivity moved = then(search(then(r, RemoverActivity.class), "MAEU7654320"), RemoverResultActivity.class);
+        RemoverResultActivity moved = awaitNext(search(awaitNext(r, RemoverActivity.class), "MAEU7654320"), RemoverResultActivity.class);
         await(() -> moved.findViewById(R.id.wrapRemocaoHistorico) != null);
         assertEquals("A-01-01-2", text(moved, R.id.detailLocalAtual));
         assertEquals(2, ((ListView) moved.findViewById(R.id.wrapRemocaoHistorico)).getAdapter().getCount());
