@@ -4,7 +4,8 @@
  * DESCARGA_SCHEDULES (vessel or rail calls: OPERACAO D discharge / E loading, MODAL N ship / F
  * rail), DESCARGA_UNIDADES (the containers listed on a schedule), DESCARGA_CONTAINERS (registered
  * containers), DESCARGA_PRECADASTROS (trucks pre-registered for a container) and
- * DESCARGA_MOVIMENTOS (the unloadings recorded: a container with one is in that depot).
+ * DESCARGA_MOVIMENTOS (the unloadings recorded: a container with one is in that depot, where it
+ * waits for its inspection, Vistoria's; it is to embark until the ship loading job loads it).
  */
 package standin;
 
@@ -148,6 +149,9 @@ public class Descarga {
             mov.put(k.toUpperCase(), req.get(k) == null ? "" : req.get(k));
         mov.put("DATA_IN", new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()));
         mov = db.insert("DESCARGA_MOVIMENTOS", "CRUN_ID", mov);
+        // The unloaded container waits for its inspection (Vistoria) in the depot.
+        Vistoria.aguardar(db, numero, req.get("depot_id"), "TYPE_ID", tipo.get("TYPE_ID"), "ARM_ID", arm.get("ARM_ID"),
+                "DTFABRICACAO", req.get("dtfabricacao"), "CNTR_TARA", req.get("tara"), "MGW", req.get("mgw"), "ATIVIDADE", "DESCARGA " + origem);
         for (Map<String, String> p : db.where("DESCARGA_PRECADASTROS", "CNTR_NUMERO", numero, "STATUS", "A"))
             p.put("STATUS", "F");
 
@@ -216,12 +220,13 @@ public class Descarga {
 
     /**
      * The units of a schedule that are open: still to unload (depot null) or, for loading, in the
-     * given depot and so ready to embark.
+     * given depot and not loaded yet, and so ready to embark.
      */
     static Object units(Records db, String scheId, String depot) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> u : db.where("DESCARGA_UNIDADES", "SCHE_ID", scheId)) {
-            if (inDepot(db, u.get("CNTR_NUMERO"), depot) != (depot != null)) continue;
+            String n = u.get("CNTR_NUMERO");
+            if (depot == null ? inDepot(db, n, null) : !inDepot(db, n, depot) || embarcado(db, n)) continue;
             Map<String, String> row = new LinkedHashMap<>();
             row.put("CNTR_NUMERO", u.get("CNTR_NUMERO"));
             row.put("TIPO", container(db, u.get("CNTR_NUMERO")).get("TYPE_CODE"));
@@ -239,7 +244,8 @@ public class Descarga {
             row.put("ARM_CODE", db.find("ARMADORES", "ARM_ID", s.get("ARM_ID")).get("ARM_CODE"));
             int q20 = 0, q40 = 0;
             for (Map<String, String> u : db.where("DESCARGA_UNIDADES", "SCHE_ID", s.get("SCHE_ID")))
-                if (inDepot(db, u.get("CNTR_NUMERO"), null) == operacao.equals("E")) {
+                if (operacao.equals("E") ? inDepot(db, u.get("CNTR_NUMERO"), null) && !embarcado(db, u.get("CNTR_NUMERO"))
+                        : !inDepot(db, u.get("CNTR_NUMERO"), null)) {
                     if (container(db, u.get("CNTR_NUMERO")).get("TYPE_CODE").startsWith("2")) q20++;
                     else q40++;
                 }
@@ -275,6 +281,11 @@ public class Descarga {
             if (db.find("DESCARGA_SCHEDULES", "SCHE_ID", u.get("SCHE_ID"), "OPERACAO", operacao, "MODAL", modal) != null)
                 return u;
         return null;
+    }
+
+    /** Whether the container was loaded onto a ship (the ship loading job, Embarque's records). */
+    private static boolean embarcado(Records db, String numero) {
+        return db.find("EMBARQUE_NAVIO_CONTAINERS", "CRUN_NUMERO", numero, "STAT_NOME", "EMBARCADO") != null;
     }
 
     /** Whether an unloading of the container is recorded (in the given depot, or in any when null). */

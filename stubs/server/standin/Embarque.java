@@ -1,6 +1,7 @@
 /*
  * Depot server stand-in: the operations of the loading and release jobs (empty release to a truck,
- * ship loading, truck loading, hub exit, stuffing exit).
+ * ship loading, truck loading, hub exit, stuffing exit). A hub exit hands the container on to its
+ * inspection and its reception.
  */
 package standin;
 
@@ -194,6 +195,19 @@ public class Embarque {
             c.put("SITUACAO", "SAIDA");
             c.put("OBS_OUT", req.get("observacao"));
             c.put("USUA_LOGIN", req.get("user"));
+            // The container goes on into the depot: its inspection (Vistoria) waits for it, and its
+            // reception pre-registration (Gate's), released for entry.
+            Vistoria.aguardar(db, c.get("CRUN_NUMERO"), c.get("DEPOT_ID"), "TYPE_ID", c.get("TYPE_ID"), "ARM_ID", c.get("ARM_ID_OUT"),
+                    "CNTR_TARA", c.get("CNTR_TARA"), "ATIVIDADE", "SAIDA HUB");
+            Map<String, String> receb = new HashMap<>();
+            put(receb, c, "DEPOT_ID", "DEPOT_ID", "CONTAINER", "CRUN_NUMERO", "TYPE_ID", "TYPE_ID", "TIPO", "TYPE_CODE", "CNTR_TARA", "CNTR_TARA",
+                    "ARM_ID", "ARM_ID_OUT", "ARM_CODE", "ARM_CODE", "ARM_NOME", "ARM_NOME", "TERM_ID", "TERM_ID", "PORT_ID", "PORT_ID",
+                    "PORT_NOME", "PORT_NOME", "PLACA", "PLACA_OUT", "TRANSP_ID", "TRANSP_ID", "TRANSPORTADORA", "TRANSP_NOME",
+                    "MOTO_ID", "MOTO_ID", "PRECAD_RG", "MOTO_CPF", "PRECAD_MOTOR", "MOTOR_OUT");
+            receb.put("STAT_CODE", "SE");
+            receb.put("ACTVY_NOME", "Saída HUB");
+            receb.put("PRECAD_DATA", new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()));
+            db.insert("GATE_PRECADRECEB", "PRECAD_ID", receb);
             return DepotServer.ok(null);
         });
 

@@ -4,7 +4,8 @@
  * the truck comes in, the container is received), the export pre-registrations that take an empty
  * container from the yard (Embarque's CARREGAR_CONTAINERS, which precadastro.asmx ConsultaContainer
  * finds), the yard's full containers, the receipts (E.I.R.) of their releases, and the print of a
- * reception's repair estimate.
+ * reception's repair estimate (or else of the one made in the container's inspection, Vistoria's).
+ * An import check-in hands the container on to its inspection too.
  */
 package standin;
 
@@ -51,7 +52,7 @@ public class Gate {
             ag.put("MOTORISTA", req.get("moto_nome"));
             ag.put("PLACA", req.get("placa"));
             ag.put("DTFABRICACAO", req.get("dtfabricacao"));
-            db.insert("GATE_PRECADRECEB", "PRECAD_ID", row("DEPOT_ID", req.get("depot_id"), "STAT_CODE", "AS",
+            Map<String, String> p = db.insert("GATE_PRECADRECEB", "PRECAD_ID", row("DEPOT_ID", req.get("depot_id"), "STAT_CODE", "AS",
                     "CONTAINER", req.get("container"), "PLACA", req.get("placa"), "PRECAD_MOTOR", req.get("moto_nome"),
                     "PRECAD_RG", req.get("moto_cpf"), "MOTO_ID", moto == null ? "" : moto.get("MOTO_ID"),
                     "TRANSP_ID", req.get("transp_id"), "TRANSPORTADORA", ag.get("TRANSPORTADORA"), "ARM_ID", req.get("arm_id"),
@@ -65,6 +66,10 @@ public class Gate {
                     "CLIENTE_ID", req.get("cliente_id"), "CLIENTE_NOME", ag.get("IMPORTADOR"), "PORT_ID", req.get("port_id"),
                     "PORT_NOME", "", "LACRE_EXPORT", req.get("lacreexp1"), "LACRE_TERMINAL", req.get("lacreexp2"),
                     "LACRE_LONA", req.get("lacreexp3"), "OFFCNTR_CRITERIO", "", "GRADE_CODE", "", "GRADE_NOME", ""));
+            // The inspection that follows the check-in takes the container by its pre-registration.
+            Vistoria.aguardar(db, req.get("container"), req.get("depot_id"), "PRECAD_ID", p.get("PRECAD_ID"), "TYPE_ID", req.get("type_id"),
+                    "ARM_ID", req.get("arm_id"), "DTFABRICACAO", req.get("dtfabricacao"), "CNTR_TARA", req.get("tara"), "MGW", req.get("mgw"),
+                    "ATIVIDADE", "Recebimento Importação");
             return DepotServer.ok(null);
         });
 
@@ -94,7 +99,8 @@ public class Gate {
         s.on("vistoria.asmx", "Print", (req, db) -> {
             Map<String, String> p = last(db.where("GATE_PRECADRECEB", "CONTAINER", req.get("container")));
             Map<String, String> e = db.find("GATE_ESTIMATIVAS", "CONTAINER", req.get("container"));
-            if (p == null || e == null) return DepotServer.fail(DepotServer.NOT_FOUND);
+            // Without a reception estimate here, the estimate made in the container's inspection (Vistoria).
+            if (p == null || e == null) return Vistoria.print(db, req.get("container"));
             Map<String, Object> reply = estimativa(db, p.get("CONTAINER"));
             reply.put("CONTAINER", row("DTENTRADA", p.get("DTENTRADA"), "ARMADOR", p.get("ARM_NOME"), "CONTAINER", p.get("CONTAINER"),
                     "ISO", p.get("TIPO"), "CNTR_TARA", p.get("CNTR_TARA"), "MGW", p.get("PRECAD_PAYLOAD"),

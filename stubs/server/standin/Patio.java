@@ -2,7 +2,8 @@
  * Depot server stand-in: the operations of the Patio jobs (container look-up, entry, workshop,
  * yard moves and positions, machinery status, yard inventory), answered from the PATIO_ tables:
  * containers (PATIO_CNTRS) and their stays in a depot (PATIO_RUNS) with their estimates,
- * machinery, instructions, photos and moves, and the yard's streets, blocks and stacks.
+ * machinery, instructions and moves, and the yard's streets, blocks and stacks. A stay's photos are
+ * those that fotos.asmx keeps for it (Vistoria's); an entry hands the container on to its inspection.
  */
 package standin;
 
@@ -48,7 +49,7 @@ public class Patio {
             reply.put("MAQUINARIO_SERVICOS", DepotServer.list(db.where("PATIO_MAQ_SERVICOS", "CRUN_ID", crun)));
             reply.put("MAQUINARIO_AVARIAS", DepotServer.list(db.where("PATIO_MAQ_AVARIAS", "CRUN_ID", crun)));
             reply.put("INSTRUCAO", instrucao(db, c));
-            reply.put("FOTOS", DepotServer.list(db.where("PATIO_FOTOS", "CRUN_ID", crun)));
+            reply.put("FOTOS", DepotServer.list(Vistoria.fotos(db, crun, "")));
             return reply;
         });
 
@@ -165,6 +166,9 @@ public class Patio {
             cntr.put("CNTR_MFR_DATE", dt);
             cntr.put("CNTR_TARA", req.get("tara"));
             cntr.put("CNTR_PAYLOAD", req.get("mgw"));
+            // The entered container waits for the inspection that the entry offers (Vistoria).
+            Vistoria.aguardar(db, cntr.get("CONTAINER"), req.get("depot_id"), "TYPE_ID", req.get("type_id"), "ARM_ID", req.get("arm_id"),
+                    "DTFABRICACAO", dt, "CNTR_TARA", req.get("tara"), "MGW", req.get("mgw"));
             return DepotServer.ok(null);
         });
 

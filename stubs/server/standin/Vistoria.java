@@ -1,8 +1,10 @@
 /*
  * Depot server stand-in: the operations of the inspection jobs. The OK inspection and the damage
- * estimate with its items (estimativa.asmx, vistoria.asmx), the container photos (fotos.asmx) and
- * the reefer visual check with its tasks and photos (visual_check.asmx), answered from the
- * depot's container runs (VISTORIA_CONTAINERS) and their estimates, items, photos and checks.
+ * estimate with its items (estimativa.asmx, vistoria.asmx), the container photos (fotos.asmx, also
+ * of the runs of other jobs' containers) and the reefer visual check with its tasks and photos
+ * (visual_check.asmx), answered from the depot's container runs (VISTORIA_CONTAINERS: those that
+ * other jobs' saves leave to inspect are taken in by aguardar) and their estimates, items, photos
+ * and checks.
  */
 package standin;
 
@@ -23,7 +25,8 @@ public class Vistoria {
     static final String CONTAINERS = "VISTORIA_CONTAINERS", CARGAS = "VISTORIA_CARGAS", INSTRUCOES = "VISTORIA_INSTRUCOES",
             ESTIMATIVAS = "VISTORIA_ESTIMATIVAS", SERVICOS = "VISTORIA_SERVICOS", ITENS = "VISTORIA_ITENS",
             FOTOS = "VISTORIA_FOTOS", TASKS = "VISTORIA_VC_TASKS", CHECKS = "VISTORIA_VC_CHECKS",
-            VC_FOTOS = "VISTORIA_VC_FOTOS", VC_FINAL = "VISTORIA_VC_FINAL";
+            VC_FOTOS = "VISTORIA_VC_FOTOS", VC_FINAL = "VISTORIA_VC_FINAL", TAXAS = "VISTORIA_TAXAS",
+            MATERIAIS = "VISTORIA_MATERIAIS";
 
     static void register(DepotServer s) {
         s.on("estimativa.asmx", "EstimativaOkConsultaContainer", (req, db) -> consulta(req, db, "OK"));
@@ -46,19 +49,12 @@ public class Vistoria {
             return row == null ? DepotServer.fail(DepotServer.NOT_FOUND) : DepotServer.ok(container(db, row, null));
         });
         s.on("fotos.asmx", "FotoList", (req, db) -> {
-            List<Map<String, String>> rows = new ArrayList<>();
-            Map<String, String> row = run(req, db);
-            if (row != null)
-                for (Map<String, String> f : db.where(FOTOS, "CRUN_ID", row.get("CRUN_ID"), "PRECAD_ID", row.get("PRECAD_ID"))) {
-                    Map<String, String> r = pick(f, "FOTO_ID", "CRUN_ID", "PRECAD_ID", "TIPO");
-                    r.put("FOTO_CAMINHO", path(f));
-                    rows.add(r);
-                }
-            return DepotServer.list(rows);
+            Map<String, String> row = fotoRun(req, db);
+            return DepotServer.list(fotos(db, row.get("CRUN_ID"), row.get("PRECAD_ID")));
         });
         s.on("fotos.asmx", "FotoSave", (req, db) -> {
-            Map<String, String> row = run(req, db);
-            if (row == null) return DepotServer.fail(DepotServer.NOT_FOUND);
+            Map<String, String> row = fotoRun(req, db);
+            if (blank(row.get("CONTAINER"))) return DepotServer.fail(DepotServer.NOT_FOUND);
             if (!jpeg(req.get("imagem"))) return DepotServer.fail("Imagem Inválida!");
             Map<String, String> f = params(req, "FILE_NAME", "file_name", "ANO", "ano", "MES", "mes", "DIA", "dia", "LOGIN", "login");
             f.put("CRUN_ID", row.get("CRUN_ID"));
@@ -141,6 +137,31 @@ public class Vistoria {
         });
     }
 
+    /**
+     * Takes in a container that another job's save leaves in the depot (an entry, an unloading, a
+     * gate check-in, a hub exit), waiting for its inspection: its run in that depot, made when it
+     * has none (with the depot's rates and the material of its type), with the data that job
+     * recorded (column, value pairs; a blank value keeps what the run holds).
+     */
+    static Map<String, String> aguardar(Records db, String numero, String depot, String... dados) {
+        Map<String, String> row = db.find(CONTAINERS, "CONTAINER", numero, "DEPOT_ID", depot);
+        if (row == null) {
+            Map<String, String> taxas = db.find(TAXAS, "DEPOT_ID", depot), deposito = db.find("DEPOTS", "DEPOT_ID", depot);
+            row = pick(taxas == null ? of() : taxas, "HH", "HHREEF", "FRANQUIA", "CNTR_ID", "PRECAD_ID", "TYPE_ID", "ARM_ID",
+                    "LESSOR_ID", "LESSOR_NOME", "DTFABRICACAO", "CNTR_TARA", "MGW", "ATIVIDADE", "CODATIV", "STATUS_REEFER",
+                    "CSC", "CODCARGA", "TIPO_AVAR", "DATAOK", "ARM_BOX_PTI_OK", "MATER_ID", "OFFCNTR_CRITERIO", "GRADE_CODE", "GRADE_NOME");
+            row.putAll(of("CONTAINER", numero.trim().toUpperCase(), "DEPOT_ID", depot, "DTENTRADA", now(), "NDIAS", "0",
+                    "PATIO", deposito == null ? "" : deposito.get("DEPOT_NOME"), "STATUS", "WS", "STAT_NOME", "AGUARDANDO VISTORIA"));
+            row = db.insert(CONTAINERS, "CRUN_ID", row);
+        }
+        for (int i = 0; i + 1 < dados.length; i += 2)
+            if (!blank(dados[i + 1])) row.put(dados[i], dados[i + 1]);
+        Map<String, String> tipo = db.find("TIPOS", "TYPE_ID", row.get("TYPE_ID"));
+        Map<String, String> material = tipo == null ? null : db.find(MATERIAIS, "TYPE_TIPO", tipo.get("TYPE_TIPO"));
+        if (blank(row.get("MATER_ID")) && material != null) row.put("MATER_ID", material.get("MATER_ID"));
+        return row;
+    }
+
     /** The container, its estimate of the kind asked (OK, DM, or the inspection in progress) and the look-ups the forms use. */
     static Object consulta(Req req, Records db, String tipo) {
         Map<String, String> row = db.find(CONTAINERS, "CONTAINER", req.get("container"), "DEPOT_ID", req.get("depot"));
@@ -192,6 +213,26 @@ public class Vistoria {
         if (!blank(crun) && !crun.equals("0")) return db.find(CONTAINERS, "CRUN_ID", crun);
         String precad = req.get("precad_id");
         return blank(precad) || precad.equals("0") ? null : db.find(CONTAINERS, "PRECAD_ID", precad);
+    }
+
+    /**
+     * The run whose photos are asked for: an inspection run, or else the run of another job's
+     * container (a yard stay, a loading) as the request names it.
+     */
+    static Map<String, String> fotoRun(Req req, Records db) {
+        Map<String, String> row = run(req, db);
+        return row != null ? row : params(req, "CRUN_ID", "crun_id", "PRECAD_ID", "precad_id", "CONTAINER", "container", "DEPOT_ID", "depot");
+    }
+
+    /** The photos of a run, with their place on the server. */
+    static List<Map<String, String>> fotos(Records db, String crunId, String precadId) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> f : db.where(FOTOS, "CRUN_ID", crunId, "PRECAD_ID", precadId)) {
+            Map<String, String> r = pick(f, "FOTO_ID", "CRUN_ID", "PRECAD_ID", "TIPO");
+            r.put("FOTO_CAMINHO", path(f));
+            rows.add(r);
+        }
+        return rows;
     }
 
     /** Records the OK inspection or opens the damage estimate, with the container's data as inspected. */
@@ -386,11 +427,29 @@ public class Vistoria {
             row.put("STATUS", "AV");
             row.put("STAT_NOME", "OK REPARADO");
         }
+        return impressao(db, row, est);
+    }
+
+    /** What an estimate's print reads: the container as inspected, the estimate and its items. */
+    static Map<String, Object> impressao(Records db, Map<String, String> row, Map<String, String> est) {
         Map<String, Object> reply = DepotServer.ok(null);
         reply.put("CONTAINER", container(db, row, est));
         reply.put("ESTIMATIVA", est);
         reply.put("ITENS", DepotServer.list(itens(db, est.get("ESMT_ID"))));
         return reply;
+    }
+
+    /** The print of the container's latest damage estimate made in an inspection, in any depot, or the not-found reply. */
+    static Object print(Records db, String numero) {
+        Map<String, String> found = null, row = null;
+        for (Map<String, String> r : db.where(CONTAINERS, "CONTAINER", numero)) {
+            Map<String, String> est = estimativa(db, r, "DM");
+            if (est != null) {
+                found = est;
+                row = r;
+            }
+        }
+        return found == null ? DepotServer.fail(DepotServer.NOT_FOUND) : impressao(db, row, found);
     }
 
     /** Cancels the inspection: its items and inspection photos go, and the container waits for inspection again. */
