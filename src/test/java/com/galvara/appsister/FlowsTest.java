@@ -69,8 +69,8 @@ public class FlowsTest extends InspecaoTest {
         await(() -> ok.findViewById(R.id.btnSave) != null && ok.findViewById(R.id.btnSave).hasOnClickListeners());
         ((Spinner) ok.findViewById(R.id.spnTpCarga)).setSelection(1);
         click(ok, R.id.btnSave);
-        assertEquals("Deseja Vistoriar como OK?", accept());
-        assertEquals("Operação Realizada Com Sucesso!", accept());
+        assertEquals("Deseja Vistoriar como OK?", alert());
+        assertEquals("Operação Realizada Com Sucesso!", alert());
         return ok;
     }
 
@@ -78,10 +78,10 @@ public class FlowsTest extends InspecaoTest {
     private VistoriaResultActivity entryInspection(String numero) {
         ContainerEntradaResultActivity entrada = search(openModule("mnAppContainerEntrada"), numero, ContainerEntradaResultActivity.class);
         click(entrada, R.id.btnSave);
-        assertEquals("Operação Realizada Com Sucesso!", accept());
-        ContainerEntradaVistoriaActivity step = opened(entrada, ContainerEntradaVistoriaActivity.class);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        ContainerEntradaVistoriaActivity step = awaitNext(entrada, ContainerEntradaVistoriaActivity.class);
         click(step, R.id.btnVistoria);
-        return opened(step, VistoriaResultActivity.class);
+        return awaitNext(step, VistoriaResultActivity.class);
     }
 
     @Test
@@ -90,7 +90,7 @@ public class FlowsTest extends InspecaoTest {
         assertEquals("MAEU7654320", text(form, R.id.detailContainer));
         assertEquals("02/2016", text(form, R.id.txtDtFabricacao));
         assertEquals("30480", text(form, R.id.txtMgw));
-        opened(inspectOk(form), VistoriaConsultaActivity.class);
+        awaitNext(inspectOk(form), VistoriaConsultaActivity.class);
         assertEquals("DISPONÍVEL", server.records().find("VISTORIA_CONTAINERS", "CONTAINER", "MAEU7654320").get("STAT_NOME"));
     }
 
@@ -98,14 +98,14 @@ public class FlowsTest extends InspecaoTest {
     public void truckUnloadingIsInspected() {
         DescargaResultActivity form = search(openModule("mnAppDescargaContainer"), "MSCU1234566", DescargaResultActivity.class);
         await(() -> form.findViewById(R.id.txtTransp) != null);
-        enter(form, R.id.txtTransp, "RAP");
-        enter(form, R.id.txtPlaca, "ABC1D23");
+        typeAndLeave(form, R.id.txtTransp, "RAP");
+        typeAndLeave(form, R.id.txtPlaca, "ABC1D23");
         await(() -> text(form, R.id.txtMotoNome).equals("João da Silva"));
         click(form, R.id.btnSave);
-        assertEquals("Operação Realizada Com Sucesso!", accept());
-        DescargaVistoriaActivity step = opened(form, DescargaVistoriaActivity.class);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        DescargaVistoriaActivity step = awaitNext(form, DescargaVistoriaActivity.class);
         click(step, R.id.btnVistoria);
-        VistoriaResultActivity vistoria = opened(step, VistoriaResultActivity.class);
+        VistoriaResultActivity vistoria = awaitNext(step, VistoriaResultActivity.class);
         assertEquals("03/2018", text(vistoria, R.id.txtDtFabricacao));
         assertEquals("2200", text(vistoria, R.id.txtTara));
         inspectOk(vistoria);
@@ -118,27 +118,27 @@ public class FlowsTest extends InspecaoTest {
         await(() -> navio.findViewById(R.id.txtMgw) != null);
         type(navio, R.id.txtMgw, "29200");
         click(navio, R.id.btnSave);
-        DescargaNavioVistoriaActivity step = opened(navio, DescargaNavioVistoriaActivity.class);
+        DescargaNavioVistoriaActivity step = awaitNext(navio, DescargaNavioVistoriaActivity.class);
         click(step, R.id.btnVistoria);
-        assertEquals("29200", text(opened(step, VistoriaResultActivity.class), R.id.txtMgw));
+        assertEquals("29200", text(awaitNext(step, VistoriaResultActivity.class), R.id.txtMgw));
 
         DescargaFerroviaResultActivity trem = search(openModule("mnAppFerroviaDescarga"), "TCNU6789015", DescargaFerroviaResultActivity.class);
         type(trem, R.id.txtVagao, "VG-0042");
         click(trem, R.id.btnSave);
-        accept();
-        DescargaFerroviaVistoriaActivity rail = opened(trem, DescargaFerroviaVistoriaActivity.class);
+        alert();
+        DescargaFerroviaVistoriaActivity rail = awaitNext(trem, DescargaFerroviaVistoriaActivity.class);
         click(rail, R.id.btnVistoria);
-        assertEquals("TCNU6789015", text(opened(rail, VistoriaResultActivity.class), R.id.detailContainer));
+        assertEquals("TCNU6789015", text(awaitNext(rail, VistoriaResultActivity.class), R.id.detailContainer));
     }
 
     @Test
     public void hubReservedUnloadingTakesPhotosOfThatContainer() throws Exception {
         DescargaResultActivity form = search(openModule("mnAppDescargaContainer"), "MSCU2345672", DescargaResultActivity.class);
-        accept();
+        alert();
         click(form, R.id.btnSave);
-        assertEquals("Operação Realizada Com Sucesso!", accept());
-        assertEquals("Deseja Tirar Fotos?", accept());
-        FotoResultActivity fotos = opened(form, FotoResultActivity.class);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        assertEquals("Deseja Tirar Fotos?", alert());
+        FotoResultActivity fotos = awaitNext(form, FotoResultActivity.class);
         await(() -> fotos.findViewById(R.id.detailTpEntrada) != null);
         assertEquals("MSCU2345672", text(fotos, R.id.detailContainer));
         assertEquals("DESCARGA CAMINHAO", text(fotos, R.id.detailTpEntrada));
@@ -150,14 +150,14 @@ public class FlowsTest extends InspecaoTest {
     @Test
     public void importCheckInIsInspectedAtTheGate() {
         PreGateImportacaoResultActivity result = search(openModule("mnAppPreGateImportacao"), "IMP2001", PreGateImportacaoResultActivity.class);
-        accept();
+        alert();
         type(result, R.id.txtMotoCpf, "98765432100");
         type(result, R.id.txtMotoNome, "Maria Souza");
         type(result, R.id.txtPlaca, "XYZ9K87");
         click(result, R.id.btnSave);
-        PreGateImportacaoVistoriaActivity step = opened(result, PreGateImportacaoVistoriaActivity.class);
+        PreGateImportacaoVistoriaActivity step = awaitNext(result, PreGateImportacaoVistoriaActivity.class);
         click(step, R.id.btnVistoria);
-        VistoriaResultActivity form = opened(step, VistoriaResultActivity.class);
+        VistoriaResultActivity form = awaitNext(step, VistoriaResultActivity.class);
         assertEquals("03/2015", text(form, R.id.txtDtFabricacao));
         goesTo(inspectOk(form), PreGateImportacaoActivity.class);
         String precad = server.records().find("GATE_PRECADRECEB", "CONTAINER", "MSCU1234566").get("PRECAD_ID");
@@ -168,20 +168,20 @@ public class FlowsTest extends InspecaoTest {
     public void hubExitIsInspectedAndReceived() {
         SaidaHubResultActivity result = search(openModule("mnAppSaidaHub"), "MAEU8882221", SaidaHubResultActivity.class);
         click(result, R.id.btnSave);
-        assertEquals("Operação Realizada Com Sucesso!", accept());
-        SaidaHubVistoriaActivity step = opened(result, SaidaHubVistoriaActivity.class);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        SaidaHubVistoriaActivity step = awaitNext(result, SaidaHubVistoriaActivity.class);
         click(step, R.id.btnVistoria);
-        VistoriaResultActivity form = opened(step, VistoriaResultActivity.class);
+        VistoriaResultActivity form = awaitNext(step, VistoriaResultActivity.class);
         type(form, R.id.txtDtFabricacao, "05/2016");
         type(form, R.id.txtMgw, "30480");
         VistoriaResultOkActivity ok = inspectOk(form);
-        assertEquals("Deseja Realizar o Recebimento da Unidade?", accept());
-        RecebimentoResultActivity recebimento = opened(ok, RecebimentoResultActivity.class);
+        assertEquals("Deseja Realizar o Recebimento da Unidade?", alert());
+        RecebimentoResultActivity recebimento = awaitNext(ok, RecebimentoResultActivity.class);
         assertEquals("SAÍDA HUB", text(recebimento, R.id.detailTipoEntrada));
         type(recebimento, R.id.txtLocalizacao, "A-02-01-1");
         click(recebimento, R.id.btnSave);
-        assertEquals("Operação Realizada Com Sucesso!", accept());
-        opened(recebimento, SaidaHubActivity.class);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        awaitNext(recebimento, SaidaHubActivity.class);
         assertEquals("RE", server.records().find("GATE_PRECADRECEB", "CONTAINER", "MAEU8882221").get("STAT_CODE"));
     }
 
@@ -206,7 +206,7 @@ public class FlowsTest extends InspecaoTest {
         Activity lista = openModule("mnAppCarregarContainer");
         ListView releases = rows(lista, R.id.wrapResults, 2);
         releases.performItemClick(releases.getAdapter().getView(0, null, releases), 0, 0);
-        CarregarResultActivity result = opened(lista, CarregarResultActivity.class);
+        CarregarResultActivity result = awaitNext(lista, CarregarResultActivity.class);
         tab(result, R.id.container, 2);
         await(() -> result.findViewById(R.id.spnContainers) != null && ((Spinner) result.findViewById(R.id.spnContainers)).getCount() == 3);
         ((Spinner) result.findViewById(R.id.spnContainers)).setSelection(1);
@@ -221,10 +221,10 @@ public class FlowsTest extends InspecaoTest {
     @Test
     public void shipLoadingLeavesTheLoadingSchedule() {
         EmbarqueNavioResultActivity result = search(openModule("mnAppEmbarqueNavioContainer"), "MSCU7890129", EmbarqueNavioResultActivity.class);
-        assertEquals("Container no Status CHEIO!", accept());
+        assertEquals("Container no Status CHEIO!", alert());
         type(result, R.id.txtPosicaoBordo, "100282");
         click(result, R.id.btnSave);
-        assertEquals("Operação Realizada Com Sucesso!", accept());
+        assertEquals("Operação Realizada Com Sucesso!", alert());
 
         Activity schedules = openModule("mnAppSchedulesTotais");
         ListView embarque = rows(schedules, R.id.listSchedulesEmbarque, 1);
@@ -241,7 +241,7 @@ public class FlowsTest extends InspecaoTest {
         click(form, R.id.btnSave);
         VistoriaResultEscolhaActivity escolha = next(form, VistoriaResultEscolhaActivity.class);
         click(escolha, R.id.btnDm);
-        opened(escolha, VistoriaResultDmActivity.class);
+        awaitNext(escolha, VistoriaResultDmActivity.class);
 
         ContainerResultActivity consulta = search(openModule("mnAppConsultaContainer"), "MAEU7654320", ContainerResultActivity.class);
         tab(consulta, R.id.container, 1);
