@@ -1,12 +1,9 @@
 package com.galvara.appsister;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.galvara.appsister.lib.commons.PreferencesHelper;
 import com.galvara.appsister.lib.commons.Program;
 import com.galvara.appsister.modules.container.carregar.views.CarregarResultActivity;
 import com.galvara.appsister.modules.container.consulta.views.ContainerResultActivity;
@@ -25,7 +22,6 @@ import com.galvara.appsister.modules.fotos.views.FotoResultActivity;
 import com.galvara.appsister.modules.pre_gate_importacao.views.PreGateImportacaoActivity;
 import com.galvara.appsister.modules.pre_gate_importacao.views.PreGateImportacaoResultActivity;
 import com.galvara.appsister.modules.pre_gate_importacao.views.PreGateImportacaoVistoriaActivity;
-import com.galvara.appsister.modules.print.lib.BluetoothPrint;
 import com.galvara.appsister.modules.recebimento.views.RecebimentoResultActivity;
 import com.galvara.appsister.modules.saida_hub.views.SaidaHubActivity;
 import com.galvara.appsister.modules.saida_hub.views.SaidaHubResultActivity;
@@ -40,12 +36,8 @@ import com.galvara.appsister.modules.vistoria.views.VistoriaResultOkActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
-import java.util.Collections;
-import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -236,7 +228,7 @@ public class FlowsTest extends InspecaoTest {
     @Test
     public void estimateOfTheEntryInspectionIsPrintedFromTheLookUp() throws Exception {
         Program.CONFIG.setValue("CONF_SHOW_BLUETOOTH", "T");
-        ByteArrayOutputStream paper = printer();
+        ByteArrayOutputStream paper = chosenPrinter();
         VistoriaResultActivity form = entryInspection("MAEU7654320");
         click(form, R.id.btnSave);
         VistoriaResultEscolhaActivity escolha = next(form, VistoriaResultEscolhaActivity.class);
@@ -250,23 +242,4 @@ public class FlowsTest extends InspecaoTest {
         assertTrue(paper.toString(), paper.toString().contains("N. ES00002"));
     }
 
-    /** A paired printer, chosen as DeviceListActivity leaves it; returns what it prints. */
-    private ByteArrayOutputStream printer() throws Exception {
-        ByteArrayOutputStream paper = new ByteArrayOutputStream();
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
-        shadowOf(device.createRfcommSocketToServiceRecord(BluetoothPrint.SPP)).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(byte[] b, int off, int len) {
-                paper.write(b, off, len);
-            }
-        });
-        BluetoothPrint.GetInstance().Connect("00:11:22:33:44:55");
-        HashMap<String, String> pref = new HashMap<>();
-        pref.put("ADDRESS", "00:11:22:33:44:55");
-        pref.put("CONNECTED", "1");
-        PreferencesHelper.Store(context(), pref, "PRINT_DEVICE");
-        return paper;
-    }
 }

@@ -3,6 +3,8 @@ package com.galvara.appsister;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,7 +14,9 @@ import android.widget.TextView;
 
 import com.galvara.appsister.lib.commons.Dao;
 import com.galvara.appsister.lib.commons.Helper;
+import com.galvara.appsister.lib.commons.PreferencesHelper;
 import com.galvara.appsister.lib.commons.Program;
+import com.galvara.appsister.modules.print.lib.BluetoothPrint;
 import com.galvara.appsister.modules.usuarios.views.LoginActivity;
 
 import org.junit.Before;
@@ -22,10 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PipedOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
+
+    protected static final String PRINTER = "00:11:22:33:44:55";
 
     protected static DepotServer server;
     protected static String url;
@@ -146,6 +157,44 @@ public abstract class JobTest {
         await(child::isFinishing);
         ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
         shadowOf(host).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** A bonded Bluetooth printer, the device's stand-in: returns what is written to its socket. */
+    protected ByteArrayOutputStream bondedPrinter() throws Exception {
+        ByteArrayOutputStream paper = new ByteArrayOutputStream() {
+            @Override
+            public synchronized String toString() {
+                return new String(toByteArray(), StandardCharsets.ISO_8859_1);
+            }
+        };
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(PRINTER);
+        shadowOf(device).setName("Impressora Gate");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+        shadowOf(device.createRfcommSocketToServiceRecord(BluetoothPrint.SPP)).setOutputStream(new PipedOutputStream() {
+            @Override
+            public void write(int b) {
+                paper.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                paper.write(b, off, len);
+            }
+        });
+        return paper;
+    }
+
+    /** The bonded printer, chosen and connected as DeviceListActivity leaves it: returns what it prints. */
+    protected ByteArrayOutputStream chosenPrinter() throws Exception {
+        ByteArrayOutputStream paper = bondedPrinter();
+        BluetoothPrint.GetInstance().Connect(PRINTER);
+        HashMap<String, String> pref = new HashMap<>();
+        pref.put("NAME", "Impressora Gate");
+        pref.put("ADDRESS", PRINTER);
+        pref.put("CONNECTED", "1");
+        PreferencesHelper.Store(context(), pref, "PRINT_DEVICE");
+        return paper;
     }
 
     /** Runs the main looper, letting replies from the stand-in arrive, until the condition holds. */

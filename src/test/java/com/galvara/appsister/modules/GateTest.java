@@ -1,23 +1,13 @@
 package com.galvara.appsister.modules;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.galvara.appsister.JobTest;
-import com.galvara.appsister.lib.commons.PreferencesHelper;
-import com.galvara.appsister.modules.print.lib.BluetoothPrint;
 
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.HashMap;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,29 +51,4 @@ public abstract class GateTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A bonded printer, chosen as DeviceListActivity does it (connected, PRINT_DEVICE stored); returns its paper. */
-    protected ByteArrayOutputStream printer() throws Exception {
-        ByteArrayOutputStream paper = new ByteArrayOutputStream() {
-            @Override
-            public synchronized String toString() {
-                return new String(toByteArray(), StandardCharsets.ISO_8859_1);
-            }
-        };
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
-        shadowOf(device.createRfcommSocketToServiceRecord(BluetoothPrint.SPP)).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(byte[] b, int off, int len) {
-                paper.write(b, off, len);
-            }
-        });
-        BluetoothPrint.GetInstance().Connect("00:11:22:33:44:55");
-        HashMap<String, String> pref = new HashMap<>();
-        pref.put("NAME", "Impressora Gate");
-        pref.put("ADDRESS", "00:11:22:33:44:55");
-        pref.put("CONNECTED", "1");
-        PreferencesHelper.Store(context(), pref, "PRINT_DEVICE");
-        return paper;
-    }
 }

@@ -25,7 +25,7 @@ public class LiberacaoTest extends GateTest {
 
     @Test
     public void emptyContainerIsReleasedWithItsReceiptPrintedAndReprinted() throws Exception {
-        ByteArrayOutputStream printed = printer();
+        ByteArrayOutputStream printed = chosenPrinter();
         LiberacaoResultActivity result = openPreRegistration(true);
         assertEquals("BKG7781", text(result, R.id.detailBooking));
         type(result, R.id.txtNumContainer, "MSCU9991118");

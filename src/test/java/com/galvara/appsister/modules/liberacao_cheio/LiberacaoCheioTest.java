@@ -26,7 +26,7 @@ public class LiberacaoCheioTest extends GateTest {
 
     @Test
     public void fullContainerIsReleasedToTheCarrierAndDriverFoundAndPrinted() throws Exception {
-        ByteArrayOutputStream printed = printer();
+        ByteArrayOutputStream printed = chosenPrinter();
         LiberacaoCheioResultActivity result = openContainer(true);
         assertEquals("EXPORTAÇÃO CHEIO", text(result, R.id.detailTipoEntrada));
         fill(result, R.id.txtTransp, "rap", R.id.txtMotoCpf);

@@ -27,7 +27,7 @@ public class PreCadRecebTest extends GateTest {
     public void receptionShowsItsEstimateAndPhotosAndPrintsTheEstimate() throws Exception {
         // Installed at the app's start, as the manifest declares it.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.galvara.appsister.com.squareup.picasso");
-        ByteArrayOutputStream printed = printer();
+        ByteArrayOutputStream printed = chosenPrinter();
         Activity tabs = open("mnAppPrecadReceb", true);
         tap(tabs, R.id.wrapResults, 0);
         PreCadRecebResultActivity result = awaitNext(tabs, PreCadRecebResultActivity.class);

@@ -3,7 +3,6 @@ package com.galvara.appsister.modules.print;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.widget.ListView;
 
 import com.galvara.appsister.JobTest;
@@ -16,12 +15,8 @@ import com.galvara.appsister.modules.print.views.DeviceListActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.PipedOutputStream;
-import java.util.Collections;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -31,30 +26,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PrintTest extends JobTest {
 
-    private final ByteArrayOutputStream paper = new ByteArrayOutputStream();
-    private BluetoothDevice device;
+    private ByteArrayOutputStream paper;
 
     /** Logs in with printing on, and a bonded printer whose socket keeps what is written to it. */
-    private void printer(String copies) throws IOException {
+    private void printer(String copies) throws Exception {
         activated();
         login("operador", "senha123");
         Program.CONFIG.setValue("CONF_SHOW_BLUETOOTH", "T");
         Program.CONFIG.setValue("CONF_COPIA_INTER_IN", copies);
-        device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(device).setName("Impressora Gate");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
-        shadowOf(device.createRfcommSocketToServiceRecord(BluetoothPrint.SPP)).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(int b) {
-                paper.write(b);
-            }
-
-            @Override
-            public void write(byte[] b, int off, int len) {
-                paper.write(b, off, len);
-            }
-        });
+        paper = bondedPrinter();
     }
 
     /** Picks the bonded printer on the screen that the footer's Bluetooth button opens. */
@@ -102,7 +82,7 @@ public class PrintTest extends JobTest {
     @Test
     public void failedConnectionLeavesNoPrinterAndPrintingSaysSo() throws Exception {
         printer("1");
-        device.createRfcommSocketToServiceRecord(BluetoothPrint.SPP).close(); // the printer is off
+        BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PRINTER).createRfcommSocketToServiceRecord(BluetoothPrint.SPP).close(); // the printer is off
         Activity screen = openModule("mnAppDescargaContainer");
         DeviceListActivity list = choose(screen);
         assertFalse(list.isFinishing());

@@ -20,7 +20,7 @@ public class RecebimentoTest extends GateTest {
 
     @Test
     public void containerIsReceivedWithItsReceiptPrintedAndReprinted() throws Exception {
-        ByteArrayOutputStream printed = printer();
+        ByteArrayOutputStream printed = chosenPrinter();
         Activity recebimento = open("mnAppRecebimentoVazio", true);
         click(recebimento, R.id.print);
         type(recebimento, R.id.txtSearch, "MAEU2468132");

@@ -2,8 +2,6 @@ package com.galvara.appsister.modules.vistoria;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -14,7 +12,6 @@ import com.galvara.appsister.modules.container.descarga_navio.views.DescargaNavi
 import com.galvara.appsister.modules.container.descarga_navio.views.DescargaNavioVistoriaActivity;
 import com.galvara.appsister.modules.container.entrada.views.ContainerEntradaConsultaActivity;
 import com.galvara.appsister.modules.container.entrada.views.ContainerEntradaVistoriaActivity;
-import com.galvara.appsister.modules.print.lib.BluetoothPrint;
 import com.galvara.appsister.modules.print.views.DeviceListActivity;
 import com.galvara.appsister.modules.estimativa.views.EstimativaDmResultActivity;
 import com.galvara.appsister.modules.pre_gate_importacao.views.PreGateImportacaoActivity;
@@ -31,11 +28,8 @@ import com.galvara.appsister.modules.vistoria.views.VistoriaResultEscolhaActivit
 import com.galvara.appsister.modules.vistoria.views.VistoriaResultOkActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
-import java.util.Collections;
 
 import standin.DepotServer;
 
@@ -216,16 +210,7 @@ public class VistoriaTest extends InspecaoTest {
     public void concludedDamageInspectionPrintsItsEstimateWhenPrintingIsOn() throws Exception {
         logged();
         Program.CONFIG.setValue("CONF_SHOW_BLUETOOTH", "T");
-        ByteArrayOutputStream paper = new ByteArrayOutputStream();
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
-        shadowOf(printer.createRfcommSocketToServiceRecord(BluetoothPrint.SPP)).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(byte[] b, int off, int len) {
-                paper.write(b, off, len);
-            }
-        });
+        ByteArrayOutputStream paper = bondedPrinter();
         Activity consulta = openModule("mnAppVistoria");
         click(consulta, R.id.btnBluetoohBar);
         DeviceListActivity devices = next(consulta, DeviceListActivity.class);
