@@ -130,7 +130,7 @@ public class ConfiguraKeyActivity extends AsyncActivity{
                     dao.setCOL_ID("ID");
                     HashMap<String, String> o = Program.SETTING;
                     o.remove("SUCCESS");
-                    o.remove("STATUS");
+                    o.remove("ERROR");
 
                     o.put("WS_URL_APP_OPERACIONAL",conf.get("WS_URL_APP_OPERACIONAL"));
                     o.put("WS_PREFIX_APP_OPERACIONAL",conf.get("WS_PREFIX_APP_OPERACIONAL"));

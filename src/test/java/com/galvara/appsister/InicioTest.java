@@ -36,10 +36,12 @@ public class InicioTest extends JobTest {
         activated();
         Dao dao = new Dao(context());
         dao.setTable("CONFIGURACAO");
-        dao.setColumns(new String[]{"CNPJ", "WS_URL_APP_OPERACIONAL"});
+        dao.setColumns(new String[]{"CNPJ", "WS_URL_OPTION"});
         HashMap<String, String> row = dao.Get(null, null);
         assertEquals("12345678000199", row.get("CNPJ"));
+        // the operational address answered, and the choice is kept
         assertEquals(url, Program.URL_WEBSERVICE);
+        assertEquals("1", row.get("WS_URL_OPTION"));
     }
 
     @Test

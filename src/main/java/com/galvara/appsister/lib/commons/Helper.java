@@ -582,12 +582,12 @@ public class Helper{
         dao.setTable("CONFIGURACAO");
         dao.setCOL_ID("ID");
         
-        // This is the same map as Program.SETTING, so removing SUCCESS and STATUS and setting
+        // This is the same map as Program.SETTING, so removing SUCCESS and ERROR and setting
         // WS_URL_OPTION also changes the in-memory settings. Program.SETTING must be non-null
         // here.
         HashMap<String, String> o = Program.SETTING;        
         o.remove("SUCCESS");        
-        o.remove("STATUS");        
+        o.remove("ERROR");        
         // "1" means operational and "2" means external. LoadSettings treats a missing value or "2"
         // as external and any other value as operational.
         o.put("WS_URL_OPTION", opt);
