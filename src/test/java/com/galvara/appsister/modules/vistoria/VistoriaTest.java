@@ -40,7 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class VistoriaTest extends InspecaoTest {
 
-    /** Fills the inspection form and goes on to the choice between OK and damaged. */
+    /** Searches the container, fills its inspection form and goes on to the choice between OK and damaged. */
+    private VistoriaResultEscolhaActivity inspect(Activity from, String container, String mgw) {
+        type(from, R.id.txtSearch, container);
+        click(from, R.id.btnSearch);
+        return inspect(from, mgw);
+    }
+
+    /** Fills the inspection form that the screen opened and goes on to the choice. */
     private VistoriaResultEscolhaActivity inspect(Activity from, String mgw) {
         VistoriaResultActivity form = awaitNext(from, VistoriaResultActivity.class);
         type(form, R.id.txtMgw, mgw);
@@ -64,9 +71,7 @@ public class VistoriaTest extends InspecaoTest {
     public void okInspectionIsSavedAndShownOnTheNextLookup() {
         logged();
         Activity consulta = openModule("mnAppVistoria");
-        type(consulta, R.id.txtSearch, "MSCU1000017");
-        click(consulta, R.id.btnSearch);
-        VistoriaResultEscolhaActivity escolha = inspect(consulta, "30500");
+        VistoriaResultEscolhaActivity escolha = inspect(consulta, "MSCU1000017", "30500");
         click(escolha, R.id.btnOk);
         VistoriaResultOkActivity ok = next(escolha, VistoriaResultOkActivity.class);
         tap(ok, R.id.btnSave);
@@ -82,9 +87,7 @@ public class VistoriaTest extends InspecaoTest {
     public void damageInspectionGetsItsItemsAndIsConcluded() {
         logged();
         Activity consulta = openModule("mnAppVistoria");
-        type(consulta, R.id.txtSearch, "MSCU1000017");
-        click(consulta, R.id.btnSearch);
-        VistoriaResultEscolhaActivity escolha = inspect(consulta, "30480");
+        VistoriaResultEscolhaActivity escolha = inspect(consulta, "MSCU1000017", "30480");
         click(escolha, R.id.btnDm);
         VistoriaResultDmActivity dm = awaitNext(escolha, VistoriaResultDmActivity.class);
 
@@ -191,9 +194,7 @@ public class VistoriaTest extends InspecaoTest {
     public void damageInspectionNeedsAnItemToConcludeAndCancellingItLeavesTheContainerToInspect() {
         logged();
         Activity consulta = openModule("mnAppVistoria");
-        type(consulta, R.id.txtSearch, "MSCU1000017");
-        click(consulta, R.id.btnSearch);
-        VistoriaResultEscolhaActivity escolha = inspect(consulta, "30480");
+        VistoriaResultEscolhaActivity escolha = inspect(consulta, "MSCU1000017", "30480");
         click(escolha, R.id.btnDm);
         VistoriaResultDmActivity dm = awaitNext(escolha, VistoriaResultDmActivity.class);
         tab(dm, R.id.container, 2);
