@@ -2,6 +2,7 @@ package com.galvara.appsister.modules.pre_gate_importacao;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.ListView;
 
 import com.galvara.appsister.R;
 import com.galvara.appsister.modules.GateTest;
@@ -10,6 +11,8 @@ import com.galvara.appsister.modules.pre_gate_importacao.views.PreGateImportacao
 import com.galvara.appsister.modules.pre_gate_importacao.views.PreGateImportacaoVistoriaActivity;
 
 import org.junit.Test;
+
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 
@@ -40,6 +43,19 @@ public class PreGateImportacaoTest extends GateTest {
         click(vistoria, R.id.btnCancelar);
         PreGateImportacaoActivity again = awaitNext(vistoria, PreGateImportacaoActivity.class);
         await(() -> rows(again, R.id.wrapResults) == 2);
+    }
+
+    @Test
+    public void entryIsAskedFromTheRowIcon() {
+        Activity lista = open("mnAppPreGateImportacao", false);
+        await(() -> rows(lista, R.id.wrapResults) == 1);
+        ListView list = (ListView) lista.findViewById(R.id.wrapResults);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iconRight).performClick();
+        AlertDialog ask = awaitDialog();
+        assertEquals("Deseja SOLICITAR a ENTRADA de:\n\n> ABC1D23\n>João da Silva?", message(ask));
+        press(ask, AlertDialog.BUTTON_POSITIVE);
+        await(() -> "SE".equals(server.records().find("GATE_PRECADRECEB", "PRECAD_ID", "2").get("STAT_CODE")));
+        await(() -> "SE".equals(((HashMap) list.getAdapter().getItem(0)).get("STAT_CODE")));
     }
 
     @Test

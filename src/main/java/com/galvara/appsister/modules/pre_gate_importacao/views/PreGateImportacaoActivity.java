@@ -20,6 +20,7 @@ import com.galvara.appsister.lib.commons.ListItemAdapter;
 import com.galvara.appsister.lib.commons.PopUp;
 import com.galvara.appsister.lib.commons.Program;
 import com.galvara.appsister.lib.commons.RestOpObject;
+import com.galvara.appsister.lib.commons.Token;
 import com.galvara.appsister.lib.components.EpButton;
 import com.galvara.appsister.lib.components.EpEditText;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -161,6 +162,8 @@ public class PreGateImportacaoActivity extends AsyncActivity {
                     i.putExtra("agendamento",object);
                     i.putExtra("item",this.item);
                     startActivity(i);
+                } else if (((String) o.get("OPT")).equals("change")) {
+                    ListGrid("","");
                 } else {
                     System.out.println("===> OPT: " + (String) o.get("OPT"));
                 }
@@ -239,6 +242,22 @@ public class PreGateImportacaoActivity extends AsyncActivity {
     }
 
     private void _Change(HashMap<String,String> row) {
+        if (Helper.CheckConection(this)) {
+            RestOpObject rest = new RestOpObject(this);
+            rest.setOpt("change");
+            rest.FILE = "precadreceb.asmx";
+            rest.OPERATION_NAME = "SolicitarEntrada";
+            rest.addParam("id", row.get("PRECAD_ID"));
+            rest.addParam("depot", Program.USER.get("DEPOT_ID"));
+            rest.addParam("user", Program.USER.get("USUA_LOGIN"));
+            rest.addParam("chave", Token.BuildKey());
+            rest.execute();
+        } else {
+            Intent i = new Intent(this, NoInternetActivity.class);
+            i.putExtra("destino", PreGateImportacaoActivity.class);
+            i.putExtra("item", this.item);
+            startActivity(i);
+        }
     }
 
     @Override
