@@ -112,6 +112,8 @@ public class VistoriaTest extends InspecaoTest {
 
         tab(dm, R.id.container, 2);
         tap(dm, R.id.btnConcluirVistoria);
+        assertEquals("3,00", text(dm, R.id.detailQtdHoras));
+        assertEquals("135,00", text(dm, R.id.detailTotalHoras));
         VistoriaResultDmFinalizarActivity fim = next(dm, VistoriaResultDmFinalizarActivity.class);
         click(fim, R.id.btnConcluirVistoria);
         AlertDialog reparada = awaitDialog();

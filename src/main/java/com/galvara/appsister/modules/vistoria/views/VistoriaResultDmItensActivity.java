@@ -124,8 +124,11 @@ public class VistoriaResultDmItensActivity extends AsyncFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 0 matches OpenItem. resultCode is ignored, so any returned Intent triggers
-        // a reload.
+        // a reload. The returned totals go to totais, from which the Finalizar tab fills its
+        // fields each time it is built.
         if (requestCode == 0 && data != null){
+            VistoriaResultDmDadosActivity.totais.put("SOMA_QTD_HH", data.getStringExtra("SOMA_QTD_HH"));
+            VistoriaResultDmDadosActivity.totais.put("SOMA_HH", data.getStringExtra("SOMA_HH"));
             this.LoadItens();
         }
     }
