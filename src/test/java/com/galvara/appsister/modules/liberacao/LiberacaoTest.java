@@ -11,6 +11,7 @@ import com.galvara.appsister.modules.liberacao.views.LiberacaoResultActivity;
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,31 @@ public class LiberacaoTest extends GateTest {
         click(lista, R.id.btnPrint);
         await(() -> printed.toString().contains("PLACA     = ABC1D23"));
         assertTrue(printed.toString().contains("E.I.R. N. 8000"));
+    }
+
+    @Test
+    public void preRegistrationWithoutDriverIsReleasedWithTheTypedOneNotAnEarlierOne() throws Exception {
+        ByteArrayOutputStream printed = chosenPrinter();
+        Map<String, String> semMotorista = server.records().find("GATE_PRECADASTRO", "PRECAD_ID", "2");
+        for (String k : new String[]{"TRANSP_ID", "PLACA", "PRECAD_RG", "MOTO_ID", "PRECAD_MOTOR"}) semMotorista.put(k, "");
+        semMotorista.put("PRE_STATUS", "NT");
+        Activity lista = open("mnAppLiberacaoContainer", true);
+        tap(lista, R.id.wrapResultsNoTerminal, 0);
+        assertEquals("João da Silva", text(awaitNext(lista, LiberacaoResultActivity.class), R.id.detailMotoNome));
+        tap(lista, R.id.wrapResultsNoTerminal, 1);
+        LiberacaoResultActivity result = awaitNext(lista, LiberacaoResultActivity.class);
+        type(result, R.id.txtPlaca, "KLM4N56");
+        type(result, R.id.txtMotoCpf, "52998224725");
+        type(result, R.id.txtMotoNome, "Ana Lima");
+        type(result, R.id.txtNumContainer, "MSCU2468105");
+        click(result, R.id.btnSearch);
+        await(() -> text(result, R.id.detailTara).equals("2200"));
+        type(result, R.id.txtLacreExport, "arm124");
+        click(result, R.id.btnSave);
+        press(awaitDialog(), AlertDialog.BUTTON_POSITIVE);
+        await(() -> printed.toString().contains("PLACA     = KLM4N56"));
+        assertTrue(printed.toString(), printed.toString().contains("MOTORISTA = Ana Lima"));
+        assertEquals("52998224725", server.records().find("CARREGAR_CONTAINERS", "CRUN_ID", "301").get("MOTO_CPF"));
     }
 
     @Test

@@ -145,9 +145,10 @@ public class LiberacaoResultActivity extends AsyncActivity {
                 r.addParam("transp_id"	        , transp_id);
                 r.addParam("carg_id"       	        , carga_id);
                 r.addParam("moto_id"       	        , moto_id);
-                r.addParam("moto_cpf"   	        , moto_cpf);
-                r.addParam("moto_nome"   	        , moto_nome);
-                r.addParam("placa"   		        , placa);
+                // What the pre-registration lacks is sent as the user typed it.
+                r.addParam("moto_cpf"   	        , moto_cpf != null ? moto_cpf : ((EpEditText) findViewById(R.id.txtMotoCpf)).getText().toString());
+                r.addParam("moto_nome"   	        , moto_nome != null ? moto_nome : ((EpEditText) findViewById(R.id.txtMotoNome)).getText().toString());
+                r.addParam("placa"   		        , placa != null ? placa : ((EpEditText) findViewById(R.id.txtPlaca)).getText().toString());
                 // Seals are upper-cased but not trimmed. Only the armador seal was checked for
                 // content.
                 r.addParam("lacre_export"           , lexport.getText().toString().toUpperCase());
@@ -265,8 +266,10 @@ public class LiberacaoResultActivity extends AsyncActivity {
 
                     if(Boolean.parseBoolean(precadastro.get("SUCCESS"))) {
 
-                        // An empty TRANSP_ID leaves the transportadora code entry visible and
-                        // transp_id unchanged.
+                        // Each release starts without an earlier one's carrier, driver and plate.
+                        transp_id = moto_id = moto_cpf = moto_nome = placa = null;
+
+                        // An empty TRANSP_ID leaves the transportadora code entry visible.
                         if(!precadastro.get("TRANSP_ID").equals("")){
                             transp_id     = precadastro.get("TRANSP_ID");
                             ((EpTextView) findViewById(R.id.detailTransportadora)).setText(precadastro.get("TRANSPORTADORA"));
