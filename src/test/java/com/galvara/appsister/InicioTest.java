@@ -1,7 +1,10 @@
 package com.galvara.appsister;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -82,15 +85,20 @@ public class InicioTest extends JobTest {
     }
 
     @Test
-    public void retryReopensTheScreenWithItsItem() {
-        Intent intent = new Intent();
-        intent.putExtra("destino", SobreActivity.class);
-        intent.putExtra("item", 3);
-        NoInternetActivity screen = start(NoInternetActivity.class, intent);
+    public void retryFromTheDrawerOfflineReopensTheChosenModuleWithItsItem() {
+        activated();
+        AdminActivity admin = login("vistoriador", "vist456");
+        Drawer drawer = new HelperMenu().getInstance().GetMenu();
+        ConnectivityManager network = (ConnectivityManager) admin.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        drawer.setSelection(1, true);
+        NoInternetActivity screen = next(admin, NoInternetActivity.class);
+        shadowOf(network).setActiveNetworkInfo(online);
         click(screen, R.id.btnReload);
         Intent reopened = shadowOf(screen).getNextStartedActivity();
-        assertEquals(SobreActivity.class.getName(), reopened.getComponent().getClassName());
-        assertEquals(3, reopened.getExtras().get("item"));
+        assertEquals(Program.PERMISSOES.get(1).getItent().getName(), reopened.getComponent().getClassName());
+        assertEquals(1, reopened.getExtras().get("item"));
     }
 
     @Test
@@ -131,6 +139,7 @@ public class InicioTest extends JobTest {
         assertEquals("Terminal Portuário Exemplo Ltda", text(sobre, R.id.detailEmpresa));
         assertEquals("Fone: (13) 3200-0000", text(sobre, R.id.labelTelefoneFax));
         assertEquals("12345678000199", text(sobre, R.id.cnpjRegistro));
+        assertFalse("the signature setting is off", sobre.findViewById(R.id.btnUserSign).isShown());
     }
 
     @Test

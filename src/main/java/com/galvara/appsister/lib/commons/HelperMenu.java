@@ -237,6 +237,7 @@ public class HelperMenu {
         }else{
             Intent fmain = new Intent(context, NoInternetActivity.class);
             fmain.putExtra("destino", itens_intent.get(index));
+            fmain.putExtra("item", index);
             context.startActivity(fmain);
         }
     }
