@@ -4,6 +4,7 @@
  * (the .asmx file from the path, the operation from SOAPAction, the parameters from the body)
  * and answers with the JSON text that the app's parser for that operation reads, from records
  * kept in memory and seeded from stubs/server/data/*.json. An unknown operation gets a SOAP fault.
+ * The images of the photos sent to it are served at the address their photo rows give (/fotos/...).
  */
 package standin;
 
@@ -57,6 +58,7 @@ public class DepotServer {
     private final File dataDir;
     private Records db;
     private HttpServer http;
+    private String url;
 
     public DepotServer(File dataDir) {
         this.dataDir = dataDir;
@@ -91,8 +93,15 @@ public class DepotServer {
     public String start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.createContext("/fotos/", this::foto);
         http.start();
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        url = "http://127.0.0.1:" + http.getAddress().getPort();
+        return url;
+    }
+
+    /** The base URL it answers at, once started. */
+    public String url() {
+        return url;
     }
 
     public void stop() {
@@ -130,6 +139,19 @@ public class DepotServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** Serves the image kept for the photo at the path (a photo row's address), or 404. */
+    private void foto(HttpExchange ex) throws IOException {
+        byte[] image;
+        synchronized (this) {
+            image = Vistoria.imagem(db, ex.getRequestURI().getPath().substring(1));
+        }
+        if (image != null) ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+        ex.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (image != null) os.write(image);
         }
     }
 

@@ -92,7 +92,9 @@ public class Gate {
             if (p == null) return DepotServer.fail(DepotServer.NOT_FOUND);
             Map<String, Object> reply = estimativa(db, p.get("CONTAINER"));
             reply.put("CONTAINER", DepotServer.ok(with(p, "TYPE_ISO", p.get("TIPO"))));
-            List<Map<String, String>> fotos = db.where("GATE_FOTOS", "PRECAD_ID", p.get("PRECAD_ID"));
+            List<Map<String, String>> fotos = new ArrayList<>();
+            for (Map<String, String> f : db.where("GATE_FOTOS", "PRECAD_ID", p.get("PRECAD_ID")))
+                fotos.add(with(f, "FOTO_CAMINHO", s.url() + "/" + f.get("FOTO_CAMINHO")));
             reply.put("FOTOS", fotos.isEmpty() ? DepotServer.fail(DepotServer.NOT_FOUND) : DepotServer.list(fotos));
             return reply;
         });

@@ -49,7 +49,7 @@ public class Patio {
             reply.put("MAQUINARIO_SERVICOS", DepotServer.list(db.where("PATIO_MAQ_SERVICOS", "CRUN_ID", crun)));
             reply.put("MAQUINARIO_AVARIAS", DepotServer.list(db.where("PATIO_MAQ_AVARIAS", "CRUN_ID", crun)));
             reply.put("INSTRUCAO", instrucao(db, c));
-            reply.put("FOTOS", DepotServer.list(Vistoria.fotos(db, crun, "")));
+            reply.put("FOTOS", DepotServer.list(Vistoria.fotos(db, crun, "", s.url())));
             return reply;
         });
 

@@ -50,13 +50,14 @@ public class Vistoria {
         });
         s.on("fotos.asmx", "FotoList", (req, db) -> {
             Map<String, String> row = fotoRun(req, db);
-            return DepotServer.list(fotos(db, row.get("CRUN_ID"), row.get("PRECAD_ID")));
+            return DepotServer.list(fotos(db, row.get("CRUN_ID"), row.get("PRECAD_ID"), s.url()));
         });
         s.on("fotos.asmx", "FotoSave", (req, db) -> {
             Map<String, String> row = fotoRun(req, db);
             if (blank(row.get("CONTAINER"))) return DepotServer.fail(DepotServer.NOT_FOUND);
             if (!jpeg(req.get("imagem"))) return DepotServer.fail("Imagem Inválida!");
-            Map<String, String> f = params(req, "FILE_NAME", "file_name", "ANO", "ano", "MES", "mes", "DIA", "dia", "LOGIN", "login");
+            Map<String, String> f = params(req, "FILE_NAME", "file_name", "ANO", "ano", "MES", "mes", "DIA", "dia", "LOGIN", "login",
+                    "IMAGEM", "imagem");
             f.put("CRUN_ID", row.get("CRUN_ID"));
             f.put("PRECAD_ID", row.get("PRECAD_ID"));
             f.put("CONTAINER", row.get("CONTAINER"));
@@ -112,7 +113,7 @@ public class Vistoria {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> f : db.where(VC_FOTOS, "CRUN_ID", req.get("crun_id"))) {
                 Map<String, String> r = pick(f, "ID", "CRUN_ID", "CRUN_NUMERO");
-                r.put("CAMINHO", path(f));
+                r.put("CAMINHO", s.url() + "/" + path(f));
                 rows.add(r);
             }
             return DepotServer.list(rows);
@@ -123,7 +124,7 @@ public class Vistoria {
             if (blank(req.get("login"))) return DepotServer.fail("Usuário não Informado!");
             if (!jpeg(req.get("imagem"))) return DepotServer.fail("Imagem Inválida!");
             Map<String, String> f = params(req, "CRUN_ID", "crun_id", "FILE_NAME", "file_name", "ANO", "ano", "MES", "mes",
-                    "DIA", "dia", "LOGIN", "login");
+                    "DIA", "dia", "LOGIN", "login", "IMAGEM", "imagem");
             f.put("CRUN_NUMERO", row.get("CONTAINER"));
             f.put("TIPO", "VCK");
             return DepotServer.ok(pick(db.insert(VC_FOTOS, "ID", f), "ID"));
@@ -224,12 +225,12 @@ public class Vistoria {
         return row != null ? row : params(req, "CRUN_ID", "crun_id", "PRECAD_ID", "precad_id", "CONTAINER", "container", "DEPOT_ID", "depot");
     }
 
-    /** The photos of a run, with their place on the server. */
-    static List<Map<String, String>> fotos(Records db, String crunId, String precadId) {
+    /** The photos of a run, with their address on the server at url. */
+    static List<Map<String, String>> fotos(Records db, String crunId, String precadId, String url) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> f : db.where(FOTOS, "CRUN_ID", crunId, "PRECAD_ID", precadId)) {
             Map<String, String> r = pick(f, "FOTO_ID", "CRUN_ID", "PRECAD_ID", "TIPO");
-            r.put("FOTO_CAMINHO", path(f));
+            r.put("FOTO_CAMINHO", url + "/" + path(f));
             rows.add(r);
         }
         return rows;
@@ -489,6 +490,14 @@ public class Vistoria {
     /** The photo's place on the server, by date. */
     static String path(Map<String, String> f) {
         return "fotos/" + f.get("ANO") + "/" + f.get("MES") + "/" + f.get("DIA") + "/" + f.get("FILE_NAME");
+    }
+
+    /** The image kept as sent for the photo at that place on the server, or null (a seeded photo has none). */
+    static byte[] imagem(Records db, String place) {
+        for (String table : new String[] {FOTOS, VC_FOTOS})
+            for (Map<String, String> f : db.table(table))
+                if (place.equals(path(f)) && !blank(f.get("IMAGEM"))) return Base64.getMimeDecoder().decode(f.get("IMAGEM"));
+        return null;
     }
 
     /** Whether the text is the base64 of a JPEG image. */

@@ -38,7 +38,12 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Base64;
+import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,7 +195,13 @@ public class FlowsTest extends InspecaoTest {
         ContainerResultActivity consulta = search(openModule("mnAppConsultaContainer"), "MSCU1234566", ContainerResultActivity.class);
         tab(consulta, R.id.container, 2);
         tab(consulta, R.id.containerEstimativa, 2);
-        rows(consulta, R.id.wrapFotos, 2);
+        Map<?, ?> foto = (Map<?, ?>) rows(consulta, R.id.wrapFotos, 2).getAdapter().getItem(1);
+        String address = (String) foto.get("FOTO_CAMINHO");
+        assertTrue(address, address.startsWith(url + "/fotos/"));
+        String sent = server.records().find("VISTORIA_FOTOS", "FOTO_ID", (String) foto.get("FOTO_ID")).get("IMAGEM");
+        try (InputStream served = new URL(address).openStream()) {
+            assertArrayEquals(Base64.getMimeDecoder().decode(sent), served.readAllBytes());
+        }
     }
 
     @Test
