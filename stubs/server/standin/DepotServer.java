@@ -4,7 +4,8 @@
  * (the .asmx file from the path, the operation from SOAPAction, the parameters from the body)
  * and answers with the JSON text that the app's parser for that operation reads, from records
  * kept in memory and seeded from stubs/server/data/*.json. An unknown operation gets a SOAP fault.
- * The images of the photos sent to it are served at the address their photo rows give (/fotos/...).
+ * The images of the photos sent to it, and of the seeded ones (files under data/fotos), are served at
+ * the address their photo rows give (/fotos/...).
  */
 package standin;
 
@@ -148,6 +149,9 @@ public class DepotServer {
         synchronized (this) {
             image = Vistoria.imagem(db, ex.getRequestURI().getPath().substring(1));
         }
+        // A seeded photo's image is a file at its place under the data folder.
+        File seeded = new File(dataDir, ex.getRequestURI().getPath());
+        if (image == null && seeded.isFile()) image = java.nio.file.Files.readAllBytes(seeded.toPath());
         if (image != null) ex.getResponseHeaders().set("Content-Type", "image/jpeg");
         ex.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
         try (OutputStream os = ex.getResponseBody()) {

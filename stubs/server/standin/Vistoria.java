@@ -492,7 +492,7 @@ public class Vistoria {
         return "fotos/" + f.get("ANO") + "/" + f.get("MES") + "/" + f.get("DIA") + "/" + f.get("FILE_NAME");
     }
 
-    /** The image kept as sent for the photo at that place on the server, or null (a seeded photo has none). */
+    /** The image kept as sent for the photo at that place on the server, or null (a seeded photo's is a data file). */
     static byte[] imagem(Records db, String place) {
         for (String table : new String[] {FOTOS, VC_FOTOS})
             for (Map<String, String> f : db.table(table))
