@@ -5,7 +5,8 @@
  * rail), DESCARGA_UNIDADES (the containers listed on a schedule), DESCARGA_CONTAINERS (registered
  * containers), DESCARGA_PRECADASTROS (trucks pre-registered for a container) and
  * DESCARGA_MOVIMENTOS (the unloadings recorded: a container with one is in that depot, where it
- * waits for its inspection, Vistoria's; it is to embark until the ship loading job loads it).
+ * waits for its inspection, Vistoria's, and stays in the yard, Patio's; it is to embark until the
+ * ship loading job loads it).
  */
 package standin;
 
@@ -149,9 +150,11 @@ public class Descarga {
             mov.put(k.toUpperCase(), req.get(k) == null ? "" : req.get(k));
         mov.put("DATA_IN", new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()));
         mov = db.insert("DESCARGA_MOVIMENTOS", "CRUN_ID", mov);
-        // The unloaded container waits for its inspection (Vistoria) in the depot.
+        // The unloaded container waits for its inspection (Vistoria) in the depot, where it stays in the yard (Patio).
         Vistoria.aguardar(db, numero, req.get("depot_id"), "TYPE_ID", tipo.get("TYPE_ID"), "ARM_ID", arm.get("ARM_ID"),
                 "DTFABRICACAO", req.get("dtfabricacao"), "CNTR_TARA", req.get("tara"), "MGW", req.get("mgw"), "ATIVIDADE", "DESCARGA " + origem);
+        Patio.entrada(db, numero, req.get("depot_id"), "DESCARGA " + origem, "", "TYPE_ID", tipo.get("TYPE_ID"), "ARM_ID", arm.get("ARM_ID"),
+                "CNTR_MFR_DATE", req.get("dtfabricacao"), "CNTR_TARA", req.get("tara"), "CNTR_PAYLOAD", req.get("mgw"));
         for (Map<String, String> p : db.where("DESCARGA_PRECADASTROS", "CNTR_NUMERO", numero, "STATUS", "A"))
             p.put("STATUS", "F");
 

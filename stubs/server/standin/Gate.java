@@ -5,7 +5,8 @@
  * container from the yard (Embarque's CARREGAR_CONTAINERS, which precadastro.asmx ConsultaContainer
  * finds), the yard's full containers, the receipts (E.I.R.) of their releases, and the print of a
  * reception's repair estimate (or else of the one made in the container's inspection, Vistoria's).
- * An import check-in hands the container on to its inspection too.
+ * An import check-in hands the container on to its inspection too; a reception brings it into
+ * the depot's yard (Patio's).
  */
 package standin;
 
@@ -131,6 +132,9 @@ public class Gate {
             p.put("DATA_IN", now());
             p.put("ASSIN_FILE_NOME", req.get("assinatura_name"));
             p.put("ASSIN_FILE", req.get("assinatura_file"));
+            // The received container stays in the depot's yard (Patio) at the position given.
+            Patio.entrada(db, p.get("CONTAINER"), p.get("DEPOT_ID"), p.get("ACTVY_NOME"), req.get("posicao"), "TYPE_ID", p.get("TYPE_ID"),
+                    "ARM_ID", p.get("ARM_ID"), "CNTR_TARA", p.get("CNTR_TARA"), "CNTR_PAYLOAD", p.get("PRECAD_PAYLOAD"));
             return eirIn(db, p);
         });
         s.on("recebimento.asmx", "Print", (req, db) -> {

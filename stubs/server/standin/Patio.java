@@ -4,6 +4,7 @@
  * containers (PATIO_CNTRS) and their stays in a depot (PATIO_RUNS) with their estimates,
  * machinery, instructions and moves, and the yard's streets, blocks and stacks. A stay's photos are
  * those that fotos.asmx keeps for it (Vistoria's); an entry hands the container on to its inspection.
+ * The jobs that bring a container into the depot (entry, unloadings, reception) make its stay (entrada).
  */
 package standin;
 
@@ -169,6 +170,7 @@ public class Patio {
             // The entered container waits for the inspection that the entry offers (Vistoria).
             Vistoria.aguardar(db, cntr.get("CONTAINER"), req.get("depot_id"), "TYPE_ID", req.get("type_id"), "ARM_ID", req.get("arm_id"),
                     "DTFABRICACAO", dt, "CNTR_TARA", req.get("tara"), "MGW", req.get("mgw"));
+            entrada(db, cntr.get("CONTAINER"), req.get("depot_id"), "ENTRADA CONTAINER", "");
             return DepotServer.ok(null);
         });
 
@@ -220,6 +222,24 @@ public class Patio {
             reply.put("INSTRUCAO", instrucao(db, c));
             return reply;
         });
+    }
+
+    /**
+     * Takes into the depot's yard a container that a job brings in (an entry, an unloading, a
+     * reception): its record with the data that job recorded (PATIO_CNTRS column, value pairs; a
+     * blank value keeps what the record holds), and its stay in that depot, made when it has none,
+     * waiting for its inspection, with the job's activity and the position given.
+     */
+    static void entrada(Records db, String numero, String depot, String atividade, String local, String... dados) {
+        Map<String, String> cntr = db.find("PATIO_CNTRS", "CONTAINER", numero);
+        if (cntr == null) cntr = db.insert("PATIO_CNTRS", "CNTR_ID", Vistoria.of("CONTAINER", numero.trim().toUpperCase()));
+        for (int i = 0; i + 1 < dados.length; i += 2)
+            if (!Vistoria.blank(dados[i + 1])) cntr.put(dados[i], dados[i + 1]);
+        // A depot's yard (PATIO_ID) has the depot's id, as in the records.
+        if (run(db, numero, depot, false) == null)
+            db.insert("PATIO_RUNS", "CRUN_ID", Vistoria.of("CNTR_ID", cntr.get("CNTR_ID"), "DEPOT_ID", depot, "PATIO_ID", depot,
+                    "CRUN_LOCAL", local, "ORIGEM", "P", "DTENTRADA", new SimpleDateFormat(DATE_TIME).format(new Date()),
+                    "ATIVIDADE", atividade, "CARG_ID", "", "STATUS", "WS"));
     }
 
     /** The container's stay in the depot: the one in the yard, or (when asked) the last that left. */

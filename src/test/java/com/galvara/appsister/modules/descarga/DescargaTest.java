@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.galvara.appsister.JobTest;
 import com.galvara.appsister.R;
+import com.galvara.appsister.modules.container.consulta.views.ContainerResultActivity;
 import com.galvara.appsister.modules.container.descarga.lib.LastDescarga;
 import com.galvara.appsister.modules.container.descarga.views.DescargaActivity;
 import com.galvara.appsister.modules.container.descarga.views.DescargaResultActivity;
@@ -144,6 +145,11 @@ public class DescargaTest extends JobTest {
 
         search("mnAppFerroviaDescarga", "TCNU6789015");
         assertEquals("Container já Descarregado no Depot!", alert());
+
+        ContainerResultActivity yard = awaitNext(search("mnAppConsultaContainer", "TCNU6789015"), ContainerResultActivity.class);
+        await(() -> yard.findViewById(R.id.detailEnt) != null);
+        assertEquals("DESCARGA FERROVIA", text(yard, R.id.detailEnt));
+        assertEquals("2180", text(yard, R.id.detailTara));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.galvara.appsister.R;
 import com.galvara.appsister.modules.GateTest;
+import com.galvara.appsister.modules.container.consulta.views.ContainerResultActivity;
 import com.galvara.appsister.modules.recebimento.views.RecebimentoActivity;
 import com.galvara.appsister.modules.recebimento.views.RecebimentoResultActivity;
 
@@ -50,6 +51,14 @@ public class RecebimentoTest extends GateTest {
         RecebimentoResultActivity received = awaitNext(again, RecebimentoResultActivity.class);
         assertEquals("CONTAINER JÁ RECEBIDO", text(received, R.id.detailSituacao));
         assertEquals(View.GONE, received.findViewById(R.id.btnSave).getVisibility());
+
+        // The received container is in the depot's yard.
+        Activity consulta = openModule("mnAppConsultaContainer");
+        type(consulta, R.id.txtSearch, "MAEU2468132");
+        click(consulta, R.id.btnSearch);
+        ContainerResultActivity yard = awaitNext(consulta, ContainerResultActivity.class);
+        await(() -> yard.findViewById(R.id.detailTipo) != null);
+        assertEquals("45G1", text(yard, R.id.detailTipo));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.galvara.appsister.R;
 import com.galvara.appsister.modules.PatioTest;
+import com.galvara.appsister.modules.container.consulta.views.ContainerResultActivity;
 import com.galvara.appsister.modules.container.entrada.views.ContainerEntradaConsultaActivity;
 import com.galvara.appsister.modules.container.entrada.views.ContainerEntradaResultActivity;
 import com.galvara.appsister.modules.container.entrada.views.ContainerEntradaVistoriaActivity;
@@ -42,6 +43,14 @@ public class ContainerEntradaTest extends PatioTest {
         assertEquals("05/2018", text(saved, R.id.txtDtFabricacao));
         assertEquals("2300", text(saved, R.id.txtTara));
         assertEquals("30480", text(saved, R.id.txtMgw));
+
+        // The yard's look-up finds the entered container in the depot, as entered.
+        ContainerResultActivity yard = awaitNext(search(openModule("mnAppConsultaContainer"), "MSCU6543212"), ContainerResultActivity.class);
+        await(() -> yard.findViewById(R.id.detailArmador) != null);
+        assertEquals("22G1", text(yard, R.id.detailTipo));
+        assertEquals("Mediterranean Shipping", text(yard, R.id.detailArmador));
+        assertEquals("2300", text(yard, R.id.detailTara));
+        assertEquals("30480", text(yard, R.id.detailMgw));
     }
 
     @Test
