@@ -1,6 +1,7 @@
 /*
  * Depot server stand-in: the code look-ups that many forms share (shipping line, container
- * type, depot, carrier, driver, and the repair responsible party, damage and location).
+ * type, depot, carrier, driver, and the repair responsible party, damage and location), and the
+ * depot's address that the receipts print.
  */
 package standin;
 
@@ -26,5 +27,12 @@ public class Consultas {
             Map<String, String> row = db.find(table, column, req.get(param));
             return row == null ? DepotServer.fail(notFound) : DepotServer.ok(row);
         });
+    }
+
+    /** Adds to a receipt's fields the address of its depot, as the depot's record (DEPOTS) holds it. */
+    static Map<String, String> endereco(Records db, String depot, Map<String, String> receipt) {
+        Map<String, String> d = db.find("DEPOTS", "DEPOT_ID", depot);
+        if (d != null) receipt.putAll(Vistoria.pick(d, "DEPOT_END", "DEPOT_CID", "DEPOT_ESTADO", "DEPOT_CEP", "DEPOT_TEL"));
+        return receipt;
     }
 }

@@ -191,7 +191,7 @@ public class Descarga {
         r.put("MOTOR_IN_CPF", mov.get("MOTO_CPF"));
         r.put("PLACA_IN", mov.get("PLACA"));
         r.put("OBS_IN", mov.get("VAGAO") == null || mov.get("VAGAO").isEmpty() ? "" : "VAGÃO " + mov.get("VAGAO"));
-        return r;
+        return Consultas.endereco(db, mov.get("DEPOT_ID"), r);
     }
 
     /** The schedule's units still to unload and those unloaded, counted per container type. */

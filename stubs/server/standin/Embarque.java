@@ -299,6 +299,6 @@ public class Embarque {
         Map<String, String> user = db.find("USUARIOS", "USUA_LOGIN", c.get("USUA_LOGIN"));
         m.put("USUA_NOME", user == null ? "" : user.get("USUA_NOME"));
         m.put("ACTVY_NOME", "LIBERACAO EMBARQUE VAZIOS");
-        return m;
+        return Consultas.endereco(db, c.get("DEPOT_ID"), m);
     }
 }

@@ -250,14 +250,15 @@ public class Gate {
     /** The entry receipt of a received container (RecebimentoReport's CONTAINER, ESTIMATIVA, ITENS). */
     private static Map<String, Object> eirIn(Records db, Map<String, String> p) {
         Map<String, Object> reply = estimativa(db, p.get("CONTAINER"));
-        reply.put("CONTAINER", row("ATIVIDADE", p.get("ACTVY_NOME"), "CRUN_INTER_IN", p.get("CRUN_INTER_IN"), "DATA_IN", p.get("DATA_IN"),
+        reply.put("CONTAINER", Consultas.endereco(db, p.get("DEPOT_ID"), row("ATIVIDADE", p.get("ACTVY_NOME"),
+                "CRUN_INTER_IN", p.get("CRUN_INTER_IN"), "DATA_IN", p.get("DATA_IN"),
                 "CONTAINER", p.get("CONTAINER"), "ISO", p.get("TIPO"), "CNTR_TYPE_NOME", p.get("CNTR_TYPE_NOME"),
                 "CNTR_TARA", p.get("CNTR_TARA"), "MGW", p.get("PRECAD_PAYLOAD"), "CRUN_POSICAO", p.get("CRUN_POSICAO"),
                 "CODATIV", p.get("ACTVY_ID"), "ARM_NOME", p.get("ARM_NOME"), "CLIENTE_IN_NOME", p.get("CLIENTE_NOME"),
                 "NAV_NOME", p.get("NAV_NOME"), "VIAGEM_IN", p.get("VIAGEM"), "PORT_IN_NOME", p.get("PORT_NOME"),
                 "TRANSP_IN", p.get("TRANSPORTADORA"), "MOTOR_IN_NOME", p.get("PRECAD_MOTOR"), "MOTOR_IN_CPF", p.get("PRECAD_RG"),
                 "PLACA_IN", p.get("PLACA"), "TRANSP_PARC", "", "LACRE_EXPORT", p.get("LACRE_EXPORT"),
-                "LACRE_PORTA", p.get("LACRE_TERMINAL"), "LACRE_LONA", p.get("LACRE_LONA"), "OBS_IN", ""));
+                "LACRE_PORTA", p.get("LACRE_TERMINAL"), "LACRE_LONA", p.get("LACRE_LONA"), "OBS_IN", "")));
         return reply;
     }
 
@@ -265,17 +266,17 @@ public class Gate {
     private static Object release(Records db, String table, Map<String, String> c, String motorista, String cpf, String placa) {
         c.putAll(row("SITUACAO", "LIBERADO", "MOTOR_OUT", motorista, "MOTO_CPF", cpf, "PLACA_OUT", placa.toUpperCase(),
                 "CRUN_INTER_OUT", next(db, table, "CRUN_INTER_OUT", 8000), "DATA_OUT", now()));
-        return eirOut(c);
+        return eirOut(db, c);
     }
 
     /** A released container's exit receipt again, with the signature that the depot keeps. */
     private static Object print(Records db, DepotServer.Req req, String table, String number) {
         Map<String, String> c = last(db.where(table, number, req.get("container"), "DEPOT_ID", req.get("depot"), "SITUACAO", "LIBERADO"));
-        return c == null ? DepotServer.fail(DepotServer.NOT_FOUND) : sign(eirOut(c), c);
+        return c == null ? DepotServer.fail(DepotServer.NOT_FOUND) : sign(eirOut(db, c), c);
     }
 
     /** LiberacaoReport's keys. */
-    private static Map<String, Object> eirOut(Map<String, String> c) {
+    private static Map<String, Object> eirOut(Records db, Map<String, String> c) {
         Map<String, String> eir = new LinkedHashMap<>();
         for (String k : new String[]{"CRUN_INTER_OUT", "DATA_OUT", "ACTVY_NOME", "TYPE_CODE", "TYPE_DESC", "CNTR_TARA",
                 "ARM_NOME", "CLIENTE_NOME", "NAV_NOME", "VIAGEM_OUT", "PORT_NOME", "BKG_NUMERO", "ACTVY_ID_OUT", "LACRE_EXPORT",
@@ -285,7 +286,7 @@ public class Gate {
         eir.put("CRUN_PESO", "CH".equals(c.get("CRUN_STATUS")) ? c.get("CNTR_MGW") : c.get("CNTR_TARA"));
         eir.put("TERM_CODE", "");
         eir.put("OBS_OUT", "");
-        return DepotServer.ok(eir);
+        return DepotServer.ok(Consultas.endereco(db, c.get("DEPOT_ID"), eir));
     }
 
     /** Adds SIGN: the driver's signature kept with the record, or null. */

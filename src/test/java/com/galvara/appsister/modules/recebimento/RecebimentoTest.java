@@ -36,6 +36,7 @@ public class RecebimentoTest extends GateTest {
         press(done, AlertDialog.BUTTON_POSITIVE);
         await(() -> printed.toString().contains("ESTAO MENCIONADOS NO RELATORIO DE VISTORIA"));
         assertTrue(printed.toString(), printed.toString().contains("E.I.R. N. 5000"));
+        assertTrue(printed.toString().contains("Rua do Porto, 100") && printed.toString().contains("Santos - SP - 11010-000"));
         assertTrue(printed.toString().contains("POSICAO   = A-01-02"));
         assertTrue(printed.toString().contains("2 - LV01 - Lavação simples"));
 
