@@ -186,6 +186,8 @@ public class ConfiguraClienteActivity extends AsyncActivity{
                     Program.SETTING = o;
                     Intent intent = new Intent(this, ConfiguraKeyActivity.class);
                     startActivity(intent);
+                }else{
+                    PopUp.Alert(this, "Atenção", conf.get("ERROR"));
                 }
             }
 		}
