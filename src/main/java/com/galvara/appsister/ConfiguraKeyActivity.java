@@ -62,7 +62,7 @@ public class ConfiguraKeyActivity extends AsyncActivity{
                     rest.execute();
                 }else{
                     Intent i = new Intent(ConfiguraKeyActivity.this, NoInternetActivity.class);
-                    i.putExtra("destino", ConfiguraClienteActivity.class);
+                    i.putExtra("destino", ConfiguraKeyActivity.class);
                     startActivity(i);
                 }
 
@@ -151,6 +151,8 @@ public class ConfiguraKeyActivity extends AsyncActivity{
                     } else {
                         PopUp.Alert(ConfiguraKeyActivity.this, "Atenção", save.get("ERROR"), true);
                     }
+                } else {
+                    PopUp.Alert(this, "Atenção", conf.get("ERROR"));
                 }
             } else if (conf.get("OPT").equals("desvincular")) {
                 if ((Boolean.parseBoolean(conf.get("SUCCESS").toString()) && conf.get("ERROR").equals("")) ||
@@ -173,7 +175,9 @@ public class ConfiguraKeyActivity extends AsyncActivity{
                     } else {
                         Program.CONFIG = (Configuracao) temp;
                     }
-                    startActivity(intent);
+                    if (intent != null) {
+                        startActivity(intent);
+                    }
                     finish();
                     return null;
                 }
