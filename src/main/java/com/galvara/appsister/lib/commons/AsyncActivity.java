@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public abstract class AsyncActivity extends AppCompatActivity
 {
-    private static ImageView btn;
+    private ImageView btn;
     public static HashMap<String, String> usuario = null;
     public AsyncActivity acttivity = null;
 
@@ -111,7 +111,7 @@ public abstract class AsyncActivity extends AppCompatActivity
             }
         }
 
-        if( Config != null && Config.getValues( ).containsKey( "MOD" ) && ( (String) Config.getValues( ).get( "USE_MOD" ) ).equals( "true" ) ) {
+        if( Config != null && Config.getValues( ).containsKey( "MOD" ) && "true".equals( (String) Config.getValues( ).get( "USE_MOD" ) ) ) {
             if( ( (EpTextView) findViewById( R.id.txtMod ) ) != null ) {
                 ( (EpTextView) findViewById( R.id.txtMod ) ).setText( ( (String) Config.getValues( ).get( "MOD" ) ) );
             }
