@@ -24,7 +24,7 @@ public class Container
                 success = false;
                 error = "Número de Container Inválido!";
             }
-            else if( !CalculaDigito( str ) ) {
+            else if( !str.substring( 0, 4 ).equals( "HLCU" ) && !CalculaDigito( str ) ) {
                 success = false;
                 error = "Número de Container Inválido!";
             }
@@ -75,8 +75,8 @@ public class Container
             }
 
             for( i = 5; i < 11; i++ ) {
-                strLetra = StrContainer.charAt( i );
-                int Valor = strLetra * multi;
+                strLetra = StrContainer.charAt( i - 1 );
+                int Valor = ( strLetra - '0' ) * multi;
 
                 Soma += Valor;
 
@@ -85,9 +85,9 @@ public class Container
 
             strResult = Soma % 11;
             if( strResult == 10 )
-                lRetorno = (char) 0;
+                lRetorno = '0';
             else
-                lRetorno = (char) strResult;
+                lRetorno = (char) ( '0' + strResult );
 
             if( lRetorno == StrContainer.charAt( 10 ) )
                 fallback = true;
@@ -121,6 +121,8 @@ public class Container
         for( i = 5; i < 11; i += 1 ) {
             G = (int) Math.pow( 2, ( i - 1 ) );
             dig = container.charAt( i - 1 );
+            if( !Character.isDigit( dig ) )
+                return false;
             int temp = Integer.valueOf( String.valueOf( dig ) );
             t = t + ( temp * G );
         }
