@@ -122,6 +122,7 @@ public class DbConnection extends SQLiteOpenHelper {
                 isExist = true;
             }
         } while (res.moveToNext());
+        res.close();
         return isExist;
     }
 }
