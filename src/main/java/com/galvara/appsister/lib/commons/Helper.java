@@ -422,7 +422,7 @@ public class Helper{
         int i = 0;
         before = str;
         for (char m : mask.toCharArray()) {
-            if (m != '#' && str.length() > before.length()) {
+            if (m != '#' && i < str.length()) {
               mascara += m;
               continue;
             }
@@ -605,10 +605,11 @@ public class Helper{
      */
     public static boolean CheckUrlStatus(String url) {
         int code = -1;
+        HttpURLConnection connection = null;
         System.out.println("-> CHECK URL "+url);
         try {
             URL siteURL = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) siteURL.openConnection();
+            connection = (HttpURLConnection) siteURL.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(3000);
             connection.connect();
@@ -618,6 +619,10 @@ public class Helper{
         } catch (Exception e) {
             System.out.println(url + " <-\t <- CODE: "+code+" <- Wrong domain - Exception: " + e.getMessage());
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         // Every status from 200 through 500 inclusive counts as reachable, so client errors such
