@@ -84,7 +84,7 @@ public class ImeiUtils  {
       /**
        * This class is not an Activity, so the system never calls this. The owning Activity must
        * forward its own result here. Any result other than a single grant triggers another
-       * request.
+       * request, unless the permission has been denied permanently.
        */
       public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
@@ -95,8 +95,8 @@ public class ImeiUtils  {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission granted, nothing else to do.
 
-                } else {
-                    // Ask again until the permission is granted.
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_PHONE_STATE)) {
+                    // Ask again while the permission has not been denied permanently.
                     requestReadPhoneStatePermission();
                 }
                 return;
