@@ -46,7 +46,11 @@ public class RestOpList extends RestOperation{
             }
             else{
                 PopUp.Alert(activity, "ATENÇÃO", jsonResponse.getString("ERROR"));
-                activity.SetReturnDados(null);
+                if(fragment != null) {
+                    fragment.SetReturnDados(null);
+                }else {
+                    activity.SetReturnDados(null);
+                }
             }
 
         } catch (JSONException e) {
