@@ -42,7 +42,11 @@ public class RestOpObjList extends RestOperation{
             }
             else{
                 PopUp.Alert(activity, "ATENÇÃO", jsonResponse.getString("ERROR"));
-                activity.SetReturnDados(null);
+                if(fragment != null) {
+                    fragment.SetReturnDados(null);
+                }else {
+                    activity.SetReturnDados(null);
+                }
             }
 
         } catch (JSONException e) {
