@@ -39,7 +39,7 @@ public class RestOpObject extends RestOperation{
 
                 jsonResponse = new JSONObject(content);
 
-                if(jsonResponse.getString("SUCCESS").equals("true") || jsonResponse.getString("SUCCESS").equals("false")){
+                if(jsonResponse.optString("SUCCESS").equals("true") || jsonResponse.optString("SUCCESS").equals("false")){
 
                     if(jsonResponse.getBoolean("SUCCESS")){
 
@@ -63,7 +63,11 @@ public class RestOpObject extends RestOperation{
                             if(!jsonResponse.getString("ERROR").equals("1")) {
                                 PopUp.Alert(activity, "ATENÇÃO", jsonResponse.getString("ERROR"));
                             }
-                            activity.SetReturnDados(null);
+                            if(fragment != null){
+                                fragment.SetReturnDados(null);
+                            }else {
+                                activity.SetReturnDados(null);
+                            }
                         }
                     }
 
