@@ -92,7 +92,7 @@ public abstract class RestOperation extends AsyncTask<String, Void, Void>{
                 if(OPERATION_NAME.equals("ValidateInstall")){
                     ProcessResult();
                 }else {
-                    PopUp.Alert(activity, "ATENÇÃO", error);
+                    PopUp.Alert(activity, "ATENÇÃO", error != null ? error : "O serviço não retornou dados.");
                 }
 
             }
