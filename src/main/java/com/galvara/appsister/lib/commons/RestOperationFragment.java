@@ -115,6 +115,7 @@ public abstract class RestOperationFragment extends AsyncTask<String, Void, Void
             } catch (Exception e) {
                 e.printStackTrace();
                 response = e.toString();
+                error = e.toString();
             }
 
             content = response.toString();
