@@ -198,13 +198,14 @@ public class HelperMenuPublic {
         // This is the same map object held by Program; nothing here modifies it.
         HashMap<String, Class> selects = Program.MODULOS;
 
-        // Adds one restricted-area item per map entry, each with the same name and identifier,
-        // e.g. three entries give three identical items and an empty map gives none.
+        // Adds a single restricted-area item when the map has at least one entry; an empty map
+        // gives none.
         for (Map.Entry<String, Class> select : selects.entrySet()) {
             String select_name = select.getKey();
             Class select_classe = select.getValue();
 
             itens.add( new PrimaryDrawerItem().withName(R.string.text_area_restrita).withIdentifier(ItensMenuPublic.AREA_RESTRITA).withIcon( GetMenuIcon(ItensMenuPublic.AREA_RESTRITA, item_selected) ).withTypeface(font) );
+            break;
         }
 
         return itens;
