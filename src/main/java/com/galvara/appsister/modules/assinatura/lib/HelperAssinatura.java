@@ -58,8 +58,7 @@ public class HelperAssinatura {
 
     /**
      * The file name comes from CameraUtils.getFileName with "SIG". On IOException the trace is
-     * printed and the File is still returned, so the return value does not show whether anything
-     * was written.
+     * printed and null is returned.
      */
     public static File UploadToGallery(Bitmap signature) {
 
@@ -73,6 +72,7 @@ public class HelperAssinatura {
 
         } catch (IOException e) {
             e.printStackTrace();
+            photo = null;
         }
 
         return photo;
@@ -95,6 +95,7 @@ public class HelperAssinatura {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                photo = null;
             }
         }
 
