@@ -90,7 +90,7 @@ public class AssinaturaActivity extends AsyncActivity {
         txtMotorista = (EpTextView) findViewById(R.id.txtMotorista);
         String mo = motorista;
         // When no name is passed, the label keeps its layout text.
-        if(mo!=null&&mo!=""){
+        if(mo!=null&&!mo.isEmpty()){
 
             txtMotorista.setText(mo);
 
@@ -122,10 +122,12 @@ public class AssinaturaActivity extends AsyncActivity {
 
                 Bitmap bmp = mSignaturePad.getSignatureBitmap();
 
-                // Nothing is saved and the screen stays open unless the pad yields a bitmap.
-                if (bmp!=null){
+                // Nothing is returned and the screen stays open unless the pad has been signed and
+                // the file was written.
+                if (bmp!=null && !mSignaturePad.isEmpty()){
                     file = HelperAssinatura.UploadToGallery(bmp, filename);
-                    Salvar();
+                    if (file!=null)
+                        Salvar();
                 }
 
             }
