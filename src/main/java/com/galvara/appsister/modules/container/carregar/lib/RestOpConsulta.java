@@ -46,7 +46,7 @@ public class RestOpConsulta extends RestOperation {
                 // INSTRUCAO is optional. Only its text and type name are copied into the same map.
                 if(jsonResponse.has("INSTRUCAO")){
                     JSONObject instrucao = jsonResponse.getJSONObject("INSTRUCAO");
-                    if (instrucao.getBoolean("SUCCESS")) {
+                    if (cntr != null && instrucao.getBoolean("SUCCESS")) {
                         cntr.put("INSTRUCAO",instrucao.get("INST_TEXTO").toString());
                         cntr.put("TYPE_INS_NOME",instrucao.get("TYPE_INS_NOME").toString());
                     }
