@@ -29,13 +29,13 @@ public class CarregarTabTotaisActivity extends AsyncFragment {
     public static ArrayList<HashMap<String, String>> totais1;
     public static ArrayList<HashMap<String, String>> totais2;
 
-    private static ListItemAdapter adapter1;
-    private static ListItemAdapter adapter2;
+    private ListItemAdapter adapter1;
+    private ListItemAdapter adapter2;
 
     /**
      * Refreshed on every onStart and used to build the first adapter.
      */
-    private static Context ctx;
+    private Context ctx;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
