@@ -180,10 +180,14 @@ public class RestOpConsultaContainer extends RestOperation
 
         }catch (JSONException e)
         {
-            // On a JSON error only an alert is shown; SetReturnDados is not called on this path,
-            // so the caller receives no result at all.
+            // On a JSON error an alert is shown and the caller receives null, as on the other
+            // failure paths.
             e.printStackTrace();
             PopUp.Alert(this.a, "ATENÇÃO", e.getMessage());
+            if(this.af != null)
+                this.af.SetReturnDados(null);
+            else
+                this.a.SetReturnDados(null);
         }
     }
 }
