@@ -54,6 +54,10 @@ public class RestOpConsultaContainerEstimativa extends RestOperationFragment
                     }
 
                     a.SetReturnDados(obj);
+                }else
+                {
+                    PopUp.Alert(a.getActivity(), "ATENÇÃO", estimativa.optString("ERROR"));
+                    a.SetReturnDados(null);
                 }
             }else
             {
