@@ -18,7 +18,6 @@ import com.galvara.appsister.lib.components.EpTextView;
 import com.galvara.appsister.modules.configuracao.lib.Configuracao;
 import com.galvara.appsister.modules.container.consulta.lib.EstimativaDados;
 import com.galvara.appsister.modules.print.templates.EstimativaReport;
-import com.galvara.appsister.modules.vistoria.views.VistoriaResultDmDadosActivity;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -88,7 +87,8 @@ public class ContainerConsultaEstimativaDadosActivity extends AsyncFragment {
                         rest.execute();
                     } else {
                         Intent i = new Intent(getActivity(), NoInternetActivity.class);
-                        i.putExtra("destino", VistoriaResultDmDadosActivity.class);
+                        i.putExtra("destino", ContainerConsultaActivity.class);
+                        i.putExtra("item", getActivity().getIntent().getIntExtra("item", 0));
                         startActivity(i);
                     }
                 }
