@@ -27,7 +27,6 @@ import com.galvara.appsister.lib.components.EpEditText;
 import com.galvara.appsister.modules.configuracao.lib.Configuracao;
 import com.galvara.appsister.modules.container.descarga.lib.ConsultaContainer;
 import com.galvara.appsister.modules.container.descarga.lib.RestOpConsultaContainer;
-import com.galvara.appsister.modules.container.embarque.views.EmbarqueActivity;
 import com.galvara.appsister.modules.print.templates.DescargaReport;
 
 import java.io.Serializable;
@@ -176,7 +175,8 @@ public class DescargaActivity extends AsyncActivity {
 
                     }else{
                         Intent i = new Intent(DescargaActivity.this, NoInternetActivity.class);
-                        i.putExtra("destino", EmbarqueActivity.class);
+                        i.putExtra("destino", DescargaActivity.class);
+                        i.putExtra("item", item);
                         startActivity(i);
                     }
                 }else{
