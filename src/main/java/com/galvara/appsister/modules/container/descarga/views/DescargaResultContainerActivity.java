@@ -164,7 +164,7 @@ public class DescargaResultContainerActivity extends AsyncFragment
         tipo.setNexField(armador);
 
         armador.setMaxLenght(3);
-        armador.setNexField(tara);
+        armador.setNexField(transportadora);
 
         placa.setMaxLenght(7);
         placa.setNexField(moto_cpf);
@@ -273,10 +273,12 @@ public class DescargaResultContainerActivity extends AsyncFragment
             txtContainer.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean OnFocus) {
-                    nr_container = txtContainer.getText().toString();
+                    if (OnFocus)
+                        nr_container = txtContainer.getText().toString();
                     if ((!OnFocus) && (txtContainer.getText() != null && !txtContainer.getText().toString().equals("") && !txtContainer.getText().toString().equals(nr_container))) {
                         HashMap<String,Object> valid = Container.GetInstance().Validate(txtContainer.getText().toString());
                         if (txtContainer.getText().toString().length() == 11 && Boolean.parseBoolean(valid.get("SUCCESS").toString())) {
+                            nr_container = txtContainer.getText().toString();
                             txtContainer.setText(nr_container.toUpperCase());
                         } else if (txtContainer.getText().toString().length() == 11 && !Boolean.parseBoolean(valid.get("SUCCESS").toString())) {
                             PopUp.Alert(getActivity(), "Atenção", valid.get("ERROR").toString());
