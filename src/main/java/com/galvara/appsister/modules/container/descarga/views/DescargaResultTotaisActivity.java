@@ -63,6 +63,14 @@ public class DescargaResultTotaisActivity extends AsyncFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        adapter1 = null;
+        adapter2 = null;
+        ctx = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
 
         // Captured before drawing because the first adapter is built from this context.
@@ -130,10 +138,14 @@ public class DescargaResultTotaisActivity extends AsyncFragment {
     }
 
     /**
-     * Needs DrawTotais to have run at least once, because both adapters are created there. It
-     * replaces each adapter's rows with the current static lists.
+     * Does nothing while the adapters don't exist, because both adapters are created in
+     * DrawTotais. It replaces each adapter's rows with the current static lists.
      */
     public static void RefreshTotais(){
+
+        if (adapter1 == null || adapter2 == null) {
+            return;
+        }
 
         adapter1.clear();
         adapter1.addAll(tadescarregar);
