@@ -3,6 +3,7 @@ package com.galvara.appsister.modules.container.descarga_navio.views;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,8 @@ public class DescargaNavioResultContainerActivity extends AsyncFragment {
     private String viagem = "";
     private String moto_id = "";
 
+    private boolean dataLoaded = false;
+
     private EpEditText tara;
     private EpEditText mgw;
     private EpEditText tipo;
@@ -118,6 +121,7 @@ public class DescargaNavioResultContainerActivity extends AsyncFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Keeps the soft keyboard hidden when the screen opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        dataLoaded = false;
         return inflater.inflate(R.layout.activity_descarga_navio_result_container, null);
     }
 
@@ -137,7 +141,10 @@ public class DescargaNavioResultContainerActivity extends AsyncFragment {
         BindMotoPlaca();
         BindMotoCpf();
         BindSave();
-        LoadData();
+        if (!dataLoaded) {
+            LoadData();
+            dataLoaded = true;
+        }
         super.onStart();
     }
 
@@ -278,7 +285,7 @@ public class DescargaNavioResultContainerActivity extends AsyncFragment {
         // The last used schedule is reused only when the container has no schedule row of its own
         // and an armador is set. The schedule picker is filtered by arm_id, so a schedule without
         // an armador would not match the selection rules.
-        if ((schedule == null && container != null && arm_id != "") || (schedule == null && container == null && arm_id != "")) {
+        if ((schedule == null && container != null && !TextUtils.isEmpty(arm_id)) || (schedule == null && container == null && !TextUtils.isEmpty(arm_id))) {
             if (objSchedule.containsKey("SCHE_ID")) {
                 sche_id = objSchedule.get("SCHE_ID");
                 scntr_id = "";
@@ -376,7 +383,7 @@ public class DescargaNavioResultContainerActivity extends AsyncFragment {
             } else if (tipo.getText() != null && (tipo.getText().toString().equals("") || tipo_id.equals(""))) {
                 PopUp.Alert(getActivity(), "ATENÇÃO", "Por favor, Informe o Tipo do Container!");
                 tipo.requestFocus();
-            } else if (sche_id == "" || nav_id == "" || viagem == "") {
+            } else if (TextUtils.isEmpty(sche_id) || TextUtils.isEmpty(nav_id) || TextUtils.isEmpty(viagem)) {
                 PopUp.Alert(getActivity(), "ATENÇÃO", "Por favor, Selecione o Navio / Viagem!");
                 Handler handle = new Handler();
                 handle.postDelayed(new Runnable() {
@@ -477,16 +484,18 @@ public class DescargaNavioResultContainerActivity extends AsyncFragment {
                 // The schedule list depends on arm_id, so any schedule chosen earlier is dropped
                 // before the new armador is looked up.
                 if (!b && armador.getText() != null && !armador.getText().toString().equals("") && !armador.getText().toString().equals(tArmador)) {
-                    clearSchedule();
+                    if (schedule == null)
+                        clearSchedule();
                     RestOpGetByCode rest = new RestOpGetByCode(DescargaNavioResultContainerActivity.this);
                     rest.FILE = "armador.asmx";
                     rest.OPERATION_NAME = "GetByCode";
                     rest.addParam("code", armador.getText().toString().toUpperCase());
                     rest.execute();
                 } else if (!b && (armador.getText() == null || armador.getText().toString().equals(""))) {
-                    // Clearing the armador also clears the schedule, since the schedule was picked
-                    // for that armador.
-                    clearSchedule();
+                    // Clearing the armador also clears a picked schedule, since that schedule was
+                    // picked for that armador.
+                    if (schedule == null)
+                        clearSchedule();
                     arm_id = "";
                     ((EpEditText) getActivity().findViewById(R.id.txtArmador)).setText("");
                     ((EpTextView) getActivity().findViewById(R.id.detailArmador)).setText("");
@@ -572,9 +581,9 @@ public class DescargaNavioResultContainerActivity extends AsyncFragment {
                 if (b)
                     tPlaca = moto_placa.getText().toString();
 
-                // Tests the value captured on focus gain, so this runs on both focus gain and
-                // focus loss.
-                if (!Helper.ValidaPlaca(tPlaca)) {
+                // Tests the current non-empty value on focus loss. An empty field is handled
+                // below.
+                if (!b && !moto_placa.getText().toString().equals("") && !Helper.ValidaPlaca(moto_placa.getText().toString())) {
                     PopUp.Alert(getActivity(), "ATENÇÃO", "Por favor, Informe uma PLACA Válida!");
                     moto_placa.setText("");
                     moto_placa.requestFocus();
