@@ -63,6 +63,17 @@ public class DescargaNavioResultTotaisActivity extends AsyncFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null) {
+            if (((ListView) view.findViewById(R.id.listADescarregar)).getAdapter() == adapter1) adapter1 = null;
+            if (((ListView) view.findViewById(R.id.listDescarregados)).getAdapter() == adapter2) adapter2 = null;
+        }
+        if (ctx == getContext()) ctx = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
 
         // Stored before drawing because the first adapter takes this context.
@@ -135,11 +146,15 @@ public class DescargaNavioResultTotaisActivity extends AsyncFragment {
      */
     public static void RefreshTotais(){
 
-        adapter1.clear();
-        adapter1.addAll(tadescarregar);
+        if (adapter1 != null) {
+            adapter1.clear();
+            adapter1.addAll(tadescarregar);
+        }
 
-        adapter2.clear();
-        adapter2.addAll(tdescarregados);
+        if (adapter2 != null) {
+            adapter2.clear();
+            adapter2.addAll(tdescarregados);
+        }
 
     }
 
