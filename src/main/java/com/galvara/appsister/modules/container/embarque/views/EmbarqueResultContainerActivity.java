@@ -177,14 +177,14 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
             ((EpTextView) getActivity().findViewById(R.id.detailPortoDescarga)).setText(schedule.get("PORTO"));
             // txtPlaca is hidden but still filled, because validate and BindSave read the plate
             // from txtPlaca.
-            if (schedule.get("PLACA") != "") {
+            if (!"".equals(schedule.get("PLACA"))) {
                 ((EpEditText) getActivity().findViewById(R.id.txtPlaca)).setVisibility(EpEditText.GONE);
                 ((EpEditText) getActivity().findViewById(R.id.txtPlaca)).setText(schedule.get("PLACA"));
                 ((EpTextView) getActivity().findViewById(R.id.detailPlaca)).setVisibility(EpTextView.VISIBLE);
                 ((EpTextView) getActivity().findViewById(R.id.detailPlaca)).setText(schedule.get("PLACA"));
                 getActivity().findViewById(R.id.linePlaca).setVisibility(View.VISIBLE);
             }
-            if (schedule.get("TRANSP_ID") != "") {
+            if (!"".equals(schedule.get("TRANSP_ID"))) {
                 transp_id = schedule.get("TRANSP_ID");
                 transportadora.setVisibility(EpEditText.GONE);
                 ((LinearLayout) getActivity().findViewById(R.id.wrapperTranspCode)).setVisibility(LinearLayout.GONE);
@@ -194,7 +194,7 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
                 params.setMargins(0, 0, 0, 0);
                 ((LinearLayout) getActivity().findViewById(R.id.wrapperDetailTransp)).setLayoutParams(params);
             }
-            if (schedule.get("MOTO_ID") != "") {
+            if (!"".equals(schedule.get("MOTO_ID"))) {
                 moto_id = schedule.get("MOTO_ID");
                 moto_cpf.setVisibility(EpEditText.GONE);
                 moto_nome.setVisibility(EpEditText.GONE);
@@ -231,14 +231,14 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
         // overwrite those taken from schedule.
         if (container.get("PRECAD_ID_OUT") != "") {
             precad_id = container.get("PRECAD_ID_OUT");
-            if (container.get("PLACA_OUT") != "") {
+            if (!"".equals(container.get("PLACA_OUT"))) {
                 ((EpEditText) getActivity().findViewById(R.id.txtPlaca)).setVisibility(EpEditText.GONE);
                 ((EpEditText) getActivity().findViewById(R.id.txtPlaca)).setText(container.get("PLACA_OUT"));
                 ((EpTextView) getActivity().findViewById(R.id.detailPlaca)).setVisibility(EpTextView.VISIBLE);
                 ((EpTextView) getActivity().findViewById(R.id.detailPlaca)).setText(container.get("PLACA_OUT"));
                 getActivity().findViewById(R.id.linePlaca).setVisibility(View.VISIBLE);
             }
-            if (container.get("TRANSP_ID") != "") {
+            if (!"".equals(container.get("TRANSP_ID"))) {
                 transp_id = container.get("TRANSP_ID");
                 transportadora.setVisibility(EpEditText.GONE);
                 ((LinearLayout) getActivity().findViewById(R.id.wrapperTranspCode)).setVisibility(LinearLayout.GONE);
@@ -247,7 +247,7 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
                 params.setMargins(0, 0, 0, 0);
                 ((LinearLayout) getActivity().findViewById(R.id.wrapperDetailTransp)).setLayoutParams(params);
             }
-            if (container.get("MOTO_ID") != "") {
+            if (!"".equals(container.get("MOTO_ID"))) {
                 moto_id = container.get("MOTO_ID");
                 moto_cpf.setVisibility(EpEditText.GONE);
                 moto_nome.setVisibility(EpEditText.GONE);
@@ -262,7 +262,7 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
 
         // The seal is kept in the hidden txtLacreTerminal, because BindSave sends that field's
         // text as lacre_terminal.
-        if (container.get("LACRE_PORTA") != "") {
+        if (!"".equals(container.get("LACRE_PORTA"))) {
             ((EpEditText) getActivity().findViewById(R.id.txtLacreTerminal)).setVisibility(EpEditText.GONE);
             ((EpEditText) getActivity().findViewById(R.id.txtLacreTerminal)).setText(container.get("LACRE_PORTA"));
             ((EpTextView) getActivity().findViewById(R.id.detailLacre)).setVisibility(EpTextView.VISIBLE);
@@ -488,11 +488,11 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
                         rest.OPERATION_NAME = "LoadToEmbarque";
                         rest.addParam("placa", placa.getText().toString());
                         System.out.println("==> NAV_ID: " + schedule.get("NAV_ID"));
-                        // Always uses the SCHE_EXP_VIAGEM key. The export branch of LoadData
-                        // stores its voyage under VIAGEM.
+                        // Sends the voyage LoadData resolved, which the export branch reads
+                        // from VIAGEM and the other branch from SCHE_EXP_VIAGEM.
                         rest.addParam("navio", schedule.get("NAV_ID"));
                         System.out.println("==> VIAGEM: " + schedule.get("SCHE_EXP_VIAGEM"));
-                        rest.addParam("viagem", schedule.get("SCHE_EXP_VIAGEM"));
+                        rest.addParam("viagem", viagem);
                         rest.addParam("chave", Token.BuildKey());
                         rest.execute();
                     } else {
@@ -566,6 +566,7 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
                         precad_id = "";
                         transp_id = "";
                         ((LinearLayout) getActivity().findViewById(R.id.wrapperTranspCode)).setVisibility(LinearLayout.VISIBLE);
+                        transportadora.setVisibility(EpEditText.VISIBLE);
                         ((EpTextView) getActivity().findViewById(R.id.detailTranspCode)).setText("");
                         ((EpTextView) getActivity().findViewById(R.id.detailTransportadora)).setText("");
 
