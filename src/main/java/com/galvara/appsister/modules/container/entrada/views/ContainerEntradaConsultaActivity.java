@@ -22,7 +22,6 @@ import com.galvara.appsister.lib.commons.RestOpObject;
 import com.galvara.appsister.lib.commons.Token;
 import com.galvara.appsister.lib.components.EpButton;
 import com.galvara.appsister.lib.components.EpEditText;
-import com.galvara.appsister.modules.container.descarga.views.DescargaActivity;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -37,10 +36,10 @@ import org.json.JSONObject;
 public class ContainerEntradaConsultaActivity extends AsyncActivity {
 
     /**
-     * Static so that SetReturnDados, which runs after the async call, can still read the typed
-     * number. Every onCreate reassigns it.
+     * Kept as a field so that SetReturnDados, which runs after the async call, can still read the
+     * typed number. Every onCreate reassigns it.
      */
-    private static EpEditText text;
+    private EpEditText text;
     private static int item;
 
 
@@ -109,7 +108,8 @@ public class ContainerEntradaConsultaActivity extends AsyncActivity {
                 else
                 {
                     Intent i = new Intent(ContainerEntradaConsultaActivity.this, NoInternetActivity.class);
-                    i.putExtra("destino", DescargaActivity.class);
+                    i.putExtra("destino", ContainerEntradaConsultaActivity.class);
+                    i.putExtra("item", item);
                     ContainerEntradaConsultaActivity.this.startActivity(i);
                 }
             }
