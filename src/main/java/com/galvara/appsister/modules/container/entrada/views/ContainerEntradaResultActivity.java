@@ -28,17 +28,17 @@ import java.util.concurrent.Callable;
 public class ContainerEntradaResultActivity extends AsyncActivity {
 
     /**
-     * These are static fields, shared by every instance; onCreate overwrites them from the extras
-     * each time.
+     * ncontainer and container are static fields, shared by every instance; onCreate overwrites
+     * them from the extras each time.
      */
     private static String ncontainer = null;
     private static HashMap<String, String> container = null;
-    private static EpTextView txtContainer;
-    private static EpEditText tipo;
-    private static EpEditText armador;
-    private static EpEditText dt_fabricacao;
-    private static EpEditText tara;
-    private static EpEditText mgw;
+    private EpTextView txtContainer;
+    private EpEditText tipo;
+    private EpEditText armador;
+    private EpEditText dt_fabricacao;
+    private EpEditText tara;
+    private EpEditText mgw;
 
     /**
      * The *_id fields hold server ids confirmed by a lookup or prefill. The *_code fields hold the
@@ -175,10 +175,6 @@ public class ContainerEntradaResultActivity extends AsyncActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                // Captures the current code on focus so the blur check below can tell whether the
-                // user changed it.
-                if(hasFocus)
-                    tp_code = tipo.getText().toString();
 
                 // A lookup runs only when the field is non-empty and differs from the last code.
                 // An emptied field clears the type instead.
@@ -308,6 +304,7 @@ public class ContainerEntradaResultActivity extends AsyncActivity {
                 // Nothing is sent unless type and armador both pass validate().
                 if(validate())
                 {
+                    opt = "save";
                     RestOpObject op = new RestOpObject(ContainerEntradaResultActivity.this);
                     op.setOpt("save");
                     op.FILE = "entrada_container.asmx";
@@ -411,6 +408,10 @@ public class ContainerEntradaResultActivity extends AsyncActivity {
                 else if("tipo".equals(opt))
                 {
                     _ClearTipoContainer();
+                }
+                else if("save".equals(opt))
+                {
+                    PopUp.Alert(this, "Atenção", "Não foi possível realizar a operação!");
                 }
             }
         }
