@@ -79,9 +79,10 @@ public class RemoverActivity extends AsyncActivity {
 
                 } else {
                     // Without a connection, NoInternetActivity is opened and receives
-                    // ContainerConsultaActivity as the "destino" extra.
+                    // RemoverActivity as the "destino" extra, along with the item.
                     Intent i = new Intent(RemoverActivity.this, NoInternetActivity.class);
-                    i.putExtra("destino", ContainerConsultaActivity.class);
+                    i.putExtra("destino", RemoverActivity.class);
+                    i.putExtra("item", item);
                     startActivity(i);
                 }
 
