@@ -24,7 +24,6 @@ import com.galvara.appsister.lib.components.EpEditText;
 import com.galvara.appsister.modules.configuracao.lib.Configuracao;
 import com.galvara.appsister.modules.container.descarga.lib.ConsultaContainer;
 import com.galvara.appsister.modules.container.descarga.lib.RestOpConsultaContainer;
-import com.galvara.appsister.modules.container.embarque.views.EmbarqueActivity;
 import com.galvara.appsister.modules.print.templates.DescargaReport;
 
 import java.io.Serializable;
@@ -146,7 +145,8 @@ public class EntradaHubActivity extends AsyncActivity {
                         }
                     } else {
                         Intent i = new Intent(EntradaHubActivity.this, NoInternetActivity.class);
-                        i.putExtra("destino", EmbarqueActivity.class);
+                        i.putExtra("destino", EntradaHubActivity.class);
+                        i.putExtra("item", item);
                         startActivity(i);
                     }
                 }
