@@ -3,6 +3,7 @@ package com.galvara.appsister.modules.entrada_hub.views;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.WindowManager;
@@ -145,7 +146,7 @@ public class EntradaHubResultActivity extends AsyncActivity{
         tipo.setNexField(armador);
 
         armador.setMaxLenght(3);
-        armador.setNexField(tara);
+        armador.setNexField(transportadora);
 
         placa.setMaxLenght(7);
         placa.setNexField(moto_cpf);
@@ -265,12 +266,12 @@ public class EntradaHubResultActivity extends AsyncActivity{
             // field upper-cases it.
             txtContainer.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 public void onFocusChange(View v, boolean hasFocus) {
-                    nr_container = txtContainer.getText().toString();
                     if (!hasFocus && txtContainer.getText() != null && !txtContainer.getText().toString().equals("") &&
                         !txtContainer.getText().toString().equals(nr_container)) {
                         HashMap<String, Object> valid = Container.GetInstance().Validate(txtContainer.getText().toString());
 
                         if (txtContainer.getText().toString().length() == 11 && Boolean.parseBoolean(valid.get("SUCCESS").toString())) {
+                            nr_container = txtContainer.getText().toString();
                             txtContainer.setText(nr_container.toUpperCase());
                         } else if (txtContainer.getText().toString().length() == 11 && !Boolean.parseBoolean(valid.get("SUCCESS").toString())) {
                             PopUp.Alert(EntradaHubResultActivity.this, "Atenção", valid.get("ERROR").toString());
@@ -449,7 +450,7 @@ public class EntradaHubResultActivity extends AsyncActivity{
         }
         // The picker is reopened two seconds after the alert, through the same click handler, so
         // it still asks for the armador first if none is set.
-        if (sche_id == "" || nav_id == "" || viagem == "") {
+        if (TextUtils.isEmpty(sche_id) || TextUtils.isEmpty(nav_id) || TextUtils.isEmpty(viagem)) {
             PopUp.Alert(this, "ATENÇÃO", "Por favor, Selecione o Navio / Viagem!");
 
             Handler handle = new Handler();
@@ -592,8 +593,8 @@ public class EntradaHubResultActivity extends AsyncActivity{
     }
 
     /**
-     * Same pattern as BindTipo. Any change or clearing of the armador also clears the selected
-     * voyage.
+     * Same pattern as BindTipo. Changing or clearing the armador, when no schedule fixed the
+     * voyage, also clears the selected voyage.
      */
     private void BindArmador() {
 
@@ -604,9 +605,12 @@ public class EntradaHubResultActivity extends AsyncActivity{
                 }
                 if (!hasFocus && armador.getText() != null && !armador.getText().toString().equals("") &&
                     !armador.getText().toString().equals(tArmador)) {
-                    // The schedule list is filtered by arm_id, so any navio/viagem chosen for the
-                    // previous armador is dropped before the new one is looked up.
-                    clearSchedule();
+                    // The schedule list is filtered by arm_id, so, when no schedule fixed the voyage,
+                    // any navio/viagem chosen for the previous armador is dropped before the new
+                    // one is looked up.
+                    if (schedule == null) {
+                        clearSchedule();
+                    }
                     RestOpGetByCode rest = new RestOpGetByCode(EntradaHubResultActivity.this);
                     rest.FILE = "armador.asmx";
                     rest.OPERATION_NAME = "GetByCode";
@@ -614,7 +618,9 @@ public class EntradaHubResultActivity extends AsyncActivity{
 
                     rest.execute();
                 } else if (!hasFocus && (armador.getText() == null || armador.getText().toString().equals(""))) {
-                    clearSchedule();
+                    if (schedule == null) {
+                        clearSchedule();
+                    }
                     arm_id = "";
                     ((EpEditText) findViewById(R.id.txtArmador)).setText("");
                     ((EpTextView) findViewById(R.id.detailArmador)).setText("");
