@@ -43,7 +43,7 @@ public class RestOpInOutOficina extends RestOperation {
             } else {
                 PopUp.Alert(a, "ATENÇÃO", jsonResponse.getString("ERROR"));
                 // On a false SUCCESS, the ERROR text is shown and null is returned.
-                a.SetReturnDados(null);
+                af.SetReturnDados(null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
