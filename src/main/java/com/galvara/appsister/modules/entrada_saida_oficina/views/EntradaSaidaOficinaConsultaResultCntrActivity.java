@@ -28,6 +28,9 @@ public class EntradaSaidaOficinaConsultaResultCntrActivity extends AsyncFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (this.container == null && savedInstanceState != null) {
+            this.container = (HashMap<String, String>) savedInstanceState.getSerializable("container");
+        }
         View rootView = inflater.inflate(R.layout.activity_entrada_saida_oficina_consulta_result_cntr, null);
         return rootView;
     }
@@ -37,6 +40,12 @@ public class EntradaSaidaOficinaConsultaResultCntrActivity extends AsyncFragment
         // The fields are refilled on every start, so they follow the current map.
         LoadData();
         super.onStart();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("container", container);
     }
 
     @Override
