@@ -309,10 +309,12 @@ public class EntradaSaidaOficinaConsultaResultDataActivity
 
         String ofic_id = Program.USER.get("OFIC_ID");
 
-        // ofic_id defaults to the user's own workshop. Only when the spinner is enabled by
-        // configuration does the selected workshop replace it, and then a selection is required.
+        // ofic_id defaults to the user's own workshop. Only when the spinner is shown (enabled by
+        // configuration and entry date still open) does the selected workshop replace it, and then
+        // a selection is required.
         if (
-                ((String)Program.CONFIG.getValues().get("CONF_SHOW_OFICINA_ENTRADA")).equals("Y")
+                ((String)Program.CONFIG.getValues().get("CONF_SHOW_OFICINA_ENTRADA")).equals("Y") &&
+                        sDtIn
         ){
             if(spnOficina.getSelectedItemPosition() > 0){
                 // selecionou uma reparadora
