@@ -136,7 +136,7 @@ public class EntradaSaidaOficinaConsultaResultFotosActivity extends AsyncFragmen
 
             if(Boolean.parseBoolean(result.get("SUCCESS").toString())){
 
-                if(result.get("OPT").equals("list")) {
+                if(result.get("OPT").equals("") || result.get("OPT").equals("list")) {
                     LoadData();
                 }
 
