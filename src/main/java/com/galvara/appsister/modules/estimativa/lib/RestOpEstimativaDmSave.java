@@ -44,7 +44,7 @@ public class RestOpEstimativaDmSave extends RestOperation {
             // =========================================================================================
             // ### VERIFICA SE SALVOU CORRETAMENTE
             // =========================================================================================
-            if (Boolean.parseBoolean(save.get("SUCCESS").toString())) {
+            if (Boolean.parseBoolean(save.get("SUCCESS"))) {
 
                 // ESTIMATIVA and TOTAIS are read only after a successful save and are required
                 // then; a missing one throws JSONException and no result is returned.
@@ -61,7 +61,7 @@ public class RestOpEstimativaDmSave extends RestOperation {
             } else {
                 // On failure the error text comes from inside RESULT, not from the top level.
                 PopUp.Alert(a,"ATENÇÃO",save.get("ERROR"));
-                a.SetReturnDados(null);
+                if (af != null){ af.SetReturnDados(null);} else {a.SetReturnDados(null);}
             }
         } catch (JSONException e) {
             e.printStackTrace();
