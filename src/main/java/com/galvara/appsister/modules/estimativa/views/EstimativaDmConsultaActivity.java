@@ -75,7 +75,7 @@ public class EstimativaDmConsultaActivity extends AsyncActivity {
                 }
                 else{
                     Intent i = new Intent(EstimativaDmConsultaActivity.this, NoInternetActivity.class);
-                    i.putExtra("destino", EstimativaOkConsultaActivity.class);
+                    i.putExtra("destino", EstimativaDmConsultaActivity.class);
                     startActivity(i);
                 }
             }
