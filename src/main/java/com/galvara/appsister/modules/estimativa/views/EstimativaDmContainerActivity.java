@@ -205,7 +205,7 @@ public class EstimativaDmContainerActivity extends AsyncActivity {
                 // a leading zero, so "3/2010" becomes "032010".
                 if(!b && !value.equals("") ){
                     boolean error = false;
-                    if(value.length() < 5 || value.length() > 6){
+                    if(value.length() < 5 || value.length() > 6 || !value.matches("\\d+")){
                         error = true;
                     }else{
                         if(value.length() == 5){
