@@ -38,10 +38,13 @@ public class EstimativaDmResultEstimativaDadosActivity extends AsyncFragment {
         super.onViewStateRestored(savedInstanceState);
 
         // On restore the maps come back from the keys written in onSaveInstanceState. The fields
-        // are refreshed through the activity stored by the last onStart.
+        // are refreshed through the current activity.
         if(savedInstanceState != null) {
             estimativa = (HashMap<String, String>) savedInstanceState.get("estimativa");
             totais     = (HashMap<String, String>) savedInstanceState.get("totais");
+            activity   = getActivity();
+        }
+        if(savedInstanceState != null && estimativa != null && totais != null) {
 
             ((EpTextView) activity.findViewById(R.id.detailVistoriador)).setText(estimativa.get("FUNC_CODE"));
             ((EpTextView) activity.findViewById(R.id.detailDtVistoria)).setText(estimativa.get("ESMT_DT_REVISAO"));
@@ -53,11 +56,13 @@ public class EstimativaDmResultEstimativaDadosActivity extends AsyncFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The same restore runs here before super.onCreate. It depends on the static activity
-        // having been set by an earlier onStart.
+        // The same restore runs here before super.onCreate, only while the static activity set
+        // by an earlier onStart is still held.
         if(savedInstanceState != null) {
             estimativa = (HashMap<String, String>) savedInstanceState.get("estimativa");
             totais     = (HashMap<String, String>) savedInstanceState.get("totais");
+        }
+        if(savedInstanceState != null && activity != null && estimativa != null && totais != null) {
 
             ((EpTextView) activity.findViewById(R.id.detailVistoriador)).setText(estimativa.get("FUNC_CODE"));
             ((EpTextView) activity.findViewById(R.id.detailDtVistoria)).setText(estimativa.get("ESMT_DT_REVISAO"));
@@ -99,6 +104,16 @@ public class EstimativaDmResultEstimativaDadosActivity extends AsyncFragment {
             ((EpTextView) activity.findViewById(R.id.detailTotalHoras)).setText(((!totais.get("SOMA_HH").equals("")) ? (totais.get("SOMA_HH")) : "0,00"));
             ((EpTextView) activity.findViewById(R.id.detailRevisao)).setText(estimativa.get("ESMT_REVISAO"));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (activity == getActivity()) {
+            activity        = null;
+            fieldQtdHoras   = null;
+            fieldTotalHoras = null;
+        }
+        super.onDestroy();
     }
 
     @Override
