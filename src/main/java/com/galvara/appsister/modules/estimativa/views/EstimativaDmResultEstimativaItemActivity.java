@@ -550,7 +550,7 @@ public class EstimativaDmResultEstimativaItemActivity extends AsyncActivity {
 			PopUp.Alert(EstimativaDmResultEstimativaItemActivity.this, "Atenção","É Necessário Informar o Local!");
 			return false;
 		} else if (avaria == null || !avaria.containsKey("DAMAG_ID")) {
-			PopUp.Alert(EstimativaDmResultEstimativaItemActivity.this, "Atenção","É Necessário Informar o Local!");
+			PopUp.Alert(EstimativaDmResultEstimativaItemActivity.this, "Atenção","É Necessário Informar a Avaria!");
 			return false;
 		} else if (servico == null || !servico.containsKey("SERV_ID")) {
 			PopUp.Alert(EstimativaDmResultEstimativaItemActivity.this, "Atenção","É Necessário Selecionar o Tipo da Carga!");
