@@ -37,7 +37,7 @@ public class EstimativaDmResultFotosActivity extends AsyncFragment
      */
     public void SetItem(int item)
     {
-        EstimativaDmResultEstimativaActivity.item=item;
+        EstimativaDmResultFotosActivity.item=item;
     }
 
 
