@@ -44,7 +44,8 @@ public class EstimativaDmResultFotosNEnviadasActivity extends AsyncFragment {
     public static HashMap<String, String> container;
 
     /**
-     * One-based count of upload results received so far. UnSetFotoSend marks fotos[cont_send-1].
+     * One-based count of upload results received so far. UnSetFotoSend marks
+     * fotos[fotos.size()-cont_send].
      */
     private int cont_send = 1;
 
@@ -120,7 +121,7 @@ public class EstimativaDmResultFotosNEnviadasActivity extends AsyncFragment {
 
             String[] where = new String[]{"CONTAINER=? and HAS_SEND=0"};
             String[] params = new String[]{cntrLocal.get("ID")};
-            // Newest first for display. SendFotos reverses this in place before uploading.
+            // Newest first for display. SendFotos uploads a reversed copy, oldest first.
             fotos = dao.List(where, params, "ID desc");
             dao.CloseConnection();
 
@@ -175,10 +176,11 @@ public class EstimativaDmResultFotosNEnviadasActivity extends AsyncFragment {
     }
 
     private void SendFotos(){
-        // Reverses fotos in place to oldest first. After this, the n-th successful result marks
-        // fotos[n-1] as sent, so fotos must not be reloaded while a send is in progress.
-        Collections.reverse(fotos);
-        FotoHelper.EnviarFotos(this, fotos, container.get("CRUN_ID"), container.get("PRECAD_ID"), container.get("CONTAINER"));
+        // Uploads a copy of fotos reversed to oldest first. The n-th result belongs to
+        // fotos[size-n], so fotos must not be reloaded while a send is in progress.
+        ArrayList<HashMap<String, String>> envio = new ArrayList<>(fotos);
+        Collections.reverse(envio);
+        FotoHelper.EnviarFotos(this, envio, container.get("CRUN_ID"), container.get("PRECAD_ID"), container.get("CONTAINER"));
     }
 
     private void DeleteItem()
@@ -285,28 +287,30 @@ public class EstimativaDmResultFotosNEnviadasActivity extends AsyncFragment {
     public void SetReturnDados(Serializable object)
     {
 
-        if (object != null && object instanceof HashMap) {
-            // SUCCESS is parsed as a boolean string, for example "true". Any other value leaves
-            // cont_send unchanged.
-            String success = ((HashMap<String, String>) object).get("SUCCESS").toString();
+        if (object == null || object instanceof HashMap) {
+            // SUCCESS is parsed as a boolean string, for example "true". Any other value, or a
+            // failed upload that arrives as null, leaves the photo unsent but still counts as a
+            // result.
+            String success = object != null ? ((HashMap<String, String>) object).get("SUCCESS").toString() : "false";
 
             if (Boolean.parseBoolean(success))
             {
                 UnSetFotoSend();
+            }
 
-                // When the last photo is confirmed, both lists are refreshed, the flag is cleared
-                // and the counter restarts. For example, with 3 photos the third success triggers
-                // this and cont_send goes back to 1.
-                if (cont_send == fotos.size()) {
-                    LoadFotos();
-                    EstimativaDmResultFotosEnviadasActivity.LoadData();
+            // When the last result arrives, both lists are refreshed, the flag is cleared if no
+            // unsent photo remains, and the counter restarts. For example, with 3 photos the
+            // third result triggers this and cont_send goes back to 1.
+            if (cont_send == fotos.size()) {
+                LoadFotos();
+                EstimativaDmResultFotosEnviadasActivity.LoadData();
+                if (fotos.size() == 0) {
                     UnSetContainerFoto();
-                    cont_send = 1;
                 }
-                else {
-                    cont_send++;
-                }
-
+                cont_send = 1;
+            }
+            else {
+                cont_send++;
             }
         }
 
@@ -352,7 +356,7 @@ public class EstimativaDmResultFotosNEnviadasActivity extends AsyncFragment {
         dao = new Dao(getActivity());
         dao.setTable("FOTOS");
 
-        HashMap<String, String> foto = fotos.get(cont_send-1);
+        HashMap<String, String> foto = fotos.get(fotos.size() - cont_send);
         foto.put("HAS_SEND", "1");
 
         dao.Update(foto);
