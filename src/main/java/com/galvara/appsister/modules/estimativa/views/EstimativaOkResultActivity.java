@@ -599,6 +599,16 @@ public class EstimativaOkResultActivity extends AsyncActivity{
         EpEditText campoMgw = (EpEditText) findViewById(R.id.txtMgw);
         EpEditText campoTara = (EpEditText) findViewById(R.id.txtTara);
 
+        // The date is checked and formatted when its field loses focus, so that check runs here
+        // first. An entry it rejects has already been reported and cleared.
+        if(campoData.hasFocus()){
+            String dataAntes = campoData.getText().toString();
+            campoData.clearFocus();
+            if(!dataAntes.equals("") && campoData.getText().toString().equals("")){
+                return false;
+            }
+        }
+
         if(campoData.getText().toString() == null || campoData.getText().toString().equals("")){
             PopUp.Alert(EstimativaOkResultActivity.this, "Atenção", "É Necessário Informar a Data de Fabricação!");
             success = false;
