@@ -93,7 +93,7 @@ public class DescargaFerroviaConsultaActivity extends AsyncActivity {
                     }
                 } else {
                     Intent i = new Intent(DescargaFerroviaConsultaActivity.this, NoInternetActivity.class);
-                    i.putExtra("destino", VistoriaConsultaActivity.class);
+                    i.putExtra("destino", DescargaFerroviaConsultaActivity.class);
                     startActivity(i);
                 }
             }
