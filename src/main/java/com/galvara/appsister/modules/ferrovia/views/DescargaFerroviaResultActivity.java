@@ -25,8 +25,7 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
 
     /**
      * These are static, so they outlive this screen and are shared by every instance. sche_id,
-     * scntr_id and cntr_id are only replaced by non-empty map values; otherwise they keep what an
-     * earlier instance set.
+     * scntr_id and cntr_id are reset in onCreate and then only replaced by non-empty map values.
      */
     private static String ncontainer = null;
     private static HashMap<String, String> container = null;
@@ -56,6 +55,9 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
         tp_code = "";
         arm_id = "";
         arm_code = "";
+        sche_id = "";
+        scntr_id = "";
+        cntr_id = "";
 
         Bundle b = getIntent().getExtras();
         // The "item" extra must be present as an Integer; a missing extra throws here.
@@ -366,8 +368,8 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
 
 
     /**
-     * Non-null replies dispatch on OPT. A reply whose SUCCESS is not "true" changes nothing, so
-     * any previously accepted id stays. The save request never sets opt, so a null reply to a save
+     * Non-null replies dispatch on OPT. A lookup reply whose SUCCESS is not "true" clears that
+     * field's id and code. The save request never sets opt, so a null reply to a save
      * clears whichever field was looked up last.
      */
     @Override
@@ -399,11 +401,15 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
                         }
                     });
                 }
+            } else if ("armador".equals(result.get("OPT"))) {
+                _ClearArmador();
+            } else if ("tipo".equals(result.get("OPT"))) {
+                _ClearTipoContainer();
             }
         }else{
-            if(opt.equals("armador")){
+            if("armador".equals(opt)){
                 _ClearArmador();
-            }else if(opt.equals("tipo")){
+            }else if("tipo".equals(opt)){
                 _ClearTipoContainer();
             }
         }
