@@ -74,25 +74,35 @@ public class FotoHelper {
 
             System.out.println(" ==> IST: "+is);
 
-            Matrix matrix = rotateImage(is);
+            Matrix matrix;
+            try {
+                matrix = rotateImage(is);
+            } finally {
+                is.close();
+            }
 
             bmp = CameraUtils.optimizeBitmap(2,pathFile);
 
             System.out.println(" ==> W: "+bmp.getWidth());
             System.out.println(" ==> H: "+bmp.getHeight());
 
-            // Opening the output truncates the file, so it must come after the bitmap has been
-            // decoded from that same path.
-            FileOutputStream os = new FileOutputStream(pathFile);
-
             // The EXIF rotation is applied to the pixels before the file is overwritten as JPEG at
             // quality 80. On any exception the method returns whatever bmp held at that point,
             // which may be null or not yet rotated.
             bmp = Bitmap.createBitmap(bmp,0,0,bmp.getWidth(),bmp.getHeight(),matrix,true);
-            bmp.compress(Bitmap.CompressFormat.JPEG,80,os);
+            ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+            bmp.compress(Bitmap.CompressFormat.JPEG,80,jpg);
             System.out.println(" ==> BMP: "+bmp);
-            os.flush();
-            os.close();
+
+            // Opening the output truncates the file, so it must come after the bitmap has been
+            // decoded from that same path.
+            FileOutputStream os = new FileOutputStream(pathFile);
+            try {
+                os.write(jpg.toByteArray());
+                os.flush();
+            } finally {
+                os.close();
+            }
         }catch (Exception ex) {
             System.out.print("================= =====> ERROR: "+ex.getMessage());
         }
@@ -204,6 +214,7 @@ public class FotoHelper {
     public static void EnviarFotos(AsyncFragment fragment,ArrayList<HashMap<String,String>> files,String crun_id,String precad_id,String container){
         if(files != null && files.size() > 0){
             Date hj = new Date();
+            boolean offline = false;
 
             for(HashMap<String,String> o : files){
                 // Connectivity is checked before each file, not once for the whole batch.
@@ -221,20 +232,34 @@ public class FotoHelper {
                                 Uri uri = Uri.parse(o.get("FILE_PATH"));
                                 InputStream is = fragment.getActivity().getContentResolver().openInputStream(uri);
 
-                                Matrix matrix = rotateImage(is);
+                                Matrix matrix;
+                                try {
+                                    matrix = rotateImage(is);
+                                } finally {
+                                    is.close();
+                                }
 
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inJustDecodeBounds = true;
 
                                 // With inJustDecodeBounds set, this only fills outWidth and
                                 // outHeight, and bmp stays null.
-                                bmp = BitmapFactory.decodeStream(is, null, options);
+                                is = fragment.getActivity().getContentResolver().openInputStream(uri);
+                                try {
+                                    bmp = BitmapFactory.decodeStream(is, null, options);
+                                } finally {
+                                    is.close();
+                                }
 
                                 options.inSampleSize = calculateInSampleSize(options.outWidth,options.outHeight,2312,1042);
 
                                 options.inJustDecodeBounds = false;
                                 is = fragment.getActivity().getContentResolver().openInputStream(uri);
-                                bmp = BitmapFactory.decodeStream(is, null, options);
+                                try {
+                                    bmp = BitmapFactory.decodeStream(is, null, options);
+                                } finally {
+                                    is.close();
+                                }
 
                                 bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
                             }catch (Exception ex){
@@ -284,7 +309,8 @@ public class FotoHelper {
                     }else {
                         PopUp.Alert(fragment.getActivity(),"Atenção","Não Foi Possível Criar a Imagem");
                     }
-                }else {
+                }else if(!offline) {
+                    offline = true;
                     Intent i = new Intent(fragment.getContext(), NoInternetActivity.class);
                     // The calling class is passed as "destino" so NoInternetActivity knows where
                     // to return.
@@ -301,11 +327,13 @@ public class FotoHelper {
     public static void EnviarFotos(AsyncActivity activity,ArrayList<HashMap<String,String>> files,String crun_id,String  precad_id,String container){
         if(files != null && files.size() > 0){
             Date hj = new Date();
+            boolean offline = false;
 
             for(HashMap<String,String> o : files){
                 if(Helper.CheckConection(activity)){
 
                     Bitmap bmp = BitmapFactory.decodeFile(o.get("FILE_PATH") + File.separator + o.get("FILE_NAME"));
+                    if(bmp == null) continue;
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
@@ -333,7 +361,8 @@ public class FotoHelper {
 
                     rest.execute();
 
-                }else {
+                }else if(!offline) {
+                    offline = true;
                     Intent i = new Intent(activity, NoInternetActivity.class);
                     i.putExtra("destino",activity.getClass());
                     activity.startActivity(i);
@@ -351,11 +380,13 @@ public class FotoHelper {
     public static void EnviarFotosVisual(AsyncFragment fragment,ArrayList<HashMap<String,String>> files,String crun_id,String visual_check,String container,String login){
         if(files != null && files.size() > 0){
             Date hj = new Date();
+            boolean offline = false;
 
             for(HashMap<String,String> o : files){
                 if(Helper.CheckConection(fragment.getActivity())){
 
                     Bitmap bmp = BitmapFactory.decodeFile(o.get("FILE_PATH") + File.separator + o.get("FILE_NAME"));
+                    if(bmp == null) continue;
 
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
@@ -382,7 +413,8 @@ public class FotoHelper {
 
                     rest.execute();
 
-                }else {
+                }else if(!offline) {
+                    offline = true;
                     Intent i = new Intent(fragment.getContext(), NoInternetActivity.class);
                     i.putExtra("destino",fragment.getClass());
                     fragment.startActivity(i);
