@@ -33,6 +33,7 @@ public class FotoEnviarActivity extends AsyncActivity {
     private static ArrayList<HashMap<String, String>> list;
     private int pos = 0;
     private int iFoto = 0;
+    private boolean falhaContainer = false;
     private static int item;
 
     @Override
@@ -77,16 +78,23 @@ public class FotoEnviarActivity extends AsyncActivity {
 
     @Override
     public void SetReturnDados(Serializable object) {
-        // Replies are matched to fotos by position, so the n-th success marks the n-th photo as
-        // sent.
-        if(object instanceof HashMap){
-            // A reply without SUCCESS true leaves iFoto unchanged, and the run does not move on to
-            // the next container.
-            if(Boolean.parseBoolean(((HashMap<String,String>) object).get("SUCCESS").toString())) {
+        // Replies are matched to fotos by position, so the n-th reply belongs to the n-th photo.
+        if(object == null || object instanceof HashMap){
+            // A failure reply arrives as null and leaves that photo unsent. After the container's
+            // last reply the run stops there and the button allows a retry of the unsent photos.
+            if(object != null && Boolean.parseBoolean(((HashMap<String,String>) object).get("SUCCESS").toString())) {
                 SetFotoSend();
-                // On the last photo the container is done. For 3 photos, the third success has
-                // iFoto 2 == 3-1, so the row turns primary, HAS_FOTO is cleared and pos advances.
-                if(iFoto == fotos.size()-1){
+            } else {
+                falhaContainer = true;
+            }
+            // On the last photo the container is done. For 3 photos, the third reply has
+            // iFoto 2 == 3-1, so the row turns primary, HAS_FOTO is cleared and pos advances.
+            if(iFoto == fotos.size()-1){
+                if(falhaContainer){
+                    falhaContainer = false;
+                    iFoto=0;
+                    btn.setEnabled(true);
+                }else{
                     LinearLayout linLayout = (LinearLayout) findViewById(R.id.wrapContainers);
                     HashMap<String, String> o = list.get(pos);
                     EpTextView temp = (EpTextView) linLayout.findViewWithTag("line_" + o.get("ID"));
@@ -96,9 +104,9 @@ public class FotoEnviarActivity extends AsyncActivity {
                     iFoto=0;
                     pos++;
                     Enviar();
-                }else{
-                    iFoto++;
                 }
+            }else{
+                iFoto++;
             }
         }
     }
