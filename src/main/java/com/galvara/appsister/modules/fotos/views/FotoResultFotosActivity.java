@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.galvara.appsister.R;
 import com.galvara.appsister.lib.commons.CameraUtils;
@@ -207,7 +208,7 @@ public class FotoResultFotosActivity extends AsyncFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any exception is only printed and the result is dropped, so nothing is sent.
+        // Any exception is printed and shown to the user, and the result is dropped, so nothing is sent.
         try {
             // if the result is capturing Image
             if (requestCode == 100) {
@@ -244,8 +245,8 @@ public class FotoResultFotosActivity extends AsyncFragment {
                 String folderName   = "FOLDER";
                 if (resultCode == getActivity().RESULT_OK && data != null) {
                     // A single pick arrives in getData and several in getClipData. getData is
-                    // checked first, and the return skips the multi-pick branch.
-                    if (data.getData() != null) {
+                    // taken only without clip data, as some pickers fill it with the first item.
+                    if (data.getData() != null && data.getClipData() == null) {
                         ArrayList<HashMap<String,String>> fotos = new ArrayList<>();
                         HashMap<String,String> foto = new HashMap<>();
                         foto.put("LOCAL",folderName);
@@ -292,6 +293,7 @@ public class FotoResultFotosActivity extends AsyncFragment {
             }
         } catch (Exception ex){
             ex.printStackTrace();
+            Toast.makeText(getActivity(), "Falha ao enviar a foto.", Toast.LENGTH_LONG).show();
 
         }
     }
