@@ -81,7 +81,7 @@ public class FotoResultNEnviadasActivity extends AsyncFragment {
     private ArrayList<HashMap<String,String>> fotos;
     private ArrayList<HashMap<String,String>> list;
     /**
-     * 1-based count of successful send replies. It goes back to 1 after the last photo of a batch.
+     * 1-based count of send replies. It goes back to 1 after the last photo of a batch.
      */
     private int cont_send = 1;
     //----------------------------------------------------------------------------------------------
@@ -163,10 +163,11 @@ public class FotoResultNEnviadasActivity extends AsyncFragment {
         });
     }
     private void SendFotos(){
-        // Reverses fotos in place so the oldest goes first. UnSetFotoSend indexes this reversed
-        // order with cont_send - 1.
-        Collections.reverse(fotos);
-        FotoHelper.EnviarFotos(this,fotos,container.get("CRUN_ID"),container.get("PRECAD_ID"),container.get("CONTAINER"));
+        // Sends a reversed copy of fotos so the oldest goes first. fotos stays newest-first, and
+        // UnSetFotoSend maps cont_send back into it.
+        ArrayList<HashMap<String,String>> envio = new ArrayList<HashMap<String,String>>(fotos);
+        Collections.reverse(envio);
+        FotoHelper.EnviarFotos(this,envio,container.get("CRUN_ID"),container.get("PRECAD_ID"),container.get("CONTAINER"));
     }
     private void DeleteItem(){
         int p = ImageListAdapter.pos;
@@ -241,22 +242,25 @@ public class FotoResultNEnviadasActivity extends AsyncFragment {
 
     @Override
     public void SetReturnDados(Serializable object) {
-        if(object instanceof  HashMap){
+        // A failure reply arrives as null; it leaves its photo unsent but is counted.
+        if(object == null || object instanceof  HashMap){
             HashMap<String,String> temp = (HashMap<String,String>) object;
-            if(Boolean.parseBoolean(temp.get("SUCCESS").toString()) == true) {
+            if(temp != null && Boolean.parseBoolean(temp.get("SUCCESS").toString()) == true) {
                 // Setar como enviado no banco
                 UnSetFotoSend();
-                // After the reply for the last photo in fotos: reload this list, refresh the sent
-                // list, clear HAS_FOTO and reset the counter.
-                if (cont_send == fotos.size()) {
-                    LoadFotos();
-                    FotoResultEnviadasActivity.LoadData();
-                    // Desmarca o has_foto
+            }
+            // After the reply for the last photo in fotos: reload this list, refresh the sent
+            // list, clear HAS_FOTO when nothing is left and reset the counter.
+            if (cont_send == fotos.size()) {
+                LoadFotos();
+                FotoResultEnviadasActivity.LoadData();
+                // Desmarca o has_foto
+                if (fotos == null || fotos.size() == 0) {
                     UnSetContainerFoto();
-                    cont_send = 1;
-                } else {
-                    cont_send++;
                 }
+                cont_send = 1;
+            } else {
+                cont_send++;
             }
         }
     }
@@ -292,10 +296,11 @@ public class FotoResultNEnviadasActivity extends AsyncFragment {
     }
     // Marcar no banco uma foto como ja enviada
     private void UnSetFotoSend(){
-        // Marks the photo matching the reply just counted, at index cont_send - 1.
+        // Marks the photo matching the reply just counted; fotos is newest-first, so the
+        // cont_send-th oldest sits at index fotos.size() - cont_send.
         dao = new Dao(getActivity());
         dao.setTable("FOTOS");
-        HashMap<String,String> o = fotos.get(cont_send - 1);
+        HashMap<String,String> o = fotos.get(fotos.size() - cont_send);
         o.put("HAS_SEND","1");
         dao.Update(o);
         dao.CloseConnection();
