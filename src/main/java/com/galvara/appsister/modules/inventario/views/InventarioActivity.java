@@ -70,6 +70,11 @@ public class InventarioActivity extends AsyncActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The spinners exist only once the filter data has been built; the last one set is checked.
+                if (spnStatusMaq == null) {
+                    PopUp.Alert(InventarioActivity.this, "Atenção", "É necessário selecionar o Armador!");
+                    return;
+                }
                 String pArm = "", pTamanho = "", pTipo = "", pMgw = "", pCarga = "", pStatusEst = "", pStatusMaq = "";
                 if (spnArmador.getSelectedItemPosition() > 0)
                     pArm = armadores.get(spnArmador.getSelectedItemPosition() - 1).get("ARM_ID");
