@@ -82,9 +82,9 @@ public class InventarioResultActivity extends AsyncActivity {
         this.carga = b.getString("carga");
         // Bundle.getInt gives 0 when "in" is absent, which LoadData turns into a start of 1.
         this.pin = Integer.valueOf(b.getInt("in"));
-        // pend is preset to count and then advanced again in LoadData. With in=0 the first request
-        // sends pIn=1 and pEnd=10000.
-        this.pend = this.count;
+        // pend is reset to 0 here and set to count in LoadData. With in=0 the first request
+        // sends pIn=1 and pEnd=5000.
+        this.pend = 0;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(Program.PERMISSOES.get(this.item).getTitulo());
