@@ -203,6 +203,7 @@ public class LavadorUnitarioResultActivity extends AsyncActivity implements Date
         Calendar c = Calendar.getInstance();
         // The time picker opens at the current time, not at the time held in calendar.
         TimePickerDialog tPicker = TimePickerDialog.newInstance(this,c.get(Calendar.HOUR_OF_DAY),c.get(Calendar.MINUTE), true);
+        tPicker.setOnCancelListener(this);
         tPicker.show(getFragmentManager(), "Data Lavação TimePicker");
     }
 
@@ -220,8 +221,8 @@ public class LavadorUnitarioResultActivity extends AsyncActivity implements Date
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        // Cancelling resets the calendar to now, while the displayed text keeps its last value.
-        this.calendar = Calendar.getInstance();
+        // Cancelling restores the calendar from the displayed text, which keeps its last value.
+        this.calendar = HelperData.GetCalendarFromString(this.dtLavacao.getText().toString(),true);
     }
 
 }
