@@ -155,8 +155,11 @@ public class LiberacaoActivity extends AsyncActivity {
                 // grava a assinatura decodificada para ser usada no relatorio
                 photo = fileInsideDir( HelperAssinatura.GetStorageDir("SisterOp/Signatures"), sign_name );
                 FileOutputStream fos = new FileOutputStream(photo.getPath());
-                fos.write(byteArray);
-                fos.close();
+                try {
+                    fos.write(byteArray);
+                } finally {
+                    fos.close();
+                }
             }
 
 
@@ -170,11 +173,12 @@ public class LiberacaoActivity extends AsyncActivity {
                 report.SetImgSignMoto( HelperAssinatura.GetStorageDir("SisterOp/Signatures").getPath() + File.separator + sign_name);
             }
 
-            report.SetVias(1);
+            report.SetVias(vias);
             report.Print(intercambio);
 
         }catch (Exception e){
             e.printStackTrace();
+            PopUp.Alert(LiberacaoActivity.this, "Atenção", e.getMessage());
         }
 
     }
