@@ -134,8 +134,8 @@ public class LiberacaoResultActivity extends AsyncActivity {
                 // when the matching key was empty.
                 r.addParam("precad_id"       	    , precad_id);
                 r.addParam("crun_id"       	        , crun_id);
-                // cntr_num is set only in FillData. A container found through Search updates the
-                // text field and crun_id but not this value.
+                // cntr_num is set in FillData and updated together with crun_id when Search finds
+                // a container.
                 r.addParam("container"              , cntr_num);
                 r.addParam("type_id"         	    , type_id);
                 r.addParam("arm_id"                 , arm_id);
@@ -257,8 +257,8 @@ public class LiberacaoResultActivity extends AsyncActivity {
                     public void onClick(View v) {
                         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
-                        // The text is passed untrimmed. Search trims it only for the length check.
-                        Search(text.getText().toString());
+                        // The text is passed trimmed.
+                        Search(text.getText().toString().trim());
                     }
                 });
 
@@ -401,6 +401,7 @@ public class LiberacaoResultActivity extends AsyncActivity {
                         container = Helper.BuildObjectFromJson(resp);
                         if(Boolean.parseBoolean(container.get("SUCCESS").toString())) {
                             crun_id                 = container.get("CRUN_ID");
+                            cntr_num                = container.get("CONTAINER");
                             text.setText(container.get("CONTAINER"));
                             ((EpTextView) findViewById(R.id.detailTara)).setText(container.get("CNTR_TARA"));
                             ((EpTextView) findViewById(R.id.detailStatus)).setText(container.get("STATUS"));
@@ -463,15 +464,17 @@ public class LiberacaoResultActivity extends AsyncActivity {
         Intent p = new Intent(this, LiberacaoActivity.class);
         p.putExtra("item", item);
         startActivity(p);
+        finish();
     }
 
     @Override
     public void onBackPressed() {
-        // super is not called, so the default finish does not run. Back instead starts a new
-        // LiberacaoActivity with the same item.
+        // super is not called. Back instead starts a new LiberacaoActivity with the same item
+        // and finishes this one.
         Intent i = new Intent(this, LiberacaoActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
