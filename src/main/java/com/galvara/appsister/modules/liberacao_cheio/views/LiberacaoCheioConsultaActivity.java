@@ -202,7 +202,7 @@ public class LiberacaoCheioConsultaActivity extends AsyncActivity {
 
     /**
      * Writes the signature to disk if there is one, then prints a single copy of the report. Any
-     * failure is only logged.
+     * failure is shown in an alert.
      */
     private void Print() {
         try {
@@ -221,8 +221,11 @@ public class LiberacaoCheioConsultaActivity extends AsyncActivity {
                 // rejected.
                 File photo = resolveInsideDir(HelperAssinatura.GetStorageDir("SisterOp/Signatures"), sign_name);
                 FileOutputStream fos = new FileOutputStream(photo.getPath());
-                fos.write(byteArray);
-                fos.close();
+                try {
+                    fos.write(byteArray);
+                } finally {
+                    fos.close();
+                }
             }
 
             LiberacaoReport report = new LiberacaoReport(this, "");
@@ -238,6 +241,7 @@ public class LiberacaoCheioConsultaActivity extends AsyncActivity {
             report.Print(intercambio);
         } catch (Exception e) {
             e.printStackTrace();
+            PopUp.Alert(LiberacaoCheioConsultaActivity.this, "Atenção", e.getMessage());
         }
     }
 
