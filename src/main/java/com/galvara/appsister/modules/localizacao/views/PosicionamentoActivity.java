@@ -475,6 +475,7 @@ public class PosicionamentoActivity extends AsyncActivity {
         }else if (this.page.equals("alturas")){
             ((ListView) findViewById(R.id.wrapItensServices)).setVisibility(View.VISIBLE);
             ((LinearLayout) findViewById(R.id.wrapBtnConfirmar)).setVisibility(View.GONE);
+            listView.setOnItemClickListener(null);
             pilha = null;
             this.LoadPilhas();
         }else if (this.page.equals("profundidades")){
