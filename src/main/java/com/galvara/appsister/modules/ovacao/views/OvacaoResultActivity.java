@@ -152,6 +152,10 @@ public class OvacaoResultActivity extends AsyncActivity {
      * map, and profundidade is always sent as "0", whatever map was returned.
      */
     private void Salvar() {
+        if (this.rua == null || this.quadra == null || this.pilha == null || this.altura == null) {
+            PopUp.Alert(OvacaoResultActivity.this, "Atenção", "É Necessário Informar a POSIÇÃO");
+            return;
+        }
         RestOpObject rest = new RestOpObject(this);
         rest.FILE = "ovacao.asmx";
         rest.OPERATION_NAME = "SaidaContainer";
