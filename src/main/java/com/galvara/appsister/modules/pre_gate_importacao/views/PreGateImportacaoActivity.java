@@ -261,6 +261,15 @@ public class PreGateImportacaoActivity extends AsyncActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (listView == findViewById(R.id.wrapResults)) {
+            listView = null;
+            adapter = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // super is not called, so this screen is not finished. AdminActivity is started on top of
         // it instead.
