@@ -41,9 +41,9 @@ public class PrecadastroNoTerminalActivity extends AsyncFragment {
     private static int                                 item;
     private static ArrayList<HashMap<String, String>>  list                = null;
     private static ArrayList<HashMap<String, String>>  armadores           = new ArrayList<HashMap<String, String>>();
-    private static EpEditText container;
-    private static Spinner armador;
-    private static ListItemAdapter adapter;
+    private EpEditText container;
+    private Spinner armador;
+    private ListItemAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,9 +70,10 @@ public class PrecadastroNoTerminalActivity extends AsyncFragment {
         // This runs on every start, and each start reloads the list with empty filters.
         container =  (EpEditText) getActivity().findViewById(R.id.txtContainer);
         armador   =  (Spinner) getActivity().findViewById(R.id.spArmador);
-        // Emptied on each start. The spinner is refilled only when a "grid" response carries
-        // ARMADOR.
+        // Emptied on each start, and the spinner is reset to match. It is refilled when a "grid"
+        // response carries ARMADOR.
         armadores = new ArrayList<>();
+        FillArmadores();
         BindButton();
         ListGrid("","");
     }
