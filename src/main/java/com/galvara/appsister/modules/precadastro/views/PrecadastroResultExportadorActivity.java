@@ -58,7 +58,7 @@ public class PrecadastroResultExportadorActivity extends AsyncFragment {
 
             // linha 02
             ((EpTextView)  getActivity().findViewById(R.id.detailBooking)).setText(values.get("NUM_BOOKING"));
-            if(values.get("EXPORTADOR").trim().equals("")){
+            if(values.get("NAVIO").trim().equals("") && values.get("VIAGEM").trim().equals("")){
                 ((LinearLayout) getActivity().findViewById(R.id.wrapperNavioViagem)).setVisibility(View.GONE);
             }else{
                 ((EpTextView)  getActivity().findViewById(R.id.detailNavio)).setText(values.get("NAVIO"));
