@@ -38,7 +38,7 @@ public class PrecadastroWaitingActivity extends AsyncFragment {
      * reply, and list-view positions index into the latest one.
      */
     private static ArrayList<HashMap<String,String>> list = null;
-    private static ListView listView;
+    private ListView listView;
     private static int item;
     private static ListItemAdapter adapter;
     private EpButton btn;
