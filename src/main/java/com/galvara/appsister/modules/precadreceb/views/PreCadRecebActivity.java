@@ -35,8 +35,8 @@ import org.json.JSONObject;
  * loads its details with LoadById and opens PreCadRecebResultActivity.
  */
 public class PreCadRecebActivity extends AsyncFragment{
-    private static Spinner armador;
-    private static EpEditText container;
+    private Spinner armador;
+    private EpEditText container;
 
     private static ArrayList<HashMap<String,String>> list = null;
     private static ArrayList<HashMap<String,String>> armadores = new ArrayList<HashMap<String,String>>();
@@ -67,10 +67,10 @@ public class PreCadRecebActivity extends AsyncFragment{
                         getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
                 // Hides the keyboard before searching so it does not cover the results.
-                inputManager.hideSoftInputFromWindow(PreCadRecebActivity.container.getWindowToken(), 0);
+                inputManager.hideSoftInputFromWindow(container.getWindowToken(), 0);
 
                 String pArm = "";
-                if(armador.getSelectedItemPosition() > 0){
+                if(armador.getSelectedItemPosition() > 0 && armador.getSelectedItemPosition() <= armadores.size()){
                     pArm = armadores.get(armador.getSelectedItemPosition() - 1).get("ARM_ID");
                 }
 
