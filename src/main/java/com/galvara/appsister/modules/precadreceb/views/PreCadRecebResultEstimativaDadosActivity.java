@@ -18,7 +18,6 @@ import com.galvara.appsister.lib.components.EpTextView;
 import com.galvara.appsister.modules.configuracao.lib.Configuracao;
 import com.galvara.appsister.modules.container.consulta.lib.EstimativaDados;
 import com.galvara.appsister.modules.print.templates.EstimativaReport;
-import com.galvara.appsister.modules.vistoria.views.VistoriaResultDmDadosActivity;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -116,9 +115,10 @@ public class PreCadRecebResultEstimativaDadosActivity extends AsyncFragment {
                         rest.execute();
                     } else {
                         // Without a connection the user is sent to NoInternetActivity, carrying
-                        // the class to return to.
+                        // the class to return to and its item.
                         Intent i = new Intent(getActivity(), NoInternetActivity.class);
-                        i.putExtra("destino", VistoriaResultDmDadosActivity.class);
+                        i.putExtra("destino", PreCadRecebTabActivity.class);
+                        i.putExtra("item", getActivity().getIntent().getIntExtra("item", 0));
                         PreCadRecebResultEstimativaDadosActivity.this.startActivity(i);
                     }
                 }
