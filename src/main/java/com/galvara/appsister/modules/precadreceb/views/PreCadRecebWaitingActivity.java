@@ -28,11 +28,11 @@ import org.json.JSONObject;
 
 /**
  * Lists the pre-registrations awaiting entry for the user's depot and lets the user request entry
- * for one of them. The list, adapter and view are static and shared across instances.
+ * for one of them. The list and adapter are static and shared across instances.
  */
 public class PreCadRecebWaitingActivity extends AsyncFragment {
     private EpButton btn;
-    private static ListView listView;
+    private ListView listView;
     private static ArrayList<HashMap<String, String>> list = null;
     private static ListItemAdapter adapter;
     private static int item;
