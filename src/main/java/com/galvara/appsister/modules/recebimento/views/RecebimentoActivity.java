@@ -224,7 +224,7 @@ public class RecebimentoActivity extends AsyncActivity {
                 //DECODE DO ARQUIVO DE ASSINATURA...
                 byte[] byteArray = Base64.decode(sign_file, 0);
                 // A name that escapes the signatures folder throws IOException here. The catch
-                // below swallows it, so nothing is printed.
+                // below shows an alert, so nothing is printed.
                 File photo = resolveInside(HelperAssinatura.GetStorageDir("SisterOp/Signatures"), sign_name);
                 FileOutputStream fos = new FileOutputStream(photo.getPath());
                 fos.write(byteArray);
@@ -238,10 +238,11 @@ public class RecebimentoActivity extends AsyncActivity {
             // It points at the file just written above.
             if (!sign_name.equals("") && !sign_file.equals(""))
                 report.SetImgSignMoto(HelperAssinatura.GetStorageDir("SisterOp/Signatures").getPath() + File.separator + sign_name);
-            report.SetVias(1);
+            report.SetVias(vias);
             report.Print(intercambio);
         } catch (Exception e) {
             e.printStackTrace();
+            PopUp.Alert(RecebimentoActivity.this, "ATENÇÃO", "Não foi possível imprimir o recebimento.");
         }
     }
 
