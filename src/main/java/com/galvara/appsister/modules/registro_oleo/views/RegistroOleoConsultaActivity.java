@@ -68,9 +68,10 @@ public class RegistroOleoConsultaActivity extends AsyncActivity {
                     }
                 }else{
                     Intent gotoInternet = new Intent(RegistroOleoConsultaActivity.this, NoInternetActivity.class);
-                    // The "destino" extra names DescargaActivity as the class for
+                    // The "destino" extra names this screen as the class for
                     // NoInternetActivity to go to.
-                    gotoInternet.putExtra("destino", DescargaActivity.class);
+                    gotoInternet.putExtra("destino", RegistroOleoConsultaActivity.class);
+                    gotoInternet.putExtra("item", item);
                     startActivity(gotoInternet);
                 }
             }
