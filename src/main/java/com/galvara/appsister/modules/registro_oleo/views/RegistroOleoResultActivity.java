@@ -21,6 +21,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -186,6 +187,7 @@ public class RegistroOleoResultActivity extends AsyncActivity implements DatePic
         Intent retorno = new Intent(this, RegistroOleoConsultaActivity.class);
         retorno.putExtra("item", item);
         startActivity(retorno);
+        finish();
     }
 
     @Override
@@ -267,16 +269,16 @@ public class RegistroOleoResultActivity extends AsyncActivity implements DatePic
         String strNOleo = ((EpTextView)findViewById(R.id.detailNivelOleo)).getText().toString();
         String strSobra = ((EpEditText)findViewById(R.id.txtSobra)).getText().toString();
         String strLitros = ((EpEditText)findViewById(R.id.txtLitros)).getText().toString();
-        int nOleo, sobra, litros = 0;
-        nOleo = strNOleo.equals("") ? 0 : Integer.parseInt(strNOleo.replace(",", "."));
-        sobra = strSobra.equals("") ? 0 : Integer.parseInt(strSobra.replace(",", "."));
-        litros = strLitros.equals("") ? 0 : Integer.parseInt(strLitros.replace(",", "."));
-        if ((sobra + litros) > nOleo){
+        BigDecimal nOleo, sobra, litros;
+        nOleo = strNOleo.equals("") ? BigDecimal.ZERO : new BigDecimal(strNOleo.replace(",", "."));
+        sobra = strSobra.equals("") ? BigDecimal.ZERO : new BigDecimal(strSobra.replace(",", "."));
+        litros = strLitros.equals("") ? BigDecimal.ZERO : new BigDecimal(strLitros.replace(",", "."));
+        if (sobra.add(litros).compareTo(nOleo) > 0){
             EpTextView textView = (EpTextView)findViewById(R.id.detailDifLitros);
-            textView.setText(String.valueOf((sobra+litros) - nOleo));
+            textView.setText(sobra.add(litros).subtract(nOleo).stripTrailingZeros().toPlainString());
         } else {
             EpTextView textView = (EpTextView)findViewById(R.id.detailDifLitros);
-            textView.setText(String.valueOf(nOleo - (sobra+litros)));
+            textView.setText(nOleo.subtract(sobra.add(litros)).stripTrailingZeros().toPlainString());
         }
     }
 }
