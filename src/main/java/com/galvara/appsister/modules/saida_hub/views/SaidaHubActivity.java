@@ -111,7 +111,8 @@ public class SaidaHubActivity extends AsyncActivity{
                     // Offline: NoInternetActivity receives the class to open once a connection is
                     // available.
                     Intent i = new Intent(SaidaHubActivity.this, NoInternetActivity.class);
-                    i.putExtra("destino", DescargaActivity.class);
+                    i.putExtra("destino", SaidaHubActivity.class);
+                    i.putExtra("item", SaidaHubActivity.this.item);
                     SaidaHubActivity.this.startActivity(i);
                 }
 
@@ -158,7 +159,8 @@ public class SaidaHubActivity extends AsyncActivity{
 
                     }else{
                         Intent i = new Intent(SaidaHubActivity.this, NoInternetActivity.class);
-                        i.putExtra("destino", EmbarqueActivity.class);
+                        i.putExtra("destino", SaidaHubActivity.class);
+                        i.putExtra("item", SaidaHubActivity.this.item);
                         SaidaHubActivity.this.startActivity(i);
                     }
 
