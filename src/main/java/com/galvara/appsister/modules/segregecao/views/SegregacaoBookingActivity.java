@@ -79,7 +79,8 @@ public class SegregacaoBookingActivity extends AsyncActivity {
                     // With no connection, the no-internet screen opens and is handed a "destino"
                     // class.
                     Intent i = new Intent(SegregacaoBookingActivity.this, NoInternetActivity.class);
-                    i.putExtra("destino", ContainerConsultaActivity.class);
+                    i.putExtra("destino", SegregacaoBookingActivity.class);
+                    i.putExtra("item", item);
                     startActivity(i);
                 }
             }
