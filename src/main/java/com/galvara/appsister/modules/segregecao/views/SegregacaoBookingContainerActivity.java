@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 /**
  * Screen sized like a popup for adding containers to the booking passed in the "booking" extra. It
  * lists booking totals per type, searches one container, shows its details and saves it. All
- * fields are static, so every instance of this screen shares them. ClearForm resets the searched
+ * fields except the views are static, so every instance of this screen shares them. ClearForm resets the searched
  * container but not booking or itens.
  */
 public class SegregacaoBookingContainerActivity extends AsyncActivity{
@@ -48,14 +48,14 @@ public class SegregacaoBookingContainerActivity extends AsyncActivity{
     private static HashMap<String, String> totais;
     private static HashMap<String, String> booking;
     private static ArrayList<HashMap<String, String>> itens;
-    private static EpEditText text;
-    private static EpButton btnSeach;
-    private static EpButton btnVoltar;
-    private static EpButton btnSair;
-    private static EpButton btnSave;
+    private EpEditText text;
+    private EpButton btnSeach;
+    private EpButton btnVoltar;
+    private EpButton btnSair;
+    private EpButton btnSave;
     private static int item;
-    private static LinearLayout wrapCntr;
-    private static ScrollView wrapDados;
+    private LinearLayout wrapCntr;
+    private ScrollView wrapDados;
     public static int bkg20 = 0;
     public static int bkg40 = 0;
     public static int qtd20 = 0;
