@@ -93,12 +93,12 @@ public class SegregacaoBookingDadosActivity extends AsyncFragment {
                 ((EpTextView) this.getActivity().findViewById(R.id.detailTemperatura)).setText(booking.get("BKG_TEMP"));
             }
             if (booking.get("BKG_UMID").toString().equals("")) {
-                ((LinearLayout) this.getActivity().findViewById(R.id.wrapperTemp)).setVisibility(View.GONE);
+                ((View) this.getActivity().findViewById(R.id.detailUmidade).getParent()).setVisibility(View.GONE);
             } else {
                 ((EpTextView) this.getActivity().findViewById(R.id.detailUmidade)).setText(booking.get("BKG_UMID"));
             }
             if (booking.get("BKG_VENT").toString().equals("")) {
-                ((LinearLayout) this.getActivity().findViewById(R.id.wrapperTemp)).setVisibility(View.GONE);
+                ((View) this.getActivity().findViewById(R.id.detailVentilacao).getParent()).setVisibility(View.GONE);
             } else {
                 ((EpTextView) this.getActivity().findViewById(R.id.detailVentilacao)).setText(booking.get("BKG_VENT"));
             }
