@@ -28,16 +28,16 @@ import java.util.concurrent.Callable;
 
 /**
  * Popup window that looks up one container by number and adds it to the schedule passed in the
- * "schedule" extra. The fields are static, so the last looked-up container is shared across
+ * "schedule" extra. The lookup fields are static, so the last looked-up container is shared across
  * instances until ClearForm resets it.
  */
 public class SegregacaoEmbarqueContainerActivity extends AsyncActivity {
     private static HashMap<String, String> schedule;
     private static int item;
-    private static EpEditText text;
-    private static EpButton btnSeach,btnVoltar,btnSair,btnSave;
-    private static LinearLayout wrapCntr;
-    private static ScrollView wrapDados;
+    private EpEditText text;
+    private EpButton btnSeach,btnVoltar,btnSair,btnSave;
+    private LinearLayout wrapCntr;
+    private ScrollView wrapDados;
     private static ConsultaContainerColetor result;
     private static HashMap<String,String> container,estimativa,totais;
 
