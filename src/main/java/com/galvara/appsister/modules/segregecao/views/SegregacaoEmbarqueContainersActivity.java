@@ -82,9 +82,8 @@ public class SegregacaoEmbarqueContainersActivity extends AsyncFragment {
     }
 
     private void FillItens() {
-        // An empty or null list returns early, leaving the counters, adapter and add button as
-        // they were.
-        if(itens != null && itens.size() > 0) {
+        // A null list returns early, leaving the counters, adapter and add button as they were.
+        if(itens != null) {
             qtd20 = 0;
             qtd40 = 0;
             for (HashMap<String, String> item : itens) {
