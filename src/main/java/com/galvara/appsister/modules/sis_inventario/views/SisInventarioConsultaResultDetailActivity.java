@@ -47,7 +47,7 @@ public class SisInventarioConsultaResultDetailActivity extends AsyncFragment {
      * shorter than three characters throws.
      */
     public void LoadData () {
-        if (inventario != null && armador != null && container != null && type != null &&
+        if (inventario != null && armador != null && container != null && localizacao != null && type != null &&
                 act_in != null && moto_in != null) {
 
             ((EpTextView) getActivity().findViewById(R.id.detailLocalizacao)).setText(localizacao.get("LOC_LOCAL"));
