@@ -89,7 +89,8 @@ public class   SisInventarioEntradaConsultaActivity extends AsyncActivity {
                 } else{
                     //REGISTRA DESTINO E ABRE PARA NOINTERNETACTIVITY
                     Intent intent = new Intent(SisInventarioEntradaConsultaActivity.this, NoInternetActivity.class);
-                    intent.putExtra("destino", SisInventarioConsultaActivity.class);
+                    intent.putExtra("destino", SisInventarioEntradaConsultaActivity.class);
+                    intent.putExtra("item", item);
                     startActivity(intent);
                 }
 
