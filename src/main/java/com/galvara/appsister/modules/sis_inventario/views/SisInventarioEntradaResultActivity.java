@@ -48,8 +48,8 @@ public class SisInventarioEntradaResultActivity extends AsyncActivity
     private static HashMap<String, String> type       = null;
 
     /**
-     * atividade and local are static and onCreate never resets them. A new instance of this screen
-     * therefore keeps the previous selection until onActivityResult replaces it.
+     * atividade and local are static and onCreate resets them. A new instance of this screen
+     * therefore starts with no selection until onActivityResult sets it.
      */
     private static ArrayList<HashMap<String, String>> atividades    = null;
 
@@ -106,6 +106,8 @@ public class SisInventarioEntradaResultActivity extends AsyncActivity
         container        = (HashMap<String, String>) bundle.get("container");
         type             = (HashMap<String, String>) bundle.get("type");
         atividades       = (ArrayList<HashMap<String, String>>) bundle.get("atividades");
+        atividade        = null;
+        local            = null;
 
         // Each map must carry a "SUCCESS" key or this throws. A failed lookup is stored as null,
         // so the rest of the screen reads null as "no record found".
@@ -641,7 +643,7 @@ public class SisInventarioEntradaResultActivity extends AsyncActivity
 
             if (moto_nome.getText() == null || moto_nome.getText().toString().equals("")) {
                 PopUp.Alert(this, "Atenção", "É Necessário Informar o Nome do Motorista!");
-                armador.requestFocus();
+                moto_nome.requestFocus();
                 return false;
             }
 
