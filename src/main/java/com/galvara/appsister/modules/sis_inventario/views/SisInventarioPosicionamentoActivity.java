@@ -79,7 +79,8 @@ public class SisInventarioPosicionamentoActivity extends AsyncActivity {
                     }
                 } else {
                     Intent i = new Intent(SisInventarioPosicionamentoActivity.this, NoInternetActivity.class);
-                    i.putExtra("destino", SisInventarioConsultaActivity.class);
+                    i.putExtra("destino", SisInventarioPosicionamentoActivity.class);
+                    i.putExtra("item", item);
                     startActivity(i);
                 }
             }
