@@ -36,8 +36,8 @@ public class SisInventarioPosicionamentoResultActivity extends AsyncActivity {
     private static HashMap<String, String> moto_in = null;
     private static ArrayList<HashMap<String, String>> locais = null;
     /**
-     * Set only by onActivityResult and never cleared. Because it is static, it keeps a pick from
-     * an earlier instance. Before any pick it is null, and Save then ends in the catch below with
+     * Set by onActivityResult and cleared in onCreate, so a pick from an earlier instance is not
+     * kept. Before any pick it is null, and Save then ends in the catch below with
      * the exception's message.
      */
     private static HashMap<String, String> local = null;
@@ -58,6 +58,7 @@ public class SisInventarioPosicionamentoResultActivity extends AsyncActivity {
         localizacao = (HashMap<String, String>) b.get("localizacao");
         type = (HashMap<String, String>) b.get("type");
         locais = (ArrayList<HashMap<String, String>>) b.get("locais");
+        local = null;
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -105,8 +106,8 @@ public class SisInventarioPosicionamentoResultActivity extends AsyncActivity {
 
         BindLocalizacao();
 
-        // The details are filled only when these four maps are present.
-        if (inventario != null && armador != null && container != null && type != null) {
+        // The details are filled only when these five maps are present.
+        if (inventario != null && armador != null && container != null && localizacao != null && type != null) {
 
             EpTextView tvLocalizacao = (EpTextView) findViewById(R.id.detailLocalizacao);
             tvLocalizacao.setText(localizacao.get("LOC_LOCAL"));
