@@ -80,7 +80,8 @@ public class SisInventarioSaidaConsultaActivity extends AsyncActivity {
                     }
                 } else {
                     Intent i = new Intent(SisInventarioSaidaConsultaActivity.this, NoInternetActivity.class);
-                    i.putExtra("destino", SisInventarioConsultaActivity.class);
+                    i.putExtra("destino", SisInventarioSaidaConsultaActivity.class);
+                    i.putExtra("item", item);
                     startActivity(i);
                 }
             }
