@@ -35,8 +35,8 @@ public class SisInventarioSaidaResultActivity extends AsyncActivity
         implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener, DialogInterface.OnCancelListener {
     /**
      * These fields are static, so their values outlive the instance and are shared with any later
-     * one. onCreate overwrites all but opt and atividade from the Intent, so atividade keeps the
-     * last pick until a new one is chosen.
+     * one. onCreate overwrites all but opt from the Intent and clears atividade, so a pick is kept
+     * only for the screen on which it was chosen.
      */
     private static int item = 0;
     private static String opt;
@@ -89,6 +89,7 @@ public class SisInventarioSaidaResultActivity extends AsyncActivity
         act_in = (HashMap<String, String>) extras.get("act_in");
         moto_in = (HashMap<String, String>) extras.get("moto_in");
         atividades = (ArrayList<HashMap<String, String>>) extras.get("atividades");
+        atividade = null;
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(Program.PERMISSOES.get(item).getTitulo());
@@ -143,7 +144,7 @@ public class SisInventarioSaidaResultActivity extends AsyncActivity
         // Details are filled only when every map listed here is present; otherwise they stay
         // blank. The entry date drops its last three characters. A value shorter than three
         // characters throws StringIndexOutOfBoundsException.
-        if (inventario != null && armador != null && container != null && type != null && act_in != null && moto_in != null) {
+        if (inventario != null && armador != null && container != null && localizacao != null && type != null && act_in != null && moto_in != null) {
             ((EpTextView) findViewById(R.id.detailLocalizacao)).setText(localizacao.get("LOC_LOCAL"));
             ((EpTextView) findViewById(R.id.detailContainer)).setText(inventario.get("IN_NUMERO").toUpperCase());
             ((EpTextView) findViewById(R.id.detailTipo)).setText(type.get("TYPE_CODE"));
