@@ -146,14 +146,14 @@ public class StatusMaquinarioConsultaResultStatusActivity extends AsyncFragment 
     }
 
     /**
-     * Fails only while the prompt is selected. The seal fields are not checked and may be sent
-     * empty.
+     * Fails while the prompt or nothing is selected, or no status list is loaded. The seal fields
+     * are not checked and may be sent empty.
      */
     private boolean validate(){
 
         boolean success = true;
 
-        if(stat.getSelectedItemPosition() == 0){
+        if(stat.getSelectedItemPosition() <= 0 || stats == null){
             success = false;
             PopUp.Alert(getActivity(), "Atenção", "É Necessário Selecionar o Novo Status Maquinário!");
             return success;
