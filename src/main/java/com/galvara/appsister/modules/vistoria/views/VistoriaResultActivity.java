@@ -39,11 +39,10 @@ public class VistoriaResultActivity extends AsyncActivity {
     private HashMap<String, String> material;
     private ArrayList<HashMap<String, String>> cargas;
     /**
-     * Both are static, so they are shared across instances. onBackPressed reads opt to pick the
-     * screen to return to.
+     * Both belong to this instance. onBackPressed reads opt to pick the screen to return to.
      */
-    private static String opt;
-    private static int item;
+    private String opt;
+    private int item;
     private String tp_id;
     private String tp_code;
     private EpEditText fieldTipo;
@@ -394,7 +393,8 @@ public class VistoriaResultActivity extends AsyncActivity {
     private boolean validate(){
         // The date check runs first, so a bad date is cleared here and then reported as missing
         // below. Only the first failing rule raises an alert, in this order: date, MGW, tare, tare
-        // length 4, MGW length 5. A tare of "0000" or an MGW of "00000" counts as missing.
+        // length 4, MGW length 5, then type. A tare of "0000" or an MGW of "00000" counts as
+        // missing. A type not yet looked up is sent for lookup and the save waits for the next tap.
         validateFabricacao(false);
         boolean success = true;
         EpEditText datafab = ((EpEditText)findViewById(R.id.txtDtFabricacao));
@@ -416,6 +416,21 @@ public class VistoriaResultActivity extends AsyncActivity {
         }else if( cntrmgw.getText().toString().length() > 5 || cntrmgw.getText().toString().length() < 5  ){
             PopUp.Alert(VistoriaResultActivity.this,"Atenção","O MGW deve Possuir 5 Digitos!");
             success = false;
+        }
+        if( success ){
+            String tipo = fieldTipo.getText().toString();
+            if( tipo.equals("") ){
+                PopUp.Alert(VistoriaResultActivity.this,"Atenção","É Necessário Informar o Tipo de Container!");
+                success = false;
+            }else if( !tipo.equals(tp_code) ){
+                RestOpGetByCode rest = new RestOpGetByCode(VistoriaResultActivity.this);
+                rest.FILE = "container_tipo.asmx";
+                rest.OPERATION_NAME = "GetByCode";
+                rest.setOpt("tipo");
+                rest.addParam("code", tipo.toUpperCase());
+                rest.execute();
+                success = false;
+            }
         }
         return success;
 
