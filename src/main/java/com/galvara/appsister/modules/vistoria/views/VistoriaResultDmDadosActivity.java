@@ -81,6 +81,9 @@ public class VistoriaResultDmDadosActivity extends AsyncFragment {
                     handle.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Intent i = new Intent(getActivity(), VistoriaConsultaActivity.class);
 
                             i.putExtra("item", (int)item);
