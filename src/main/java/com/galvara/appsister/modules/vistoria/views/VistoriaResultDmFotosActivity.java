@@ -46,6 +46,17 @@ public class VistoriaResultDmFotosActivity extends AsyncFragment {
     private static AsyncFragment cntx;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && this.file == null)
+            this.file = (File) savedInstanceState.getSerializable("file");
+    }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("file", this.file);
+    }
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.activity_vistoria_result_dm_fotos, null);
