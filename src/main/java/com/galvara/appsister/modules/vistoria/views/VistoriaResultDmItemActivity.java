@@ -430,9 +430,9 @@ public class VistoriaResultDmItemActivity extends AsyncActivity {
                 if(hasFocus) {
                     servico_code = fieldServico.getText().toString();
                 }
-                // Unlike the other code fields, this lookup runs on every focus loss with text;
-                // servico_code is recorded but never compared.
-                if( !hasFocus && fieldServico.getText() != null && !fieldServico.getText().toString().equals("") ) {
+                // Like the other code fields, this lookup runs on focus loss only when the text
+                // differs from servico_code.
+                if( !hasFocus && fieldServico.getText() != null && !fieldServico.getText().toString().equals("") && !fieldServico.getText().toString().equals(servico_code) ) {
                     RestOpObjList rest = new RestOpObjList(VistoriaResultDmItemActivity.this);
                     rest.FILE = "estimativa.asmx";
                     rest.OPERATION_NAME = "ReparoServicoByCode";
