@@ -40,7 +40,7 @@ public class RestOpRemover extends RestOperation {
 
             } else {
                 PopUp.Alert(activity, "ATENÇÃO", jsonResponse.getString("ERROR"));
-                activity.SetReturnDados(null);
+                fragment.SetReturnDados(null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
