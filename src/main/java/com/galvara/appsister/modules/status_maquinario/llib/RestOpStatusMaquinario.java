@@ -31,7 +31,7 @@ public class RestOpStatusMaquinario extends RestOperation {
                 af.SetReturnDados(o);
             }else{
                 PopUp.Alert(a, "ATENÇÃO", jsonResponse.getString("ERROR"));
-                a.SetReturnDados(null);
+                af.SetReturnDados(null);
             }
         } catch (JSONException e) {
             e.printStackTrace();
