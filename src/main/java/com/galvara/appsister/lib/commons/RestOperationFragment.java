@@ -76,7 +76,7 @@ public abstract class RestOperationFragment extends AsyncTask<String, Void, Void
 
         if(FILE != null && OPERATION_NAME != null){
             if(error != null || content.equals("")){
-                PopUp.Alert(fragment.getActivity(), "ATENÇÃO", error);
+                PopUp.Alert(fragment.getActivity(), "ATENÇÃO", error != null ? error : "O serviço não retornou dados.");
             }
             else{
                 ProcessResult();
