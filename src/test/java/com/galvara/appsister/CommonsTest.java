@@ -46,6 +46,16 @@ public class CommonsTest extends JobTest {
     }
 
     @Test
+    public void containerWithALetterInItsDigitsIsReportedInvalid() {
+        activated();
+        login("operador", "senha123");
+        Activity search = openModule("mnAppContainerEntrada");
+        type(search, R.id.txtSearch, "ABCU12345X7");
+        click(search, R.id.btnSearch);
+        assertEquals("Número de Container Inválido!", message(awaitDialog()));
+    }
+
+    @Test
     public void entryFieldsLimitTypingAndHandFocusOn() {
         activated();
         login("operador", "senha123");
