@@ -56,6 +56,16 @@ public class CommonsTest extends JobTest {
     }
 
     @Test
+    public void hapagLloydContainerPassingItsOwnCheckIsLookedUp() {
+        activated();
+        login("operador", "senha123");
+        Activity search = openModule("mnAppContainerEntrada");
+        type(search, R.id.txtSearch, "HLCU1234566");
+        click(search, R.id.btnSearch);
+        awaitNext(search, ContainerEntradaResultActivity.class);
+    }
+
+    @Test
     public void entryFieldsLimitTypingAndHandFocusOn() {
         activated();
         login("operador", "senha123");
