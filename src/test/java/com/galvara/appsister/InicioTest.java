@@ -74,6 +74,23 @@ public class InicioTest extends JobTest {
     }
 
     @Test
+    public void keyOfflineReturnsToTheKeyScreen() {
+        HashMap<String, String> setting = new HashMap<>();
+        setting.put("CNPJ", "12345678000199");
+        setting.put("IMEI", "device-1");
+        Program.SETTING = setting;
+        ConfiguraKeyActivity key = start(ConfiguraKeyActivity.class, null);
+        ConnectivityManager network = (ConnectivityManager) key.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        click(key, R.id.btn);
+        NoInternetActivity screen = next(key, NoInternetActivity.class);
+        shadowOf(network).setActiveNetworkInfo(online);
+        click(screen, R.id.btnReload);
+        next(screen, ConfiguraKeyActivity.class);
+    }
+
+    @Test
     public void unlinkIsRefusedAndKeepsTheSettings() {
         activated();
         login("operador", "senha123");
