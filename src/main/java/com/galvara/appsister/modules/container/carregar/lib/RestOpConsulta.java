@@ -58,8 +58,8 @@ public class RestOpConsulta extends RestOperation {
 
             } else {
 
-               // A top-level failure shows an alert and also returns null to the fragment. A JSON
-               // error returns nothing.
+               // A top-level failure shows an alert and also returns null to the fragment, as a
+               // JSON error does.
                PopUp.Alert(a, "ATENÇÃO", jsonResponse.getString("ERROR"));
                 af.SetReturnDados(null);
 
@@ -68,6 +68,7 @@ public class RestOpConsulta extends RestOperation {
         } catch (JSONException e) {
             e.printStackTrace();
             PopUp.Alert(a, "ATENÇÃO", e.getMessage());
+            af.SetReturnDados(null);
         }
 
 
