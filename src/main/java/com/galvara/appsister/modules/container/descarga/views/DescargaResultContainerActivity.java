@@ -68,6 +68,8 @@ public class DescargaResultContainerActivity extends AsyncFragment
 
     private String tTipo = "", tArmador = "", tDeposito = "", tTransp = "", tCpf = "", tPlaca = "";
 
+    private boolean dataLoaded = false;
+
     /**
      * Writes the static item, which is passed on to the screens opened afterwards.
      */
@@ -99,6 +101,7 @@ public class DescargaResultContainerActivity extends AsyncFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The soft keyboard stays hidden when the screen opens.
         this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        dataLoaded = false;
         return inflater.inflate(R.layout.activity_descarga_result_container, null);
     }
 
@@ -114,7 +117,10 @@ public class DescargaResultContainerActivity extends AsyncFragment
         BindMotoPlaca();
         BindMotoCpf();
         BindSave();
-        LoadData();
+        if (!dataLoaded) {
+            LoadData();
+            dataLoaded = true;
+        }
 
         Configuracao c = Program.CONFIG;
         // NumberFormatException is raised if the configured copy count is not numeric. The count
