@@ -2,6 +2,7 @@ package com.galvara.appsister.modules.descarga;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -116,6 +118,27 @@ public class DescargaTest extends JobTest {
         assertEquals("MSC AURORA - 0422S | MSC | QTD 20 : 1 | QTD 40 : 1 | BKG: BKG7788", tap(schedules, R.id.listSchedulesEmbarque, 0));
         Activity embarcar = next(schedules, SchedulesEmbarqueListActivity.class);
         await(() -> text(embarcar, R.id.labelListADescarregar).equals("Unidades à Embarcar (2)"));
+    }
+
+    @Test
+    public void shipPickedForAContainerOffTheScheduleStaysAfterLeavingTheApp() {
+        DescargaNavioResultActivity form = awaitNext(search("mnAppDescargaNavioContainer", "MAEU8901234"), DescargaNavioResultActivity.class);
+        await(() -> form.findViewById(R.id.txtNavioViagem) != null);
+        click(form, R.id.txtNavioViagem);
+        ListScheduleActivity picker = next(form, ListScheduleActivity.class);
+        tap(picker, R.id.listSchedules, 0);
+        shadowOf(form).receiveResult(picker.getIntent(), Activity.RESULT_CANCELED, shadowOf(picker).getResultIntent());
+        assertEquals("MAERSK SANTOS / 118S", text(form, R.id.txtNavioViagem));
+
+        Instrumentation device = ShadowInstrumentation.getInstrumentation();
+        device.callActivityOnPause(form);
+        device.callActivityOnStop(form);
+        device.callActivityOnRestart(form);
+        device.callActivityOnStart(form);
+        device.callActivityOnResume(form);
+        click(form, R.id.btnSave);
+        awaitNext(form, DescargaNavioVistoriaActivity.class);
+        assertEquals("2", server.records().find("DESCARGA_MOVIMENTOS", "CONTAINER", "MAEU8901234").get("SCHE_ID"));
     }
 
     @Test
