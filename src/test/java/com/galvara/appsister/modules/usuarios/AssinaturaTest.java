@@ -21,6 +21,7 @@ import org.junit.Test;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,5 +69,22 @@ public class AssinaturaTest extends JobTest {
         assertEquals("1.jpg", row.get("FILE_NOME"));
         assertEquals(row.get("FILE").trim(), PreferencesHelper.Load(user, "ASSIN_FILE", String.class));
         assertEquals(signaturePad.getWidth(), shown(user).getWidth());
+    }
+
+    @Test
+    public void blankPadIsNotSavedAsASignature() {
+        activated();
+        login("operador", "senha123");
+        Program.CONFIG.setValue("CONF_SIGN_RECEBIMENTO", "T");
+        Intent about = new Intent();
+        about.putExtra("opt", "oficina");
+        about.putExtra("item", Program.PERMISSOES.size() + 1);
+        SobreActivity sobre = start(SobreActivity.class, about);
+        click(sobre, R.id.btnUserSign);
+        UserAssinaturaActivity user = next(sobre, UserAssinaturaActivity.class);
+        click(user, R.id.btnUserSign);
+        AssinaturaActivity pad = next(user, AssinaturaActivity.class);
+        click(pad, R.id.btnSalvar);
+        assertFalse(pad.isFinishing());
     }
 }
