@@ -1,15 +1,22 @@
 package com.galvara.appsister.modules.container.consulta;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.Toolbar;
 
+import com.galvara.appsister.NoInternetActivity;
 import com.galvara.appsister.R;
 import com.galvara.appsister.modules.PatioTest;
+import com.galvara.appsister.modules.container.consulta.views.ContainerConsultaActivity;
 import com.galvara.appsister.modules.container.consulta.views.ContainerResultActivity;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ContainerConsultaTest extends PatioTest {
 
@@ -45,5 +52,23 @@ public class ContainerConsultaTest extends PatioTest {
         search(a, "TGHU3344558");
         awaitNext(a, ContainerResultActivity.class);
         assertEquals("Containre saiu do Terminal dia \n10/12/2026 16:45", alert());
+    }
+
+    @Test
+    public void printingTheEstimateOfflineReturnsToTheSearch() {
+        server.records().find("CONFIGURACAO", "NOME", "CONF_SHOW_BLUETOOTH").put("VALOR", "T");
+        Activity a = search("mnAppConsultaContainer", "MSCU1234566");
+        ContainerResultActivity r = awaitNext(a, ContainerResultActivity.class);
+        tab(r, R.id.container, 2);
+        await(() -> r.findViewById(R.id.btnPrint) != null);
+        ConnectivityManager network = (ConnectivityManager) r.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        click(r, R.id.btnPrint);
+        NoInternetActivity screen = next(r, NoInternetActivity.class);
+        shadowOf(network).setActiveNetworkInfo(online);
+        click(screen, R.id.btnReload);
+        ContainerConsultaActivity again = next(screen, ContainerConsultaActivity.class);
+        assertEquals(((Toolbar) a.findViewById(R.id.toolbar)).getTitle(), ((Toolbar) again.findViewById(R.id.toolbar)).getTitle());
     }
 }
