@@ -21,7 +21,6 @@ import com.galvara.appsister.lib.components.EpTextView;
 import com.galvara.appsister.modules.configuracao.lib.Configuracao;
 import com.galvara.appsister.modules.container.consulta.views.ContainerConsultaEstimativaDescricaoActivity;
 import com.galvara.appsister.modules.print.templates.EstimativaReport;
-import com.galvara.appsister.modules.vistoria.views.VistoriaResultDmDadosActivity;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -83,7 +82,8 @@ public class EntradaSaidaOficinaConsultaResultReparosActivity extends AsyncFragm
                         rest.execute();
                     } else {
                         Intent i = new Intent(getActivity(), NoInternetActivity.class);
-                        i.putExtra("destino", VistoriaResultDmDadosActivity.class);
+                        i.putExtra("destino", EntradaSaidaOficinaConsultaActivity.class);
+                        i.putExtra("item", getActivity().getIntent().getIntExtra("item", 0));
                         startActivity(i);
                     }
                 }
