@@ -23,7 +23,7 @@ public class EstimativaDmResultFotosEnviadasActivity extends AsyncFragment
 {
 	public static HashMap<String,String> container;
 	public static ArrayList<HashMap<String,String>> list;
-    private static ListView listView;
+    private ListView listView;
     /**
      * Kept static so that the static LoadData can be called without an instance. It refers to the
      * fragment that started most recently.
