@@ -38,7 +38,7 @@ public class SegregacaoBookingContainersActivity extends AsyncFragment {
     public static int qtd20 = 0;
     public static int qtd40 = 0;
     private ListItemAdapter adapter;
-    private static Activity activity;
+    private Activity activity;
     public static ArrayList<HashMap<String, String>> itens;
     private int pDel = -1;
     private int cliqued = -1;
