@@ -38,8 +38,8 @@ public class VisualCheckNavegacaoFotoActivity extends AsyncFragment {
      */
     public  static HashMap<String, String> container;
     public  static ArrayList<HashMap<String, String >> list;
-    private static ListView listView;
-    private static ImageListAdapter adapter;
+    private ListView listView;
+    private ImageListAdapter adapter;
     /**
      * Static so the static LoadData can send requests for the most recently started instance;
      * replies go to that instance's SetReturnDados.
