@@ -32,11 +32,11 @@ public class VisualCheckNavegacaoTaskActivity extends AsyncFragment {
     public static HashMap<String, String> container;
     private static ArrayList<HashMap<String, String>> list;
     public static ArrayList<HashMap<String, String>> tasks;
-    private static ListView listView;
-    private static ImageListAdapter adapter;
+    private ListView listView;
+    private ImageListAdapter adapter;
     private static AsyncFragment cntx;
-    private static EpButton btn;
-    private static EpEditText fieldObs, fieldTemperatura;
+    private EpButton btn;
+    private EpEditText fieldObs, fieldTemperatura;
     public static int item;
     private int pDel;
     private String status;
