@@ -157,6 +157,16 @@ public class DescargaTest extends JobTest {
     }
 
     @Test
+    public void hubEntryKeepsTheScheduledVoyageWhenTheArmadorChanges() {
+        EntradaHubResultActivity form = awaitNext(search("mnAppEntradaHub", "MSCU2345672"), EntradaHubResultActivity.class);
+        typeAndLeave(form, R.id.txtArmador, "MAE");
+        await(() -> text(form, R.id.detailArmador).equals("Maersk Line"));
+        click(form, R.id.btnSave);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        assertEquals("3", server.records().find("DESCARGA_MOVIMENTOS", "CONTAINER", "MSCU2345672").get("ARM_ID"));
+    }
+
+    @Test
     public void railUnloadingGoesToInspection() {
         DescargaFerroviaResultActivity form = awaitNext(search("mnAppFerroviaDescarga", "TCNU6789015"), DescargaFerroviaResultActivity.class);
         assertEquals("22G1", text(form, R.id.txtTipo));
