@@ -85,6 +85,25 @@ public class EmbarqueTest extends LoadingJobTest {
         assertEquals("Maria Souza", saved.get("MOTOR_OUT"));
     }
 
+    @Test
+    public void preRegistrationWithoutPlateLetsTheCarrierBeTypedForAnotherPlate() {
+        server.records().find("EMBARQUE_PRECADASTROS", "PRECAD_ID", "21").put("PLACA", "");
+        server.records().find("EMBARQUE_CONTAINERS", "CRUN_ID", "101").put("PRECAD_ID_OUT", "21");
+        activated();
+        login("operador", "senha123");
+        EmbarqueResultActivity result = search((EmbarqueActivity) openModule("mnAppEmbarqueContainer"), "MSCU1234566");
+        typeAndLeave(result, R.id.txtPlaca, "XYZ9K87");
+        idle();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.txtTransp).getVisibility());
+        typeAndLeave(result, R.id.txtTransp, "log");
+        await(() -> text(result, R.id.detailTransportadora).equals("Log Transportes"));
+        typeAndLeave(result, R.id.txtMotoCpf, "98765432100");
+        await(() -> text(result, R.id.detailMotoNome).equals("Maria Souza"));
+        click(result, R.id.btnSave);
+        press(awaitDialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("Log Transportes", server.records().find("EMBARQUE_CONTAINERS", "CRUN_ID", "101").get("TRANSP_NOME"));
+    }
+
     private EmbarqueResultActivity search(EmbarqueActivity search, String container) {
         type(search, R.id.txtSearch, container);
         click(search, R.id.btnSearch);
