@@ -72,6 +72,17 @@ public class EntradaSaidaOficinaTest extends PatioTest {
         assertEquals("É Necessário Selecionar a Reparadora!", alert());
     }
 
+    @Test
+    public void recordsExitOfContainerWhoseWorkshopIsNoLongerListed() {
+        server.records().find("PATIO_RUNS", "CRUN_ID", "4").put("OFIC_ID", "3");
+        EntradaSaidaOficinaConsultaResultActivity r = result(search("mnAppEntradaSaidaOficina", "CAIU9988779"));
+        Spinner oficina = r.findViewById(R.id.spnOficina);
+        await(() -> oficina.getCount() == 3);
+        click(r, R.id.btnSalvar);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        assertEquals(text(r, R.id.detailDtSaidaOficina), server.records().find("PATIO_RUNS", "CRUN_ID", "4").get("CRUN_OFIC_EST_OUT"));
+    }
+
     private EntradaSaidaOficinaConsultaResultActivity result(Activity a) {
         EntradaSaidaOficinaConsultaResultActivity r = awaitNext(a, EntradaSaidaOficinaConsultaResultActivity.class);
         await(() -> r.findViewById(R.id.btnSalvar) != null);
