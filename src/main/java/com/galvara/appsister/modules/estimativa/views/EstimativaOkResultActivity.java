@@ -134,7 +134,7 @@ public class EstimativaOkResultActivity extends AsyncActivity{
                     boolean error = false;
 
                     // Only 5 or 6 digits are accepted: 1–2 for the month and 4 for the year.
-                    if(value.length() >= 5 && value.length() <= 6 ){
+                    if(value.length() >= 5 && value.length() <= 6 && value.matches("\\d+")){
                         if(value.length() == 5){
                             value = "0"+value;
                         }
