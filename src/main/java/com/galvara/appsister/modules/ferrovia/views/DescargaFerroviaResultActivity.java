@@ -104,9 +104,9 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
         // report.
         if(!hasFocus && !data.equals("")){
             boolean invalid = false;
-            // After the slashes are removed, only 5 or 6 characters pass. Five gets a leading
+            // After the slashes are removed, only 5 or 6 digits pass. Five gets a leading
             // zero, so "32024" becomes "032024" and is shown as "03/2024".
-            if(data.length() >= 5 && data.length() <= 6) {
+            if(data.length() >= 5 && data.length() <= 6 && data.matches("\\d+")) {
                 if (data.length() == 5) {
                     data = "0" + data;
                 }
@@ -117,7 +117,7 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
             if (!invalid) {
                 if(Integer.parseInt(data.substring(0, 2)) <= 12 && Integer.parseInt(data.substring(0, 2)) >= 1 ) {
                     // The characters after the month are the year, which may not be later than the
-                    // current year. There is no lower bound, and non-digits make parseInt throw.
+                    // current year. There is no lower bound.
                     if(Integer.parseInt(data.substring(2, data.length())) > c.get(Calendar.YEAR)){
                         invalid = true;
                     }
