@@ -470,7 +470,7 @@ public class PreGateImportacaoResultActivity extends AsyncActivity {
         String str = ((EpEditText)findViewById(R.id.txtDtFabricacao)).getText().toString().replace("/","");
         if(b==false && !str.equals("")){
             boolean invalid = false;
-            if(str.length() >=5 && str.length() <=6){
+            if(str.length() >=5 && str.length() <=6 && str.matches("\\d+")){
                 if(str.length() == 5) {
                     str = "0" + str;
                 }
