@@ -402,6 +402,16 @@ public class EstimativaDmContainerActivity extends AsyncActivity {
         EpEditText csc = (EpEditText)findViewById(R.id.txtCsc);
         EpEditText rem = (EpEditText)findViewById(R.id.txtObservacao);
 
+        // The date is checked and formatted when its field loses focus, so that check runs here
+        // first. An entry it rejects has already been reported and cleared.
+        if(data.hasFocus()){
+            String dataAntes = data.getText().toString();
+            data.clearFocus();
+            if(!dataAntes.equals("") && data.getText().toString().equals("")){
+                return false;
+            }
+        }
+
         if(data.getText().toString() == null || data.getText().toString().equals("")){
             PopUp.Alert(this, "Atenção", "É Necessário Informar a Data de Fabricação!");
             return false;
