@@ -282,6 +282,15 @@ public class PreGateImportacaoResultActivity extends AsyncActivity {
      * that field and returns false; true only when every check passes.
      */
     private boolean validate(){
+        // A date typed without leaving its field is checked here as on leaving it. An entry that
+        // check rejects has already been reported and cleared.
+        if(dt_fabricacao.hasFocus()){
+            String antes = dt_fabricacao.getText().toString();
+            validateFabricacao(false);
+            if(!antes.isEmpty() && dt_fabricacao.getText().toString().isEmpty()){
+                return false;
+            }
+        }
         if(dt_fabricacao.getText() == null || dt_fabricacao.getText().toString().isEmpty()){
             PopUp.Alert(this,"ATENÇÃO","Por favor, informe a Data de Fabricação!");
             dt_fabricacao.requestFocus();
