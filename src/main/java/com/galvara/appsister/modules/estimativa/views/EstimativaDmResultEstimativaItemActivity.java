@@ -461,7 +461,7 @@ public class EstimativaDmResultEstimativaItemActivity extends AsyncActivity {
 
 						if (validate()) {
 							// Without a connection nothing is sent and NoInternetActivity opens
-							// with EstimativaOkConsultaActivity as its destination.
+							// with EstimativaDmConsultaActivity as its destination.
 							if (Helper.CheckConection(EstimativaDmResultEstimativaItemActivity.this)) {
 								RestOpObject rest = new RestOpObject(EstimativaDmResultEstimativaItemActivity.this);
 								rest.FILE = "estimativa.asmx";
@@ -516,7 +516,7 @@ public class EstimativaDmResultEstimativaItemActivity extends AsyncActivity {
 										EstimativaDmResultEstimativaItemActivity.this,
 										NoInternetActivity.class);
 								i.putExtra("destino",
-									EstimativaOkConsultaActivity.class);
+									EstimativaDmConsultaActivity.class);
 								startActivity(i);
 							}
 						}
