@@ -186,6 +186,15 @@ public class DescargaTest extends JobTest {
     }
 
     @Test
+    public void railUnloadingOfANextContainerKeepsNoTrainOfTheLastOne() {
+        awaitNext(search("mnAppFerroviaDescarga", "TCNU6789015"), DescargaFerroviaResultActivity.class);
+        DescargaFerroviaResultActivity form = awaitNext(search("mnAppFerroviaDescarga", "MAEU5678908"), DescargaFerroviaResultActivity.class);
+        click(form, R.id.btnSave);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        assertEquals("", server.records().find("DESCARGA_MOVIMENTOS", "CONTAINER", "MAEU5678908").get("SCHE_ID"));
+    }
+
+    @Test
     public void searchScreensCheckTheNumber() {
         Activity descarga = search("mnAppDescargaContainer", "");
         assertEquals("Digite o Número do CONTAINER.", alert());
