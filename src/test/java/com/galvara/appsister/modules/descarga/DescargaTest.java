@@ -195,6 +195,17 @@ public class DescargaTest extends JobTest {
     }
 
     @Test
+    public void railUnloadingRefusedByTheServerKeepsTheForm() {
+        DescargaFerroviaResultActivity form = awaitNext(search("mnAppFerroviaDescarga", "TCNU6789015"), DescargaFerroviaResultActivity.class);
+        DescargaFerroviaResultActivity other = awaitNext(search("mnAppFerroviaDescarga", "TCNU6789015"), DescargaFerroviaResultActivity.class);
+        click(other, R.id.btnSave);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        click(form, R.id.btnSave);
+        assertEquals("Container já Descarregado no Depot!", alert());
+        assertEquals("22G1", text(form, R.id.txtTipo));
+    }
+
+    @Test
     public void searchScreensCheckTheNumber() {
         Activity descarga = search("mnAppDescargaContainer", "");
         assertEquals("Digite o Número do CONTAINER.", alert());
