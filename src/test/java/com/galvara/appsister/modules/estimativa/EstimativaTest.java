@@ -103,6 +103,16 @@ public class EstimativaTest extends InspecaoTest {
     }
 
     @Test
+    public void okDateTypedAndSavedWithoutLeavingItsFieldIsChecked() {
+        logged();
+        EstimativaOkResultActivity result = search(openModule("mnAppEstimativaOk"), "MSCU1000017", EstimativaOkResultActivity.class);
+        result.findViewById(R.id.txtDtFabricacao).requestFocus();
+        type(result, R.id.txtDtFabricacao, "13/2015");
+        click(result, R.id.btnSave);
+        assertEquals("Digite uma Data de Fabricação Correta!", alert());
+    }
+
+    @Test
     public void itemsOfAnOpenEstimateAreChangedAndDeletedWithTheirTotals() {
         logged();
         EstimativaDmResultActivity result = search(openModule("mnAppEstimativaDm"), "MSCU1000022", EstimativaDmResultActivity.class);
