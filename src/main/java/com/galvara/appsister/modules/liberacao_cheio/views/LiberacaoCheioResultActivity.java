@@ -388,7 +388,7 @@ public class LiberacaoCheioResultActivity extends AsyncActivity {
             // the file has just been written.
             if (!sign_name.equals("") && !sign_file.equals(""))
                 report.SetImgSignMoto(HelperAssinatura.GetStorageDir("SisterOp/Signatures").getPath() + File.separator +  sign_name);
-            report.SetVias(1);
+            report.SetVias(vias);
             report.Print(intercambio);
             // Navigation happens only after a successful print. Any exception lands in the catch,
             // which logs it and leaves this screen open.
