@@ -377,8 +377,11 @@ public class LiberacaoCheioResultActivity extends AsyncActivity {
                 if (!photo.getCanonicalPath().startsWith(signDir.getCanonicalPath() + File.separator))
                     throw new IOException("Nome de arquivo de assinatura inválido: " + sign_name);
                 FileOutputStream fos = new FileOutputStream(photo.getPath());
-                fos.write(byteArray);
-                fos.close();
+                try {
+                    fos.write(byteArray);
+                } finally {
+                    fos.close();
+                }
             }
 
             LiberacaoReport report = new LiberacaoReport(this, "");
