@@ -394,10 +394,11 @@ public class LiberacaoCheioResultActivity extends AsyncActivity {
             report.SetVias(vias);
             report.Print(intercambio);
             // Navigation happens only after a successful print. Any exception lands in the catch,
-            // which logs it and leaves this screen open.
+            // which shows it in an alert and leaves this screen open.
             Init();
         } catch (Exception e) {
             e.printStackTrace();
+            PopUp.Alert(this, "Atenção", e.getMessage());
         }
     }
 
