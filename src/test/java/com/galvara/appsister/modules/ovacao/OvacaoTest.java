@@ -63,6 +63,18 @@ public class OvacaoTest extends LoadingJobTest {
         assertEquals("Nenhum Registro Encontrado!", message(awaitDialog()));
     }
 
+    @Test
+    public void savingBeforeAPositionIsChosenAsksForIt() {
+        activated();
+        login("operador", "senha123");
+        OvacaoConsultaActivity search = (OvacaoConsultaActivity) openModule("mnAppOvacao");
+        find(search, "TGHU5550007");
+        OvacaoResultActivity result = awaitNext(search, OvacaoResultActivity.class);
+        type(result, R.id.txtLacreExport, "exp778899");
+        click(result, R.id.btnSave);
+        assertEquals("É Necessário Informar a POSIÇÃO", message(awaitDialog()));
+    }
+
     private void find(OvacaoConsultaActivity search, String container) {
         type(search, R.id.txtSearch, container);
         click(search, R.id.btnSearch);
