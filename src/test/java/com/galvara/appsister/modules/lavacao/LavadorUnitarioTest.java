@@ -1,6 +1,8 @@
 package com.galvara.appsister.modules.lavacao;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Looper;
 
 import com.galvara.appsister.R;
 import com.galvara.appsister.modules.InventarioJobTest;
@@ -15,6 +17,7 @@ import java.util.Calendar;
 import standin.DepotServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LavadorUnitarioTest extends InventarioJobTest {
 
@@ -61,6 +64,19 @@ public class LavadorUnitarioTest extends InventarioJobTest {
         click(r, R.id.btnSalvar);
         assertEquals("A Data da Lavação Não pode ser MENOR que a Data da Estimativa!", alert());
         data(r, Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1, 9);
+        click(r, R.id.btnSalvar);
+        assertEquals("A Data da Lavação Não pode ser MAIOR que a Data Atual!", alert());
+    }
+
+    @Test
+    public void cancellingTheTimeLeavesTheShownDateToBeChecked() {
+        LavadorUnitarioResultActivity r = search("mnAppLavadorUnitario", "MAEU3004007", LavadorUnitarioResultActivity.class);
+        data(r, Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1, 9);
+        click(r, R.id.detailDtLavacao);
+        r.onDateSet(null, 2026, 11, 16);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) r.getFragmentManager().findFragmentByTag("Data Lavação TimePicker")).getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
         click(r, R.id.btnSalvar);
         assertEquals("A Data da Lavação Não pode ser MAIOR que a Data Atual!", alert());
     }
