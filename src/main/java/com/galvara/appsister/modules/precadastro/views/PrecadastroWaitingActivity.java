@@ -18,7 +18,6 @@ import com.galvara.appsister.lib.commons.RestOpObject;
 import com.galvara.appsister.lib.commons.Token;
 import com.galvara.appsister.lib.components.AsyncFragment;
 import com.galvara.appsister.lib.components.EpButton;
-import com.galvara.appsister.modules.precadreceb.views.PreCadRecebTabActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -194,7 +193,7 @@ public class PrecadastroWaitingActivity extends AsyncFragment {
     }
 
     private void _Change(HashMap<String, String> o){
-        // With no connection nothing is sent. NoInternetActivity opens with PreCadRecebTabActivity
+        // With no connection nothing is sent. NoInternetActivity opens with PrecadastroActivity
         // as its destination.
         if(Helper.CheckConection(getActivity())) {
             RestOpObject rest = new RestOpObject(this);
@@ -212,7 +211,8 @@ public class PrecadastroWaitingActivity extends AsyncFragment {
             rest.execute();
         } else {
             Intent i = new Intent(getActivity(), NoInternetActivity.class);
-            i.putExtra("destino", PreCadRecebTabActivity.class);
+            i.putExtra("destino", PrecadastroActivity.class);
+            i.putExtra("item", getActivity().getIntent().getIntExtra("item", 0));
             startActivity(i);
         }
     }
