@@ -201,7 +201,7 @@ public class SegregacaoBookingContainerActivity extends AsyncActivity{
             }
         }else{
             Intent i = new Intent(SegregacaoBookingContainerActivity.this, NoInternetActivity.class);
-            i.putExtra("destino", SegregacaoEmbarqueContainerActivity.class);
+            i.putExtra("destino", SegregacaoBookingActivity.class);
             startActivity(i);
         }
     }
@@ -400,7 +400,7 @@ public class SegregacaoBookingContainerActivity extends AsyncActivity{
             }
         } else {
             Intent i = new Intent(SegregacaoBookingContainerActivity.this, NoInternetActivity.class);
-            i.putExtra("destino", SegregacaoEmbarqueContainerActivity.class);
+            i.putExtra("destino", SegregacaoBookingActivity.class);
             startActivity(i);
         }
     }
