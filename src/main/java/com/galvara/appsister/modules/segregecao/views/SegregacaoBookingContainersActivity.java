@@ -168,8 +168,8 @@ public class SegregacaoBookingContainersActivity extends AsyncFragment {
     }
 
     private void DelItem(HashMap<String, String> row) {
-        // Without a connection the user is sent to the offline screen, which receives this class
-        // as its destination.
+        // Without a connection the user is sent to the offline screen, which receives the booking
+        // search as its destination.
         if (Helper.CheckConection(this.getActivity())) {
             RestOpObject rest = new RestOpObject(this);
             rest.setOpt("delete");
@@ -182,7 +182,8 @@ public class SegregacaoBookingContainersActivity extends AsyncFragment {
             rest.execute();
         } else {
             Intent it = new Intent(this.getActivity(), NoInternetActivity.class);
-            it.putExtra("destino", SegregacaoBookingContainersActivity.class);
+            it.putExtra("destino", SegregacaoBookingActivity.class);
+            it.putExtra("item", this.getActivity().getIntent().getIntExtra("item", 0));
             startActivity(it);
         }
     }
