@@ -2,12 +2,17 @@ package com.galvara.appsister.modules.precadreceb;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
+import com.galvara.appsister.NoInternetActivity;
 import com.galvara.appsister.R;
 import com.galvara.appsister.modules.GateTest;
 import com.galvara.appsister.modules.precadreceb.views.PreCadRecebResultActivity;
+import com.galvara.appsister.modules.precadreceb.views.PreCadRecebTabActivity;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -20,6 +25,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PreCadRecebTest extends GateTest {
 
@@ -56,5 +62,22 @@ public class PreCadRecebTest extends GateTest {
         click(tabs, R.id.btnAtzPrecad);
         ListView waiting = (ListView) tabs.findViewById(R.id.wrapPrecadWaitingResults);
         await(() -> "SE".equals(((HashMap) waiting.getAdapter().getItem(0)).get("STAT_CODE")));
+    }
+
+    @Test
+    public void printingOfflineRetriesIntoTheReceptionList() {
+        Activity tabs = open("mnAppPrecadReceb", true);
+        tap(tabs, R.id.wrapResults, 0);
+        PreCadRecebResultActivity result = awaitNext(tabs, PreCadRecebResultActivity.class);
+        await(() -> result.findViewById(R.id.detailVistoriador) != null);
+        ConnectivityManager network = (ConnectivityManager) result.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        click(result, R.id.btnPrint);
+        NoInternetActivity retry = next(result, NoInternetActivity.class);
+        shadowOf(network).setActiveNetworkInfo(online);
+        click(retry, R.id.btnReload);
+        PreCadRecebTabActivity again = next(retry, PreCadRecebTabActivity.class);
+        assertEquals(tabs.getIntent().getExtras().get("item"), again.getIntent().getExtras().get("item"));
     }
 }
