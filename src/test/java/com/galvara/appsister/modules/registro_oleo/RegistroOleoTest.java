@@ -65,4 +65,13 @@ public class RegistroOleoTest extends InventarioJobTest {
         assertEquals("É Necessário Informar a Sobra!", alert());
         assertEquals("30", text(r, R.id.detailDifLitros));
     }
+
+    @Test
+    public void registroOleoTakesADecimalLeftover() {
+        RegistroOleoResultActivity r = search("mnAppRegistroOleo", "GS1001", RegistroOleoResultActivity.class);
+        type(r, R.id.txtSobra, "30,5");
+        type(r, R.id.txtLitros, "50");
+        click(r, R.id.btnSalvar);
+        assertEquals("19.5", text(r, R.id.detailDifLitros));
+    }
 }
