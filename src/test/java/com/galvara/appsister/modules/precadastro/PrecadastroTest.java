@@ -3,12 +3,16 @@ package com.galvara.appsister.modules.precadastro;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.galvara.appsister.R;
 import com.galvara.appsister.modules.GateTest;
+import com.galvara.appsister.modules.precadastro.views.PrecadastroActivity;
 import com.galvara.appsister.modules.precadastro.views.PrecadastroResultActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
@@ -36,5 +40,16 @@ public class PrecadastroTest extends GateTest {
         tap(tabs, R.id.wrapPrecadWaitingResults, 0);
         press(awaitDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("Entrada já Solicitada!", message(awaitDialog()));
+    }
+
+    @Test
+    public void searchRightAfterComingBackWithAShipownerChosenDoesNotCrash() {
+        Activity menu = open("mnAppPrecadastro", false);
+        ActivityController<PrecadastroActivity> screen = Robolectric.buildActivity(PrecadastroActivity.class, menu.getIntent()).setup();
+        Spinner armador = (Spinner) screen.get().findViewById(R.id.spArmador);
+        await(() -> armador.getCount() > 1);
+        armador.setSelection(1);
+        screen.pause().stop().restart().start().resume();
+        click(screen.get(), R.id.btnPreLibNoTerminalSearch);
     }
 }
