@@ -88,10 +88,10 @@ public class SegregacaoBookingContainersActivity extends AsyncFragment {
     }
 
     /**
-     * Does nothing on an empty result, so the previous adapter and totals stay on screen.
+     * Does nothing on a null result, so the previous adapter and totals stay on screen.
      */
     private void FillItens() {
-        if (itens != null && itens.size() > 0) {
+        if (itens != null) {
             qtd20 = 0;
             qtd40 = 0;
             for (HashMap<String, String> row : itens) {
