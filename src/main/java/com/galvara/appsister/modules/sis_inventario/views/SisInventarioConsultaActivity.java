@@ -87,6 +87,7 @@ public class SisInventarioConsultaActivity extends AsyncActivity {
                     // NoInternetActivity receives this class as "destino" so it can come back to
                     // this screen.
                     intent.putExtra("destino", SisInventarioConsultaActivity.class);//esta tela
+                    intent.putExtra("item", item);
                     startActivity(intent);//vai
                 }
             }
