@@ -335,6 +335,8 @@ public class EstimativaDmResultEstimativaItensActivity extends AsyncFragment
                     {
                         public void run()
                         {
+                            if(EstimativaDmResultEstimativaItensActivity.this.getActivity() == null)
+                                return;
                             Intent i;
                             if(EstimativaDmResultEstimativaItensActivity.opt!=null && EstimativaDmResultEstimativaItensActivity.opt.equals("gate"))
                                 i = new Intent(EstimativaDmResultEstimativaItensActivity.this.getActivity(), PreGateImportacaoActivity.class);
