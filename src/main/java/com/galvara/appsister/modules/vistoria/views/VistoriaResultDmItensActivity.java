@@ -81,6 +81,7 @@ public class VistoriaResultDmItensActivity extends AsyncFragment {
                 handle.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         Intent i;
                         if (VistoriaResultDmItensActivity.opt != null && VistoriaResultDmItensActivity.opt.equals("gate")){
                             i = new Intent(getActivity(),PreGateImportacaoActivity.class);
