@@ -84,6 +84,27 @@ public class VistoriaTest extends InspecaoTest {
     }
 
     @Test
+    public void typeChangedJustBeforeSaveIsTheOneSaved() {
+        logged();
+        Activity consulta = openModule("mnAppVistoria");
+        VistoriaResultActivity form = search(consulta, "MSCU1000017", VistoriaResultActivity.class);
+        type(form, R.id.txtTipo, "45g1");
+        click(form, R.id.btnSave);
+        assertNull(shadowOf(form).peekNextStartedActivity());
+        await(() -> text(form, R.id.txtTipo).equals("45G1"));
+        click(form, R.id.btnSave);
+        VistoriaResultEscolhaActivity escolha = next(form, VistoriaResultEscolhaActivity.class);
+        click(escolha, R.id.btnOk);
+        VistoriaResultOkActivity ok = next(escolha, VistoriaResultOkActivity.class);
+        tap(ok, R.id.btnSave);
+        assertEquals("Deseja Vistoriar como OK?", alert());
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+
+        consulta = awaitNext(ok, VistoriaConsultaActivity.class);
+        assertEquals("45G1", text(search(consulta, "MSCU1000017", VistoriaResultActivity.class), R.id.txtTipo));
+    }
+
+    @Test
     public void damageInspectionGetsItsItemsAndIsConcluded() {
         logged();
         Activity consulta = openModule("mnAppVistoria");
