@@ -98,6 +98,26 @@ public class SisInventarioTest extends InventarioJobTest {
     }
 
     @Test
+    public void entradaOfAnotherContainerAsksForItsOwnActivity() {
+        SisInventarioEntradaResultActivity first = search("mnAppSisInventarioEntrada", "TGHU1002005", SisInventarioEntradaResultActivity.class);
+        atividade(first, "Entrada Gate");
+        localizacao(first, R.id.detailLocalizacao, "B", "B-02");
+
+        SisInventarioEntradaResultActivity e = search("mnAppSisInventarioEntrada", "CSQU3054383", SisInventarioEntradaResultActivity.class);
+        type(e, R.id.txtTara, "2100");
+        ((Spinner) e.findViewById(R.id.spnMgw)).setSelection(3);
+        typeAndLeave(e, R.id.txtTipo, "22G1");
+        typeAndLeave(e, R.id.txtArmador, "hlc");
+        typeAndLeave(e, R.id.txtMotoCpf, "98765432100");
+        await(() -> !text(e, R.id.detailTipo).isEmpty() && text(e, R.id.detailArmador).equals("Hapag Lloyd")
+                && text(e, R.id.txtMotoNome).equals("Maria Souza"));
+        type(e, R.id.txtPlaca, "XYZ9K87");
+        assertEquals("", text(e, R.id.detailAtividade));
+        click(e, R.id.btnSave);
+        assertEquals("É Necessário Selecionar a Ativiade de Entrada!", alert());
+    }
+
+    @Test
     public void saidaTakesTheContainerOut() {
         SisInventarioSaidaResultActivity s = search("mnAppSisInventarioSaida", "MSCU1234566", SisInventarioSaidaResultActivity.class);
         assertEquals("Mediterranean Shipping", text(s, R.id.detailArmador));
