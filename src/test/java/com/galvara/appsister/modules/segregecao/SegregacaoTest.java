@@ -18,6 +18,7 @@ import org.junit.Test;
 import standin.DepotServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,17 @@ public class SegregacaoTest extends InventarioJobTest {
         click(r, R.id.btnAddItem);
         Activity again = next(r, SegregacaoBookingContainerActivity.class);
         await(() -> totais(again).equals("22G1 2 1 1 45R1 1 0 1"));
+    }
+
+    @Test
+    public void bookingWithATemperatureOnlyShowsIt() {
+        server.records().find("SEG_BOOKINGS", "BKG_NUMERO", "BKG2026001").put("BKG_TEMP", "-18");
+        SegregacaoBookingResultActivity r = search("mnAppSegregacaoBooking", "BKG2026001", SegregacaoBookingResultActivity.class);
+        await(() -> text(r, R.id.detailNavio).equals("MSC AURORA"));
+        assertEquals("-18", text(r, R.id.detailTemperatura));
+        assertTrue(r.findViewById(R.id.detailTemperatura).isShown());
+        assertFalse(r.findViewById(R.id.detailUmidade).isShown());
+        assertFalse(r.findViewById(R.id.detailVentilacao).isShown());
     }
 
     @Test
