@@ -985,7 +985,7 @@ public class DescargaResultContainerActivity extends AsyncFragment
             boolean error = false;
             // Only 5 or 6 digits are accepted. A 5-digit value is taken as a one-digit month, so
             // 32018 is padded to 032018.
-            if (value.length() >= 5 && value.length() <= 6) {
+            if (value.length() >= 5 && value.length() <= 6 && value.matches("\\d+")) {
                 if (value.length() == 5) {
                     value = "0" + value;
                 }
