@@ -413,6 +413,15 @@ public class DescargaResultContainerActivity extends AsyncFragment
      * so only one problem is reported per tap.
      */
     private boolean validate(){
+        // The date is checked and formatted when its field loses focus, so that check runs here
+        // first. An entry it rejects has already been reported and cleared.
+        if (dt_fabricacao.hasFocus()){
+            String dataAntes = dt_fabricacao.getText().toString();
+            dt_fabricacao.clearFocus();
+            if (!dataAntes.equals("") && dt_fabricacao.getText().toString().equals("")){
+                return false;
+            }
+        }
         HashMap<String,Object> valid = Container.GetInstance().Validate(txtContainer.getText().toString());
         // The container number is required only when no cntr_id was resolved from the schedule or
         // registry.
