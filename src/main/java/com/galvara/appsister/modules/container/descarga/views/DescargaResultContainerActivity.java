@@ -3,6 +3,7 @@ package com.galvara.appsister.modules.container.descarga.views;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -309,7 +310,7 @@ public class DescargaResultContainerActivity extends AsyncFragment
         }
         // Without a schedule row, the last used schedule is restored only once an armador is
         // known, because the schedule picker is filtered by arm_id.
-        if ((this.schedule == null && this.container != null && this.arm_id != "") || (this.schedule == null && this.container == null && this.arm_id != "")) {
+        if ((this.schedule == null && this.container != null && !TextUtils.isEmpty(this.arm_id)) || (this.schedule == null && this.container == null && !TextUtils.isEmpty(this.arm_id))) {
             if (objSchedule.containsKey("SCHE_ID")) {
                 this.sche_id = objSchedule.get("SCHE_ID");
                 this.scntr_id = "";
@@ -452,7 +453,7 @@ public class DescargaResultContainerActivity extends AsyncFragment
         }else if (tipo.getText() != null && (tipo.getText().toString().equals("") || tipo_id.equals(""))){
             PopUp.Alert(this.getActivity(), "ATENÇÃO", "Por favor, Informe o Tipo do Container!");
             tipo.requestFocus();
-        }else if (this.sche_id == "" || this.nav_id == "" || this.viagem == ""){
+        }else if (TextUtils.isEmpty(this.sche_id) || TextUtils.isEmpty(this.nav_id) || TextUtils.isEmpty(this.viagem)){
             PopUp.Alert(this.getActivity(), "ATENÇÃO", "Por favor, Selecione o Navio / Viagem!");
             final Handler handle = new Handler();
             handle.postDelayed(new Runnable() {
