@@ -587,9 +587,10 @@ public class DescargaResultContainerActivity extends AsyncFragment
                     tArmador = armador.getText().toString();
                 }
                 if ((!OnFocus) && (armador.getText() != null && !armador.getText().toString().equals("") && !armador.getText().toString().equals(tArmador))) {
-                    // The schedule belongs to the previous armador, so it is cleared before the
-                    // new one is looked up.
-                    clearSchedule();
+                    // A picked schedule belongs to the previous armador, so it is cleared before
+                    // the new one is looked up. A schedule row fixes the voyage, and has no picker.
+                    if (schedule == null)
+                        clearSchedule();
 
                     RestOpGetByCode rest = new RestOpGetByCode(DescargaResultContainerActivity.this);
                     rest.FILE = "armador.asmx";
@@ -597,7 +598,8 @@ public class DescargaResultContainerActivity extends AsyncFragment
                     rest.addParam("code", armador.getText().toString().toUpperCase());
                     rest.execute();
                 } else if ((!OnFocus) && (armador.getText() == null || armador.getText().toString().equals(""))) {
-                    clearSchedule();
+                    if (schedule == null)
+                        clearSchedule();
                     arm_id = "";
                     ((EpEditText) getActivity().findViewById(R.id.txtArmador)).setText("");
                     ((EpTextView) getActivity().findViewById(R.id.detailArmador)).setText("");
