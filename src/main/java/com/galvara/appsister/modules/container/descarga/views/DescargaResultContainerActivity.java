@@ -924,6 +924,7 @@ public class DescargaResultContainerActivity extends AsyncFragment
             report.SetVias(vias);
             report.Print(params);
         } catch (JSONException e) {
+            PopUp.Alert(this.getActivity(), "ATENÇÃO", "Não foi possível imprimir o intercâmbio.");
         }
         Init();
     }
