@@ -836,7 +836,7 @@ public class DescargaNavioResultContainerActivity extends AsyncFragment {
         boolean error = false;
 
         if (!b && !value.equals("")) {
-            if (value.length() < 5 || value.length() > 6) {
+            if (value.length() < 5 || value.length() > 6 || !value.matches("\\d+")) {
                 error = true;
             } else {
                 if (value.length() == 5)
