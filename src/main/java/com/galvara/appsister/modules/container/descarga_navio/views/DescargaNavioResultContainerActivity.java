@@ -363,6 +363,16 @@ public class DescargaNavioResultContainerActivity extends AsyncFragment {
         tara = ((EpEditText) getActivity().findViewById(R.id.txtTara));
         mgw = ((EpEditText) getActivity().findViewById(R.id.txtMgw));
         placa = ((EpEditText) getActivity().findViewById(R.id.txtPlaca));
+        EpEditText data = ((EpEditText) getActivity().findViewById(R.id.txtDtFabricacao));
+
+        // The date is checked and formatted when its field loses focus, so that check runs here
+        // first. An entry it rejects has already been reported and cleared.
+        if (data.hasFocus()) {
+            String dataAntes = data.getText().toString();
+            data.clearFocus();
+            if (!dataAntes.equals("") && data.getText().toString().equals(""))
+                return false;
+        }
 
         if ((cntr_id == null || cntr_id == "") && txtContainer.getText().toString().equals("")) {
             PopUp.Alert(getActivity(), "ATENÇÃO", "Por favor, Informe o Container!");
