@@ -101,10 +101,13 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
     private EpTextView navio_viagem;
     private static HashMap<String, String> objTransportadora = null;
 
+    private boolean dataLoaded = false;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Keeps the soft keyboard closed when the screen opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        dataLoaded = false;
         return inflater.inflate(R.layout.activity_embarque_result_container, null);
     }
 
@@ -118,9 +121,12 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
         BindTransportadora();
         BindMotoCpf();
         BindSave();
-        // Reset before LoadData, so a fresh start always counts as the first container.
-        segundocntr = false;
-        LoadData();
+        // Reset before LoadData, so a fresh view always counts as the first container.
+        if (!dataLoaded) {
+            segundocntr = false;
+            LoadData();
+            dataLoaded = true;
+        }
         Configuracao c = Program.CONFIG;
         if (c != null) {
             if (c.getValues().containsKey("CONF_COPIA_INTER_OUT")) {
