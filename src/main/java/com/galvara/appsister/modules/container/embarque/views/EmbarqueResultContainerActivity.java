@@ -708,8 +708,8 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
     }
 
     /**
-     * Prints the "CONTAINER" JSON of the last reply. A JSONException is swallowed, so a malformed
-     * payload prints nothing and shows no alert.
+     * Prints the "CONTAINER" JSON of the last reply. A malformed payload prints nothing and shows
+     * an alert.
      */
     private void Print() {
         try {
@@ -727,6 +727,7 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
             report.SetVias(vias);
             report.Print(params);
         } catch (JSONException e) {
+            PopUp.Alert(getActivity(), "ATENÇÃO", "Não foi possível imprimir o intercâmbio.");
         }
     }
 
