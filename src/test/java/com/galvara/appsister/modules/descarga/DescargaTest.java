@@ -90,6 +90,14 @@ public class DescargaTest extends JobTest {
     }
 
     @Test
+    public void truckUnloadingDateWithADashIsAskedAgain() {
+        DescargaResultActivity form = awaitNext(search("mnAppDescargaContainer", "MSCU1234566"), DescargaResultActivity.class);
+        await(() -> form.findViewById(R.id.txtTara) != null);
+        typeAndLeave(form, R.id.txtDtFabricacao, "3-2018");
+        assertEquals("Digite uma Data de Fabricação Correta!", alert());
+    }
+
+    @Test
     public void hubReservedTruckUnloadingOffersPhotosInsteadOfInspection() {
         DescargaResultActivity form = awaitNext(search("mnAppDescargaContainer", "MSCU2345672"), DescargaResultActivity.class);
         assertEquals("Container Reservado para Entrada no Terminal Norte.", alert());
