@@ -2,6 +2,7 @@ package com.galvara.appsister.modules.container.embarque;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import com.galvara.appsister.modules.container.embarque.views.EmbarqueResultActi
 import com.galvara.appsister.modules.container.embarque.views.EmbarqueResultSearchContainerActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,6 +104,26 @@ public class EmbarqueTest extends LoadingJobTest {
         click(result, R.id.btnSave);
         press(awaitDialog(), AlertDialog.BUTTON_NEGATIVE);
         assertEquals("Log Transportes", server.records().find("EMBARQUE_CONTAINERS", "CRUN_ID", "101").get("TRANSP_NOME"));
+    }
+
+    @Test
+    public void preRegistrationFoundForThePlateStaysAfterLeavingTheApp() {
+        activated();
+        login("operador", "senha123");
+        EmbarqueResultActivity result = search((EmbarqueActivity) openModule("mnAppEmbarqueContainer"), "MSCU1234566");
+        typeAndLeave(result, R.id.txtPlaca, "ABC1D23");
+        await(() -> text(result, R.id.detailMotoNome).equals("João da Silva"));
+        type(result, R.id.txtLacreTerminal, "TRM0001");
+
+        Instrumentation device = ShadowInstrumentation.getInstrumentation();
+        device.callActivityOnPause(result);
+        device.callActivityOnStop(result);
+        device.callActivityOnRestart(result);
+        device.callActivityOnStart(result);
+        device.callActivityOnResume(result);
+        click(result, R.id.btnSave);
+        press(awaitDialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("12345678909", server.records().find("EMBARQUE_CONTAINERS", "CRUN_ID", "101").get("MOTO_CPF"));
     }
 
     private EmbarqueResultActivity search(EmbarqueActivity search, String container) {
