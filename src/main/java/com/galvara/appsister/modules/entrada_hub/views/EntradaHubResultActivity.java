@@ -1009,7 +1009,7 @@ public class EntradaHubResultActivity extends AsyncActivity{
         if (!hasFocus && !date.equals("")) {
             boolean error = false;
 
-            if (date.length() < 5 || date.length() > 6) {
+            if (date.length() < 5 || date.length() > 6 || !date.matches("\\d+")) {
                 error = true;
             }
             // A one-digit month gets a leading zero so the first two characters are always the
