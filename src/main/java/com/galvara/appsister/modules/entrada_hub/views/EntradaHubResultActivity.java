@@ -416,6 +416,15 @@ public class EntradaHubResultActivity extends AsyncActivity{
             txtContainer.requestFocus();
             return false;
         }
+        // The date is checked and formatted when its field loses focus, so that check runs here
+        // before the date is read. An entry it rejects has already been reported and cleared.
+        if (dt_fabricacao.hasFocus()) {
+            String dataAntes = dt_fabricacao.getText().toString();
+            dt_fabricacao.clearFocus();
+            if (!dataAntes.equals("") && dt_fabricacao.getText().toString().equals("")) {
+                return false;
+            }
+        }
         if (dt_fabricacao.getText() == null || dt_fabricacao.getText().toString().equals("")) {
             PopUp.Alert(this, "ATENÇÃO", "Por favor, Informe a Data de Fabricação!");
             dt_fabricacao.requestFocus();
