@@ -248,8 +248,8 @@ public class ContainerEntradaResultActivity extends AsyncActivity {
         {
             boolean data_aberta = false;
 
-            // Any length other than 5 or 6 digits counts as invalid.
-            if (data.length() >= 5 && data.length() <= 6)
+            // Anything other than 5 or 6 digits counts as invalid.
+            if (data.length() >= 5 && data.length() <= 6 && data.matches("\\d+"))
             {
 
                 if (data.length() == 5)
