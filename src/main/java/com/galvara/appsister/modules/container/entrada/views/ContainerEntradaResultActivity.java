@@ -344,6 +344,18 @@ public class ContainerEntradaResultActivity extends AsyncActivity {
      */
     private boolean validate()
     {
+        // The date is checked and formatted when its field loses focus, so that check runs here
+        // first. An entry it rejects has already been reported and cleared.
+        if(dt_fabricacao.hasFocus())
+        {
+            String dataAntes = dt_fabricacao.getText().toString();
+            dt_fabricacao.clearFocus();
+            if(!dataAntes.equals("") && dt_fabricacao.getText().toString().equals(""))
+            {
+                return false;
+            }
+        }
+
         if(tipo.getText() != null && (tipo.getText().toString().equals("") || tp_id.equals("")))
         {
             PopUp.Alert(this, "ATENÇÃO", "Por favor, Informe o Tipo do Container!");
