@@ -303,7 +303,7 @@ public class VistoriaResultActivity extends AsyncActivity {
 
             // Five digits are padded, so "32010" becomes "032010". The first two digits are the
             // month (1 to 12) and the rest the year, which may not be later than the current year.
-            if( value.length() < 5 || value.length() > 6 ){
+            if( value.length() < 5 || value.length() > 6 || !value.matches("\\d+") ){
                 error = true;
             }else{
                 if( value.length() == 5 ){ value = "0"+value; }
