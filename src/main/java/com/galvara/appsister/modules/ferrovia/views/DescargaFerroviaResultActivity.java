@@ -143,12 +143,8 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                if (hasFocus) {
-                    tp_code = fieldTipo.getText().toString();
-                }
-
-                // A lookup is sent only when the text is non-empty and differs from the code
-                // captured on focus gain. Leaving the field unedited sends nothing.
+                // A lookup is sent only when the text is non-empty and differs from the last
+                // accepted code in tp_code. Leaving the field unedited sends nothing.
                 if (!hasFocus && fieldTipo.getText() != null && !fieldTipo.getText().toString().equals("") && !fieldTipo.getText().toString().equals(tp_code) ) {
                     // opt remembers the last lookup, so a null reply in SetReturnDados knows which
                     // field to clear.
@@ -177,7 +173,7 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
         fieldArmador.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Unlike the type field, this compares against arm_code, which only a lookup reply
+                // Like the type field, this compares against arm_code, which only a lookup reply
                 // or FillData sets. Re-entering the last accepted code sends no request.
                 if (!hasFocus && fieldArmador.getText() != null && !fieldArmador.getText().toString().equals("")  && !fieldArmador.getText().toString().equals(arm_code) ) {
                     opt = "armador";
