@@ -197,6 +197,7 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
             @Override
             public void onClick(View v) {
                 if (validate()) {
+                    opt = "save";
                     RestOpObject rest = new RestOpObject(DescargaFerroviaResultActivity.this);
                     rest.FILE = "ferrovia.asmx";
                     rest.OPERATION_NAME = "DescargaSave";
@@ -365,8 +366,8 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
 
     /**
      * Non-null replies dispatch on OPT. A lookup reply whose SUCCESS is not "true" clears that
-     * field's id and code. The save request never sets opt, so a null reply to a save
-     * clears whichever field was looked up last.
+     * field's id and code. The save request sets opt to "save", so a null reply to a save
+     * clears no field.
      */
     @Override
     public void SetReturnDados(Serializable object) {
