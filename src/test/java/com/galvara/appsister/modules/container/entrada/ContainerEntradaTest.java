@@ -69,6 +69,13 @@ public class ContainerEntradaTest extends PatioTest {
         assertEquals("", text(r, R.id.txtDtFabricacao));
     }
 
+    @Test
+    public void manufactureDateWithANonDigitIsReported() {
+        ContainerEntradaResultActivity r = awaitNext(search("mnAppContainerEntrada", "MSCU6543212"), ContainerEntradaResultActivity.class);
+        fill(r, R.id.txtDtFabricacao, "3-2018");
+        assertEquals("Digite uma Data de Fabricação Correta!", alert());
+    }
+
     /** Types into a field as the user does: focus, text, and focus moves on when the field is full. */
     private void fill(Activity a, int id, String value) {
         EditText f = a.findViewById(id);
