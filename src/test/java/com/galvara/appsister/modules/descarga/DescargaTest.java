@@ -175,6 +175,15 @@ public class DescargaTest extends JobTest {
     }
 
     @Test
+    public void hubEntryDateTypedAndSavedWithoutLeavingItsFieldIsChecked() {
+        EntradaHubResultActivity form = awaitNext(search("mnAppEntradaHub", "MSCU2345672"), EntradaHubResultActivity.class);
+        form.findViewById(R.id.txtDtFabricacao).requestFocus();
+        type(form, R.id.txtDtFabricacao, "13201");
+        click(form, R.id.btnSave);
+        assertEquals("Digite uma Data de Fabricação Correta!", alert());
+    }
+
+    @Test
     public void railUnloadingGoesToInspection() {
         DescargaFerroviaResultActivity form = awaitNext(search("mnAppFerroviaDescarga", "TCNU6789015"), DescargaFerroviaResultActivity.class);
         assertEquals("22G1", text(form, R.id.txtTipo));
