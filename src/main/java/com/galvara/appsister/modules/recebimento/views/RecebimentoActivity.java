@@ -227,8 +227,11 @@ public class RecebimentoActivity extends AsyncActivity {
                 // below shows an alert, so nothing is printed.
                 File photo = resolveInside(HelperAssinatura.GetStorageDir("SisterOp/Signatures"), sign_name);
                 FileOutputStream fos = new FileOutputStream(photo.getPath());
-                fos.write(byteArray);
-                fos.close();
+                try {
+                    fos.write(byteArray);
+                } finally {
+                    fos.close();
+                }
             }
 
 
