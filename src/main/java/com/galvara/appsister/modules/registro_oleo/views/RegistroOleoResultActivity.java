@@ -202,6 +202,7 @@ public class RegistroOleoResultActivity extends AsyncActivity implements DatePic
         calendar.set(year, monthOfYear, dayOfMonth);
         c = Calendar.getInstance();
         TimePickerDialog tPicker = TimePickerDialog.newInstance(this, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true);
+        tPicker.setOnCancelListener(this);
         tPicker.show(getFragmentManager(), "DtAbastecimentoTimer");
     }
 
@@ -217,8 +218,8 @@ public class RegistroOleoResultActivity extends AsyncActivity implements DatePic
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        // Cancelling resets calendar to now, and the shown text is left unchanged.
-        calendar = Calendar.getInstance();
+        // Cancelling restores calendar from the shown text, which keeps its last value.
+        calendar = HelperData.GetCalendarFromString(dtAbastecimento.getText().toString(), true);
     }
 
     private void scheduleDatePicker(View v, EpTextView field){
