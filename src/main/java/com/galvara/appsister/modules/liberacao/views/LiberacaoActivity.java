@@ -95,7 +95,8 @@ public class LiberacaoActivity extends AsyncActivity {
                 // made.
                 if (!Helper.CheckConection(LiberacaoActivity.this)) {
                     Intent i = new Intent(LiberacaoActivity.this, NoInternetActivity.class);
-                    i.putExtra("destino", RecebimentoActivity.class);
+                    i.putExtra("destino", LiberacaoActivity.class);
+                    i.putExtra("item", item);
                     startActivity(i);
                     return;
                 } else {
