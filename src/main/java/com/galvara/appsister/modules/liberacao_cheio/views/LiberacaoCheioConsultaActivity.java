@@ -122,10 +122,11 @@ public class LiberacaoCheioConsultaActivity extends AsyncActivity {
                     }
 
                 }else{
-                    // Without a connection, NoInternetActivity opens with RecebimentoActivity as
-                    // its destination.
+                    // Without a connection, NoInternetActivity opens with this screen as its
+                    // destination.
                     Intent i = new Intent(LiberacaoCheioConsultaActivity.this, NoInternetActivity.class);
-                    i.putExtra("destino", RecebimentoActivity.class);
+                    i.putExtra("destino", LiberacaoCheioConsultaActivity.class);
+                    i.putExtra("item", item);
                     startActivity(i);
                 }
 
@@ -162,7 +163,8 @@ public class LiberacaoCheioConsultaActivity extends AsyncActivity {
                         }
                     }else{
                         Intent i = new Intent(LiberacaoCheioConsultaActivity.this, NoInternetActivity.class);
-                        i.putExtra("destino", RecebimentoActivity.class);
+                        i.putExtra("destino", LiberacaoCheioConsultaActivity.class);
+                        i.putExtra("item", item);
                         startActivity(i);
                     }
                 }
