@@ -50,6 +50,19 @@ public class EstimativaDmResultFotosNEnviadasActivity extends AsyncFragment {
     private int cont_send = 1;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            file = (File) savedInstanceState.getSerializable("file");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("file", file);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.activity_estimativa_dm_result_fotos_nenviadas, null);
