@@ -630,6 +630,15 @@ public class EstimativaOkResultActivity extends AsyncActivity{
         }else if(campoMgw.getText().toString().length() > 5 || campoMgw.getText().toString().length() < 5) {
             PopUp.Alert(EstimativaOkResultActivity.this, "Atenção", "O MGW deve Possuir 5 Digitos!");
             success = false;
+        }else if(!fieldTipo.getText().toString().equals(tp_code)){
+            // A type not yet looked up is sent for lookup, and the save waits for the next tap.
+            RestOpGetByCode rest = new RestOpGetByCode(EstimativaOkResultActivity.this);
+            rest.FILE = "container_tipo.asmx";
+            rest.OPERATION_NAME = "GetByCode";
+            rest.setOpt("tipo");
+            rest.addParam("code", fieldTipo.getText().toString().toUpperCase());
+            rest.execute();
+            success = false;
         }
 
         return success;
