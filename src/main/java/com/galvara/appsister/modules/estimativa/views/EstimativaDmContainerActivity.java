@@ -428,6 +428,16 @@ public class EstimativaDmContainerActivity extends AsyncActivity {
             PopUp.Alert(this, "Atenção", "É Necessário Selecionar o Tipo da Carga!");
             return false;
         }
+        // A type not yet looked up is sent for lookup, and the save waits for the next tap.
+        if(!fieldTipo.getText().toString().equals(tp_code)){
+            RestOpGetByCode rsgb = new RestOpGetByCode(this);
+            rsgb.FILE = "container_tipo.asmx";
+            rsgb.OPERATION_NAME = "GetByCode";
+            rsgb.setOpt("tipo");
+            rsgb.addParam("code", fieldTipo.getText().toString().toUpperCase());
+            rsgb.execute();
+            return false;
+        }
         return true;
     }
 
