@@ -236,7 +236,7 @@ public class VistoriaResultDmDadosActivity extends AsyncFragment {
 
     /**
      * Calls CancelDm with opt "close". esmt_id is sent empty when there is no estimativa. Without
-     * a connection, NoInternetActivity opens with this class as the destino extra.
+     * a connection, NoInternetActivity opens with the inspection search as the destino extra.
      */
     private void Cancelar(){
         if (Helper.CheckConection(getActivity())) {
@@ -258,7 +258,8 @@ public class VistoriaResultDmDadosActivity extends AsyncFragment {
 
         } else {
             Intent i = new Intent(getActivity(), NoInternetActivity.class);
-            i.putExtra("destino", VistoriaResultDmDadosActivity.class);
+            i.putExtra("destino", VistoriaConsultaActivity.class);
+            i.putExtra("item", item);
             startActivity(i);
         }
     }
