@@ -297,8 +297,8 @@ public class VistoriaResultDmItensActivity extends AsyncFragment {
     }
 
     /**
-     * With no connection, NoInternetActivity is opened with this class as its destination, and
-     * pDel stays set.
+     * With no connection, NoInternetActivity is opened with the inspection search as its
+     * destination, and pDel stays set.
      */
     private void DelItem(HashMap<String,String> o) {
         if (Helper.CheckConection(this.getActivity())) {
@@ -315,7 +315,8 @@ public class VistoriaResultDmItensActivity extends AsyncFragment {
             rest.execute();
         }else{
             Intent i = new Intent(this.getActivity(),NoInternetActivity.class);
-            i.putExtra("destino",VistoriaResultDmItensActivity.class);
+            i.putExtra("destino",VistoriaConsultaActivity.class);
+            i.putExtra("item",item);
             startActivity(i);
         }
     }
