@@ -261,7 +261,7 @@ public class EstimativaDmResultEstimativaItensActivity extends AsyncFragment
 
     /**
      * The "delete" opt selects the delete branch in SetReturnDados. Without a connection,
-     * NoInternetActivity opens with this class as its destino.
+     * NoInternetActivity opens with the DM estimate search as its destino.
      */
     private void DelItem(HashMap<String, String> o)
     {
@@ -282,7 +282,8 @@ public class EstimativaDmResultEstimativaItensActivity extends AsyncFragment
         else
         {
             Intent i=new Intent(getActivity(), NoInternetActivity.class);
-            i.putExtra("destino", EstimativaDmResultEstimativaItensActivity.class);
+            i.putExtra("destino", EstimativaDmConsultaActivity.class);
+            i.putExtra("item", item);
             this.startActivity(i);
         }
     }
