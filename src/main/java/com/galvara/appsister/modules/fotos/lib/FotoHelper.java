@@ -312,9 +312,11 @@ public class FotoHelper {
                 }else if(!offline) {
                     offline = true;
                     Intent i = new Intent(fragment.getContext(), NoInternetActivity.class);
-                    // The calling class is passed as "destino" so NoInternetActivity knows where
-                    // to return.
-                    i.putExtra("destino",fragment.getClass());
+                    // The host's menu screen (its module's search) is passed as "destino" so
+                    // NoInternetActivity knows where to return.
+                    int item = fragment.getActivity().getIntent().getIntExtra("item", 0);
+                    i.putExtra("destino",Program.PERMISSOES.get(item).getItent());
+                    i.putExtra("item",item);
                     fragment.startActivity(i);
                 }
 
@@ -416,7 +418,9 @@ public class FotoHelper {
                 }else if(!offline) {
                     offline = true;
                     Intent i = new Intent(fragment.getContext(), NoInternetActivity.class);
-                    i.putExtra("destino",fragment.getClass());
+                    int item = fragment.getActivity().getIntent().getIntExtra("item", 0);
+                    i.putExtra("destino",Program.PERMISSOES.get(item).getItent());
+                    i.putExtra("item",item);
                     fragment.startActivity(i);
                 }
 
