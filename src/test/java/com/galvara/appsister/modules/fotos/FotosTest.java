@@ -1,8 +1,12 @@
 package com.galvara.appsister.modules.fotos;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
+import com.galvara.appsister.NoInternetActivity;
 import com.galvara.appsister.R;
 import com.galvara.appsister.modules.estimativa.views.EstimativaDmResultActivity;
 import com.galvara.appsister.modules.fotos.views.FotoConsultaActivity;
@@ -13,6 +17,7 @@ import com.galvara.appsister.modules.vistoria.InspecaoTest;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FotosTest extends InspecaoTest {
 
@@ -44,5 +49,22 @@ public class FotosTest extends InspecaoTest {
         assertEquals("Envio das Fotos Realizado com Sucesso!", alert());
         consulta = awaitNext(enviar, FotoConsultaActivity.class);
         rows(search(consulta, "MSCU1000022", FotoResultActivity.class), R.id.listFotos, 2);
+    }
+
+    @Test
+    public void photoTakenOfflineRetriesIntoThePhotoSearch() throws Exception {
+        logged();
+        Activity consulta = openModule("mnAppFotos");
+        FotoResultActivity result = search(consulta, "MSCU1000022", FotoResultActivity.class);
+        rows(result, R.id.listFotos, 1);
+        tap(result, R.id.btnAddFoto);
+        ConnectivityManager network = (ConnectivityManager) result.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        camera(result);
+        NoInternetActivity retry = next(result, NoInternetActivity.class);
+        shadowOf(network).setActiveNetworkInfo(online);
+        click(retry, R.id.btnReload);
+        assertEquals(title(consulta), title(next(retry, FotoConsultaActivity.class)));
     }
 }
