@@ -83,6 +83,23 @@ public class EstimativaTest extends InspecaoTest {
     }
 
     @Test
+    public void okTypeTypedJustBeforeSaveIsTheOneSaved() {
+        logged();
+        Activity consulta = openModule("mnAppEstimativaOk");
+        EstimativaOkResultActivity result = search(consulta, "MSCU1000017", EstimativaOkResultActivity.class);
+        type(result, R.id.txtTara, "2210");
+        type(result, R.id.txtTipo, "45g1");
+        click(result, R.id.btnSave);
+        await(() -> text(result, R.id.txtTipo).equals("45G1"));
+        click(result, R.id.btnSave);
+        assertEquals("Deseja Vistoriar como OK?", alert());
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+
+        consulta = awaitNext(result, EstimativaOkConsultaActivity.class);
+        assertEquals("45G1", text(search(consulta, "MSCU1000017", EstimativaOkResultActivity.class), R.id.txtTipo));
+    }
+
+    @Test
     public void okFormChecksItsFieldsAndTheWashingsResponsibleParty() {
         logged();
         EstimativaOkResultActivity result = search(openModule("mnAppEstimativaOk"), "MSCU1000017", EstimativaOkResultActivity.class);
