@@ -461,7 +461,7 @@ public class VistoriaResultDmItemActivity extends AsyncActivity {
                 // Hides the soft keyboard before any alert or request.
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 // Validation runs before the connectivity check. When offline, nothing is sent and
-                // NoInternetActivity opens with VistoriaResultDmItensActivity as its destino.
+                // NoInternetActivity opens with the inspection search as its destino.
                 if(validate()) {
                     if(Helper.CheckConection(VistoriaResultDmItemActivity.this)) {
                         RestOpObject rest = new RestOpObject(VistoriaResultDmItemActivity.this);
@@ -503,7 +503,8 @@ public class VistoriaResultDmItemActivity extends AsyncActivity {
                         rest.execute();
                     } else {
                         Intent i = new Intent(VistoriaResultDmItemActivity.this, NoInternetActivity.class);
-                        i.putExtra("destino", VistoriaResultDmItensActivity.class);
+                        i.putExtra("destino", VistoriaConsultaActivity.class);
+                        i.putExtra("item", getIntent().getIntExtra("pos", 0));
                         startActivity(i);
                     }
                 }
