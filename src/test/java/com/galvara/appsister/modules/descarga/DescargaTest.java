@@ -2,6 +2,7 @@ package com.galvara.appsister.modules.descarga;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -88,6 +90,14 @@ public class DescargaTest extends JobTest {
     }
 
     @Test
+    public void truckUnloadingDateWithADashIsAskedAgain() {
+        DescargaResultActivity form = awaitNext(search("mnAppDescargaContainer", "MSCU1234566"), DescargaResultActivity.class);
+        await(() -> form.findViewById(R.id.txtTara) != null);
+        typeAndLeave(form, R.id.txtDtFabricacao, "3-2018");
+        assertEquals("Digite uma Data de Fabricação Correta!", alert());
+    }
+
+    @Test
     public void hubReservedTruckUnloadingOffersPhotosInsteadOfInspection() {
         DescargaResultActivity form = awaitNext(search("mnAppDescargaContainer", "MSCU2345672"), DescargaResultActivity.class);
         assertEquals("Container Reservado para Entrada no Terminal Norte.", alert());
@@ -119,6 +129,27 @@ public class DescargaTest extends JobTest {
     }
 
     @Test
+    public void shipPickedForAContainerOffTheScheduleStaysAfterLeavingTheApp() {
+        DescargaNavioResultActivity form = awaitNext(search("mnAppDescargaNavioContainer", "MAEU8901234"), DescargaNavioResultActivity.class);
+        await(() -> form.findViewById(R.id.txtNavioViagem) != null);
+        click(form, R.id.txtNavioViagem);
+        ListScheduleActivity picker = next(form, ListScheduleActivity.class);
+        tap(picker, R.id.listSchedules, 0);
+        shadowOf(form).receiveResult(picker.getIntent(), Activity.RESULT_CANCELED, shadowOf(picker).getResultIntent());
+        assertEquals("MAERSK SANTOS / 118S", text(form, R.id.txtNavioViagem));
+
+        Instrumentation device = ShadowInstrumentation.getInstrumentation();
+        device.callActivityOnPause(form);
+        device.callActivityOnStop(form);
+        device.callActivityOnRestart(form);
+        device.callActivityOnStart(form);
+        device.callActivityOnResume(form);
+        click(form, R.id.btnSave);
+        awaitNext(form, DescargaNavioVistoriaActivity.class);
+        assertEquals("2", server.records().find("DESCARGA_MOVIMENTOS", "CONTAINER", "MAEU8901234").get("SCHE_ID"));
+    }
+
+    @Test
     public void hubEntryTakesCarrierAndDriverFromPreRegistration() {
         EntradaHubResultActivity form = awaitNext(search("mnAppEntradaHub", "MSCU2345672"), EntradaHubResultActivity.class);
         assertEquals("XYZ9K87", text(form, R.id.detailPlaca));
@@ -131,6 +162,25 @@ public class DescargaTest extends JobTest {
         assertEquals("Container já Descarregado no Depot!", alert());
         search(again, "MAEU8901234");
         assertEquals("Container fora da Relação do HUB!\nVerifique o Número do Container.", alert());
+    }
+
+    @Test
+    public void hubEntryKeepsTheScheduledVoyageWhenTheArmadorChanges() {
+        EntradaHubResultActivity form = awaitNext(search("mnAppEntradaHub", "MSCU2345672"), EntradaHubResultActivity.class);
+        typeAndLeave(form, R.id.txtArmador, "MAE");
+        await(() -> text(form, R.id.detailArmador).equals("Maersk Line"));
+        click(form, R.id.btnSave);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        assertEquals("3", server.records().find("DESCARGA_MOVIMENTOS", "CONTAINER", "MSCU2345672").get("ARM_ID"));
+    }
+
+    @Test
+    public void hubEntryDateTypedAndSavedWithoutLeavingItsFieldIsChecked() {
+        EntradaHubResultActivity form = awaitNext(search("mnAppEntradaHub", "MSCU2345672"), EntradaHubResultActivity.class);
+        form.findViewById(R.id.txtDtFabricacao).requestFocus();
+        type(form, R.id.txtDtFabricacao, "13201");
+        click(form, R.id.btnSave);
+        assertEquals("Digite uma Data de Fabricação Correta!", alert());
     }
 
     @Test
@@ -150,6 +200,26 @@ public class DescargaTest extends JobTest {
         await(() -> yard.findViewById(R.id.detailEnt) != null);
         assertEquals("DESCARGA FERROVIA", text(yard, R.id.detailEnt));
         assertEquals("2180", text(yard, R.id.detailTara));
+    }
+
+    @Test
+    public void railUnloadingOfANextContainerKeepsNoTrainOfTheLastOne() {
+        awaitNext(search("mnAppFerroviaDescarga", "TCNU6789015"), DescargaFerroviaResultActivity.class);
+        DescargaFerroviaResultActivity form = awaitNext(search("mnAppFerroviaDescarga", "MAEU5678908"), DescargaFerroviaResultActivity.class);
+        click(form, R.id.btnSave);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        assertEquals("", server.records().find("DESCARGA_MOVIMENTOS", "CONTAINER", "MAEU5678908").get("SCHE_ID"));
+    }
+
+    @Test
+    public void railUnloadingRefusedByTheServerKeepsTheForm() {
+        DescargaFerroviaResultActivity form = awaitNext(search("mnAppFerroviaDescarga", "TCNU6789015"), DescargaFerroviaResultActivity.class);
+        DescargaFerroviaResultActivity other = awaitNext(search("mnAppFerroviaDescarga", "TCNU6789015"), DescargaFerroviaResultActivity.class);
+        click(other, R.id.btnSave);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        click(form, R.id.btnSave);
+        assertEquals("Container já Descarregado no Depot!", alert());
+        assertEquals("22G1", text(form, R.id.txtTipo));
     }
 
     @Test

@@ -205,7 +205,7 @@ public class EstimativaDmContainerActivity extends AsyncActivity {
                 // a leading zero, so "3/2010" becomes "032010".
                 if(!b && !value.equals("") ){
                     boolean error = false;
-                    if(value.length() < 5 || value.length() > 6){
+                    if(value.length() < 5 || value.length() > 6 || !value.matches("\\d+")){
                         error = true;
                     }else{
                         if(value.length() == 5){
@@ -402,6 +402,16 @@ public class EstimativaDmContainerActivity extends AsyncActivity {
         EpEditText csc = (EpEditText)findViewById(R.id.txtCsc);
         EpEditText rem = (EpEditText)findViewById(R.id.txtObservacao);
 
+        // The date is checked and formatted when its field loses focus, so that check runs here
+        // first. An entry it rejects has already been reported and cleared.
+        if(data.hasFocus()){
+            String dataAntes = data.getText().toString();
+            data.clearFocus();
+            if(!dataAntes.equals("") && data.getText().toString().equals("")){
+                return false;
+            }
+        }
+
         if(data.getText().toString() == null || data.getText().toString().equals("")){
             PopUp.Alert(this, "Atenção", "É Necessário Informar a Data de Fabricação!");
             return false;
@@ -416,6 +426,16 @@ public class EstimativaDmContainerActivity extends AsyncActivity {
         }
         if(spnTpCarga.getSelectedItemPosition() == 0){
             PopUp.Alert(this, "Atenção", "É Necessário Selecionar o Tipo da Carga!");
+            return false;
+        }
+        // A type not yet looked up is sent for lookup, and the save waits for the next tap.
+        if(!fieldTipo.getText().toString().equals(tp_code)){
+            RestOpGetByCode rsgb = new RestOpGetByCode(this);
+            rsgb.FILE = "container_tipo.asmx";
+            rsgb.OPERATION_NAME = "GetByCode";
+            rsgb.setOpt("tipo");
+            rsgb.addParam("code", fieldTipo.getText().toString().toUpperCase());
+            rsgb.execute();
             return false;
         }
         return true;

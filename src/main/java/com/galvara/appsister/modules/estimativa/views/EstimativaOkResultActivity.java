@@ -134,7 +134,7 @@ public class EstimativaOkResultActivity extends AsyncActivity{
                     boolean error = false;
 
                     // Only 5 or 6 digits are accepted: 1–2 for the month and 4 for the year.
-                    if(value.length() >= 5 && value.length() <= 6 ){
+                    if(value.length() >= 5 && value.length() <= 6 && value.matches("\\d+")){
                         if(value.length() == 5){
                             value = "0"+value;
                         }
@@ -599,6 +599,16 @@ public class EstimativaOkResultActivity extends AsyncActivity{
         EpEditText campoMgw = (EpEditText) findViewById(R.id.txtMgw);
         EpEditText campoTara = (EpEditText) findViewById(R.id.txtTara);
 
+        // The date is checked and formatted when its field loses focus, so that check runs here
+        // first. An entry it rejects has already been reported and cleared.
+        if(campoData.hasFocus()){
+            String dataAntes = campoData.getText().toString();
+            campoData.clearFocus();
+            if(!dataAntes.equals("") && campoData.getText().toString().equals("")){
+                return false;
+            }
+        }
+
         if(campoData.getText().toString() == null || campoData.getText().toString().equals("")){
             PopUp.Alert(EstimativaOkResultActivity.this, "Atenção", "É Necessário Informar a Data de Fabricação!");
             success = false;
@@ -619,6 +629,15 @@ public class EstimativaOkResultActivity extends AsyncActivity{
             success = false;
         }else if(campoMgw.getText().toString().length() > 5 || campoMgw.getText().toString().length() < 5) {
             PopUp.Alert(EstimativaOkResultActivity.this, "Atenção", "O MGW deve Possuir 5 Digitos!");
+            success = false;
+        }else if(!fieldTipo.getText().toString().equals(tp_code)){
+            // A type not yet looked up is sent for lookup, and the save waits for the next tap.
+            RestOpGetByCode rest = new RestOpGetByCode(EstimativaOkResultActivity.this);
+            rest.FILE = "container_tipo.asmx";
+            rest.OPERATION_NAME = "GetByCode";
+            rest.setOpt("tipo");
+            rest.addParam("code", fieldTipo.getText().toString().toUpperCase());
+            rest.execute();
             success = false;
         }
 

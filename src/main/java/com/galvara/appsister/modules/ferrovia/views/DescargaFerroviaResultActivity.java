@@ -25,8 +25,7 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
 
     /**
      * These are static, so they outlive this screen and are shared by every instance. sche_id,
-     * scntr_id and cntr_id are only replaced by non-empty map values; otherwise they keep what an
-     * earlier instance set.
+     * scntr_id and cntr_id are reset in onCreate and then only replaced by non-empty map values.
      */
     private static String ncontainer = null;
     private static HashMap<String, String> container = null;
@@ -56,6 +55,9 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
         tp_code = "";
         arm_id = "";
         arm_code = "";
+        sche_id = "";
+        scntr_id = "";
+        cntr_id = "";
 
         Bundle b = getIntent().getExtras();
         // The "item" extra must be present as an Integer; a missing extra throws here.
@@ -102,9 +104,9 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
         // report.
         if(!hasFocus && !data.equals("")){
             boolean invalid = false;
-            // After the slashes are removed, only 5 or 6 characters pass. Five gets a leading
+            // After the slashes are removed, only 5 or 6 digits pass. Five gets a leading
             // zero, so "32024" becomes "032024" and is shown as "03/2024".
-            if(data.length() >= 5 && data.length() <= 6) {
+            if(data.length() >= 5 && data.length() <= 6 && data.matches("\\d+")) {
                 if (data.length() == 5) {
                     data = "0" + data;
                 }
@@ -115,7 +117,7 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
             if (!invalid) {
                 if(Integer.parseInt(data.substring(0, 2)) <= 12 && Integer.parseInt(data.substring(0, 2)) >= 1 ) {
                     // The characters after the month are the year, which may not be later than the
-                    // current year. There is no lower bound, and non-digits make parseInt throw.
+                    // current year. There is no lower bound.
                     if(Integer.parseInt(data.substring(2, data.length())) > c.get(Calendar.YEAR)){
                         invalid = true;
                     }
@@ -141,12 +143,8 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                if (hasFocus) {
-                    tp_code = fieldTipo.getText().toString();
-                }
-
-                // A lookup is sent only when the text is non-empty and differs from the code
-                // captured on focus gain. Leaving the field unedited sends nothing.
+                // A lookup is sent only when the text is non-empty and differs from the last
+                // accepted code in tp_code. Leaving the field unedited sends nothing.
                 if (!hasFocus && fieldTipo.getText() != null && !fieldTipo.getText().toString().equals("") && !fieldTipo.getText().toString().equals(tp_code) ) {
                     // opt remembers the last lookup, so a null reply in SetReturnDados knows which
                     // field to clear.
@@ -175,7 +173,7 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
         fieldArmador.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Unlike the type field, this compares against arm_code, which only a lookup reply
+                // Like the type field, this compares against arm_code, which only a lookup reply
                 // or FillData sets. Re-entering the last accepted code sends no request.
                 if (!hasFocus && fieldArmador.getText() != null && !fieldArmador.getText().toString().equals("")  && !fieldArmador.getText().toString().equals(arm_code) ) {
                     opt = "armador";
@@ -199,6 +197,7 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
             @Override
             public void onClick(View v) {
                 if (validate()) {
+                    opt = "save";
                     RestOpObject rest = new RestOpObject(DescargaFerroviaResultActivity.this);
                     rest.FILE = "ferrovia.asmx";
                     rest.OPERATION_NAME = "DescargaSave";
@@ -366,9 +365,9 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
 
 
     /**
-     * Non-null replies dispatch on OPT. A reply whose SUCCESS is not "true" changes nothing, so
-     * any previously accepted id stays. The save request never sets opt, so a null reply to a save
-     * clears whichever field was looked up last.
+     * Non-null replies dispatch on OPT. A lookup reply whose SUCCESS is not "true" clears that
+     * field's id and code. The save request sets opt to "save", so a null reply to a save
+     * clears no field.
      */
     @Override
     public void SetReturnDados(Serializable object) {
@@ -399,11 +398,15 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
                         }
                     });
                 }
+            } else if ("armador".equals(result.get("OPT"))) {
+                _ClearArmador();
+            } else if ("tipo".equals(result.get("OPT"))) {
+                _ClearTipoContainer();
             }
         }else{
-            if(opt.equals("armador")){
+            if("armador".equals(opt)){
                 _ClearArmador();
-            }else if(opt.equals("tipo")){
+            }else if("tipo".equals(opt)){
                 _ClearTipoContainer();
             }
         }

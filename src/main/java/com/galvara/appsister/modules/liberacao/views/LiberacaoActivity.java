@@ -95,7 +95,8 @@ public class LiberacaoActivity extends AsyncActivity {
                 // made.
                 if (!Helper.CheckConection(LiberacaoActivity.this)) {
                     Intent i = new Intent(LiberacaoActivity.this, NoInternetActivity.class);
-                    i.putExtra("destino", RecebimentoActivity.class);
+                    i.putExtra("destino", LiberacaoActivity.class);
+                    i.putExtra("item", item);
                     startActivity(i);
                     return;
                 } else {
@@ -155,8 +156,11 @@ public class LiberacaoActivity extends AsyncActivity {
                 // grava a assinatura decodificada para ser usada no relatorio
                 photo = fileInsideDir( HelperAssinatura.GetStorageDir("SisterOp/Signatures"), sign_name );
                 FileOutputStream fos = new FileOutputStream(photo.getPath());
-                fos.write(byteArray);
-                fos.close();
+                try {
+                    fos.write(byteArray);
+                } finally {
+                    fos.close();
+                }
             }
 
 
@@ -170,11 +174,12 @@ public class LiberacaoActivity extends AsyncActivity {
                 report.SetImgSignMoto( HelperAssinatura.GetStorageDir("SisterOp/Signatures").getPath() + File.separator + sign_name);
             }
 
-            report.SetVias(1);
+            report.SetVias(vias);
             report.Print(intercambio);
 
         }catch (Exception e){
             e.printStackTrace();
+            PopUp.Alert(LiberacaoActivity.this, "Atenção", e.getMessage());
         }
 
     }

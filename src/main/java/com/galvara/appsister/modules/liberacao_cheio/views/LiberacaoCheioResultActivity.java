@@ -377,8 +377,11 @@ public class LiberacaoCheioResultActivity extends AsyncActivity {
                 if (!photo.getCanonicalPath().startsWith(signDir.getCanonicalPath() + File.separator))
                     throw new IOException("Nome de arquivo de assinatura inválido: " + sign_name);
                 FileOutputStream fos = new FileOutputStream(photo.getPath());
-                fos.write(byteArray);
-                fos.close();
+                try {
+                    fos.write(byteArray);
+                } finally {
+                    fos.close();
+                }
             }
 
             LiberacaoReport report = new LiberacaoReport(this, "");
@@ -388,13 +391,14 @@ public class LiberacaoCheioResultActivity extends AsyncActivity {
             // the file has just been written.
             if (!sign_name.equals("") && !sign_file.equals(""))
                 report.SetImgSignMoto(HelperAssinatura.GetStorageDir("SisterOp/Signatures").getPath() + File.separator +  sign_name);
-            report.SetVias(1);
+            report.SetVias(vias);
             report.Print(intercambio);
             // Navigation happens only after a successful print. Any exception lands in the catch,
-            // which logs it and leaves this screen open.
+            // which shows it in an alert and leaves this screen open.
             Init();
         } catch (Exception e) {
             e.printStackTrace();
+            PopUp.Alert(this, "Atenção", e.getMessage());
         }
     }
 

@@ -38,7 +38,7 @@ public class SegregacaoBookingContainersActivity extends AsyncFragment {
     public static int qtd20 = 0;
     public static int qtd40 = 0;
     private ListItemAdapter adapter;
-    private static Activity activity;
+    private Activity activity;
     public static ArrayList<HashMap<String, String>> itens;
     private int pDel = -1;
     private int cliqued = -1;
@@ -88,10 +88,10 @@ public class SegregacaoBookingContainersActivity extends AsyncFragment {
     }
 
     /**
-     * Does nothing on an empty result, so the previous adapter and totals stay on screen.
+     * Does nothing on a null result, so the previous adapter and totals stay on screen.
      */
     private void FillItens() {
-        if (itens != null && itens.size() > 0) {
+        if (itens != null) {
             qtd20 = 0;
             qtd40 = 0;
             for (HashMap<String, String> row : itens) {
@@ -168,8 +168,8 @@ public class SegregacaoBookingContainersActivity extends AsyncFragment {
     }
 
     private void DelItem(HashMap<String, String> row) {
-        // Without a connection the user is sent to the offline screen, which receives this class
-        // as its destination.
+        // Without a connection the user is sent to the offline screen, which receives the booking
+        // search as its destination.
         if (Helper.CheckConection(this.getActivity())) {
             RestOpObject rest = new RestOpObject(this);
             rest.setOpt("delete");
@@ -182,7 +182,8 @@ public class SegregacaoBookingContainersActivity extends AsyncFragment {
             rest.execute();
         } else {
             Intent it = new Intent(this.getActivity(), NoInternetActivity.class);
-            it.putExtra("destino", SegregacaoBookingContainersActivity.class);
+            it.putExtra("destino", SegregacaoBookingActivity.class);
+            it.putExtra("item", this.getActivity().getIntent().getIntExtra("item", 0));
             startActivity(it);
         }
     }

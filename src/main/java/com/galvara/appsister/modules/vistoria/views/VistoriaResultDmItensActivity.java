@@ -81,6 +81,7 @@ public class VistoriaResultDmItensActivity extends AsyncFragment {
                 handle.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         Intent i;
                         if (VistoriaResultDmItensActivity.opt != null && VistoriaResultDmItensActivity.opt.equals("gate")){
                             i = new Intent(getActivity(),PreGateImportacaoActivity.class);
@@ -296,8 +297,8 @@ public class VistoriaResultDmItensActivity extends AsyncFragment {
     }
 
     /**
-     * With no connection, NoInternetActivity is opened with this class as its destination, and
-     * pDel stays set.
+     * With no connection, NoInternetActivity is opened with the inspection search as its
+     * destination, and pDel stays set.
      */
     private void DelItem(HashMap<String,String> o) {
         if (Helper.CheckConection(this.getActivity())) {
@@ -314,7 +315,8 @@ public class VistoriaResultDmItensActivity extends AsyncFragment {
             rest.execute();
         }else{
             Intent i = new Intent(this.getActivity(),NoInternetActivity.class);
-            i.putExtra("destino",VistoriaResultDmItensActivity.class);
+            i.putExtra("destino",VistoriaConsultaActivity.class);
+            i.putExtra("item",item);
             startActivity(i);
         }
     }

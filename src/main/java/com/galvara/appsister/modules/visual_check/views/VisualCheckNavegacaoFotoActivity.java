@@ -38,14 +38,27 @@ public class VisualCheckNavegacaoFotoActivity extends AsyncFragment {
      */
     public  static HashMap<String, String> container;
     public  static ArrayList<HashMap<String, String >> list;
-    private static ListView listView;
-    private static ImageListAdapter adapter;
+    private ListView listView;
+    private ImageListAdapter adapter;
     /**
      * Static so the static LoadData can send requests for the most recently started instance;
      * replies go to that instance's SetReturnDados.
      */
     private static AsyncFragment cntx;
     private File file;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            file = (File) savedInstanceState.getSerializable("file");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("file", file);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -46,7 +46,7 @@ public class RestOpConsulta extends RestOperation {
                 // INSTRUCAO is optional. Only its text and type name are copied into the same map.
                 if(jsonResponse.has("INSTRUCAO")){
                     JSONObject instrucao = jsonResponse.getJSONObject("INSTRUCAO");
-                    if (instrucao.getBoolean("SUCCESS")) {
+                    if (cntr != null && instrucao.getBoolean("SUCCESS")) {
                         cntr.put("INSTRUCAO",instrucao.get("INST_TEXTO").toString());
                         cntr.put("TYPE_INS_NOME",instrucao.get("TYPE_INS_NOME").toString());
                     }
@@ -58,8 +58,8 @@ public class RestOpConsulta extends RestOperation {
 
             } else {
 
-               // A top-level failure shows an alert and also returns null to the fragment. A JSON
-               // error returns nothing.
+               // A top-level failure shows an alert and also returns null to the fragment, as a
+               // JSON error does.
                PopUp.Alert(a, "ATENÇÃO", jsonResponse.getString("ERROR"));
                 af.SetReturnDados(null);
 
@@ -68,6 +68,7 @@ public class RestOpConsulta extends RestOperation {
         } catch (JSONException e) {
             e.printStackTrace();
             PopUp.Alert(a, "ATENÇÃO", e.getMessage());
+            af.SetReturnDados(null);
         }
 
 

@@ -3,6 +3,7 @@ package com.galvara.appsister.modules.container.descarga.views;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,8 @@ public class DescargaResultContainerActivity extends AsyncFragment
 
     private String tTipo = "", tArmador = "", tDeposito = "", tTransp = "", tCpf = "", tPlaca = "";
 
+    private boolean dataLoaded = false;
+
     /**
      * Writes the static item, which is passed on to the screens opened afterwards.
      */
@@ -99,6 +102,7 @@ public class DescargaResultContainerActivity extends AsyncFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The soft keyboard stays hidden when the screen opens.
         this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        dataLoaded = false;
         return inflater.inflate(R.layout.activity_descarga_result_container, null);
     }
 
@@ -114,7 +118,10 @@ public class DescargaResultContainerActivity extends AsyncFragment
         BindMotoPlaca();
         BindMotoCpf();
         BindSave();
-        LoadData();
+        if (!dataLoaded) {
+            LoadData();
+            dataLoaded = true;
+        }
 
         Configuracao c = Program.CONFIG;
         // NumberFormatException is raised if the configured copy count is not numeric. The count
@@ -164,7 +171,7 @@ public class DescargaResultContainerActivity extends AsyncFragment
         tipo.setNexField(armador);
 
         armador.setMaxLenght(3);
-        armador.setNexField(tara);
+        armador.setNexField(transportadora);
 
         placa.setMaxLenght(7);
         placa.setNexField(moto_cpf);
@@ -273,10 +280,12 @@ public class DescargaResultContainerActivity extends AsyncFragment
             txtContainer.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean OnFocus) {
-                    nr_container = txtContainer.getText().toString();
+                    if (OnFocus)
+                        nr_container = txtContainer.getText().toString();
                     if ((!OnFocus) && (txtContainer.getText() != null && !txtContainer.getText().toString().equals("") && !txtContainer.getText().toString().equals(nr_container))) {
                         HashMap<String,Object> valid = Container.GetInstance().Validate(txtContainer.getText().toString());
                         if (txtContainer.getText().toString().length() == 11 && Boolean.parseBoolean(valid.get("SUCCESS").toString())) {
+                            nr_container = txtContainer.getText().toString();
                             txtContainer.setText(nr_container.toUpperCase());
                         } else if (txtContainer.getText().toString().length() == 11 && !Boolean.parseBoolean(valid.get("SUCCESS").toString())) {
                             PopUp.Alert(getActivity(), "Atenção", valid.get("ERROR").toString());
@@ -301,7 +310,7 @@ public class DescargaResultContainerActivity extends AsyncFragment
         }
         // Without a schedule row, the last used schedule is restored only once an armador is
         // known, because the schedule picker is filtered by arm_id.
-        if ((this.schedule == null && this.container != null && this.arm_id != "") || (this.schedule == null && this.container == null && this.arm_id != "")) {
+        if ((this.schedule == null && this.container != null && !TextUtils.isEmpty(this.arm_id)) || (this.schedule == null && this.container == null && !TextUtils.isEmpty(this.arm_id))) {
             if (objSchedule.containsKey("SCHE_ID")) {
                 this.sche_id = objSchedule.get("SCHE_ID");
                 this.scntr_id = "";
@@ -405,6 +414,15 @@ public class DescargaResultContainerActivity extends AsyncFragment
      * so only one problem is reported per tap.
      */
     private boolean validate(){
+        // The date is checked and formatted when its field loses focus, so that check runs here
+        // first. An entry it rejects has already been reported and cleared.
+        if (dt_fabricacao.hasFocus()){
+            String dataAntes = dt_fabricacao.getText().toString();
+            dt_fabricacao.clearFocus();
+            if (!dataAntes.equals("") && dt_fabricacao.getText().toString().equals("")){
+                return false;
+            }
+        }
         HashMap<String,Object> valid = Container.GetInstance().Validate(txtContainer.getText().toString());
         // The container number is required only when no cntr_id was resolved from the schedule or
         // registry.
@@ -435,7 +453,7 @@ public class DescargaResultContainerActivity extends AsyncFragment
         }else if (tipo.getText() != null && (tipo.getText().toString().equals("") || tipo_id.equals(""))){
             PopUp.Alert(this.getActivity(), "ATENÇÃO", "Por favor, Informe o Tipo do Container!");
             tipo.requestFocus();
-        }else if (this.sche_id == "" || this.nav_id == "" || this.viagem == ""){
+        }else if (TextUtils.isEmpty(this.sche_id) || TextUtils.isEmpty(this.nav_id) || TextUtils.isEmpty(this.viagem)){
             PopUp.Alert(this.getActivity(), "ATENÇÃO", "Por favor, Selecione o Navio / Viagem!");
             final Handler handle = new Handler();
             handle.postDelayed(new Runnable() {
@@ -569,9 +587,10 @@ public class DescargaResultContainerActivity extends AsyncFragment
                     tArmador = armador.getText().toString();
                 }
                 if ((!OnFocus) && (armador.getText() != null && !armador.getText().toString().equals("") && !armador.getText().toString().equals(tArmador))) {
-                    // The schedule belongs to the previous armador, so it is cleared before the
-                    // new one is looked up.
-                    clearSchedule();
+                    // A picked schedule belongs to the previous armador, so it is cleared before
+                    // the new one is looked up. A schedule row fixes the voyage, and has no picker.
+                    if (schedule == null)
+                        clearSchedule();
 
                     RestOpGetByCode rest = new RestOpGetByCode(DescargaResultContainerActivity.this);
                     rest.FILE = "armador.asmx";
@@ -579,7 +598,8 @@ public class DescargaResultContainerActivity extends AsyncFragment
                     rest.addParam("code", armador.getText().toString().toUpperCase());
                     rest.execute();
                 } else if ((!OnFocus) && (armador.getText() == null || armador.getText().toString().equals(""))) {
-                    clearSchedule();
+                    if (schedule == null)
+                        clearSchedule();
                     arm_id = "";
                     ((EpEditText) getActivity().findViewById(R.id.txtArmador)).setText("");
                     ((EpTextView) getActivity().findViewById(R.id.detailArmador)).setText("");
@@ -904,6 +924,7 @@ public class DescargaResultContainerActivity extends AsyncFragment
             report.SetVias(vias);
             report.Print(params);
         } catch (JSONException e) {
+            PopUp.Alert(this.getActivity(), "ATENÇÃO", "Não foi possível imprimir o intercâmbio.");
         }
         Init();
     }
@@ -977,7 +998,7 @@ public class DescargaResultContainerActivity extends AsyncFragment
             boolean error = false;
             // Only 5 or 6 digits are accepted. A 5-digit value is taken as a one-digit month, so
             // 32018 is padded to 032018.
-            if (value.length() >= 5 && value.length() <= 6) {
+            if (value.length() >= 5 && value.length() <= 6 && value.matches("\\d+")) {
                 if (value.length() == 5) {
                     value = "0" + value;
                 }

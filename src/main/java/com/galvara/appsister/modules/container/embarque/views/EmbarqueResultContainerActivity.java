@@ -101,10 +101,13 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
     private EpTextView navio_viagem;
     private static HashMap<String, String> objTransportadora = null;
 
+    private boolean dataLoaded = false;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Keeps the soft keyboard closed when the screen opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        dataLoaded = false;
         return inflater.inflate(R.layout.activity_embarque_result_container, null);
     }
 
@@ -118,9 +121,12 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
         BindTransportadora();
         BindMotoCpf();
         BindSave();
-        // Reset before LoadData, so a fresh start always counts as the first container.
-        segundocntr = false;
-        LoadData();
+        // Reset before LoadData, so a fresh view always counts as the first container.
+        if (!dataLoaded) {
+            segundocntr = false;
+            LoadData();
+            dataLoaded = true;
+        }
         Configuracao c = Program.CONFIG;
         if (c != null) {
             if (c.getValues().containsKey("CONF_COPIA_INTER_OUT")) {
@@ -177,14 +183,14 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
             ((EpTextView) getActivity().findViewById(R.id.detailPortoDescarga)).setText(schedule.get("PORTO"));
             // txtPlaca is hidden but still filled, because validate and BindSave read the plate
             // from txtPlaca.
-            if (schedule.get("PLACA") != "") {
+            if (!"".equals(schedule.get("PLACA"))) {
                 ((EpEditText) getActivity().findViewById(R.id.txtPlaca)).setVisibility(EpEditText.GONE);
                 ((EpEditText) getActivity().findViewById(R.id.txtPlaca)).setText(schedule.get("PLACA"));
                 ((EpTextView) getActivity().findViewById(R.id.detailPlaca)).setVisibility(EpTextView.VISIBLE);
                 ((EpTextView) getActivity().findViewById(R.id.detailPlaca)).setText(schedule.get("PLACA"));
                 getActivity().findViewById(R.id.linePlaca).setVisibility(View.VISIBLE);
             }
-            if (schedule.get("TRANSP_ID") != "") {
+            if (!"".equals(schedule.get("TRANSP_ID"))) {
                 transp_id = schedule.get("TRANSP_ID");
                 transportadora.setVisibility(EpEditText.GONE);
                 ((LinearLayout) getActivity().findViewById(R.id.wrapperTranspCode)).setVisibility(LinearLayout.GONE);
@@ -194,7 +200,7 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
                 params.setMargins(0, 0, 0, 0);
                 ((LinearLayout) getActivity().findViewById(R.id.wrapperDetailTransp)).setLayoutParams(params);
             }
-            if (schedule.get("MOTO_ID") != "") {
+            if (!"".equals(schedule.get("MOTO_ID"))) {
                 moto_id = schedule.get("MOTO_ID");
                 moto_cpf.setVisibility(EpEditText.GONE);
                 moto_nome.setVisibility(EpEditText.GONE);
@@ -231,14 +237,14 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
         // overwrite those taken from schedule.
         if (container.get("PRECAD_ID_OUT") != "") {
             precad_id = container.get("PRECAD_ID_OUT");
-            if (container.get("PLACA_OUT") != "") {
+            if (!"".equals(container.get("PLACA_OUT"))) {
                 ((EpEditText) getActivity().findViewById(R.id.txtPlaca)).setVisibility(EpEditText.GONE);
                 ((EpEditText) getActivity().findViewById(R.id.txtPlaca)).setText(container.get("PLACA_OUT"));
                 ((EpTextView) getActivity().findViewById(R.id.detailPlaca)).setVisibility(EpTextView.VISIBLE);
                 ((EpTextView) getActivity().findViewById(R.id.detailPlaca)).setText(container.get("PLACA_OUT"));
                 getActivity().findViewById(R.id.linePlaca).setVisibility(View.VISIBLE);
             }
-            if (container.get("TRANSP_ID") != "") {
+            if (!"".equals(container.get("TRANSP_ID"))) {
                 transp_id = container.get("TRANSP_ID");
                 transportadora.setVisibility(EpEditText.GONE);
                 ((LinearLayout) getActivity().findViewById(R.id.wrapperTranspCode)).setVisibility(LinearLayout.GONE);
@@ -247,7 +253,7 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
                 params.setMargins(0, 0, 0, 0);
                 ((LinearLayout) getActivity().findViewById(R.id.wrapperDetailTransp)).setLayoutParams(params);
             }
-            if (container.get("MOTO_ID") != "") {
+            if (!"".equals(container.get("MOTO_ID"))) {
                 moto_id = container.get("MOTO_ID");
                 moto_cpf.setVisibility(EpEditText.GONE);
                 moto_nome.setVisibility(EpEditText.GONE);
@@ -262,7 +268,7 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
 
         // The seal is kept in the hidden txtLacreTerminal, because BindSave sends that field's
         // text as lacre_terminal.
-        if (container.get("LACRE_PORTA") != "") {
+        if (!"".equals(container.get("LACRE_PORTA"))) {
             ((EpEditText) getActivity().findViewById(R.id.txtLacreTerminal)).setVisibility(EpEditText.GONE);
             ((EpEditText) getActivity().findViewById(R.id.txtLacreTerminal)).setText(container.get("LACRE_PORTA"));
             ((EpTextView) getActivity().findViewById(R.id.detailLacre)).setVisibility(EpTextView.VISIBLE);
@@ -488,11 +494,11 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
                         rest.OPERATION_NAME = "LoadToEmbarque";
                         rest.addParam("placa", placa.getText().toString());
                         System.out.println("==> NAV_ID: " + schedule.get("NAV_ID"));
-                        // Always uses the SCHE_EXP_VIAGEM key. The export branch of LoadData
-                        // stores its voyage under VIAGEM.
+                        // Sends the voyage LoadData resolved, which the export branch reads
+                        // from VIAGEM and the other branch from SCHE_EXP_VIAGEM.
                         rest.addParam("navio", schedule.get("NAV_ID"));
                         System.out.println("==> VIAGEM: " + schedule.get("SCHE_EXP_VIAGEM"));
-                        rest.addParam("viagem", schedule.get("SCHE_EXP_VIAGEM"));
+                        rest.addParam("viagem", viagem);
                         rest.addParam("chave", Token.BuildKey());
                         rest.execute();
                     } else {
@@ -566,6 +572,7 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
                         precad_id = "";
                         transp_id = "";
                         ((LinearLayout) getActivity().findViewById(R.id.wrapperTranspCode)).setVisibility(LinearLayout.VISIBLE);
+                        transportadora.setVisibility(EpEditText.VISIBLE);
                         ((EpTextView) getActivity().findViewById(R.id.detailTranspCode)).setText("");
                         ((EpTextView) getActivity().findViewById(R.id.detailTransportadora)).setText("");
 
@@ -701,8 +708,8 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
     }
 
     /**
-     * Prints the "CONTAINER" JSON of the last reply. A JSONException is swallowed, so a malformed
-     * payload prints nothing and shows no alert.
+     * Prints the "CONTAINER" JSON of the last reply. A malformed payload prints nothing and shows
+     * an alert.
      */
     private void Print() {
         try {
@@ -720,6 +727,7 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
             report.SetVias(vias);
             report.Print(params);
         } catch (JSONException e) {
+            PopUp.Alert(getActivity(), "ATENÇÃO", "Não foi possível imprimir o intercâmbio.");
         }
     }
 
