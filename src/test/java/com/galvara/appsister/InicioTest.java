@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start, activation, login and main menu jobs (J01–J06, J09). */
+/** The start, activation, login and main menu jobs. */
 public class InicioTest extends JobTest {
 
     @Test

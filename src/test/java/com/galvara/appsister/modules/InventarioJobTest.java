@@ -15,7 +15,7 @@ import java.util.HashMap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers for the tests of issue 12 (SIS inventory, segregation, wash, oil refuel). */
+/** Helpers for the SIS inventory, segregation, wash and oil refuel tests. */
 public abstract class InventarioJobTest extends JobTest {
 
 
