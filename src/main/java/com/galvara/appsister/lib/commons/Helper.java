@@ -298,7 +298,7 @@ public class Helper{
         SimpleDateFormat formatterSql;
         
         // Language 1 keeps dd/MM/yyyy; any other value produces yyyy-MM-dd.
-        if(Program.IDIOMA == 1){
+        if(Program.IDIOMA == Idiomas.PT_BR){
             formatterSql = new SimpleDateFormat("dd/MM/yyyy");
         }else{
           formatterSql = new SimpleDateFormat("yyyy-MM-dd");
@@ -491,8 +491,8 @@ public class Helper{
 
             // Defaults are language 1 and mode 2 when the columns are null. A non-numeric value
             // throws NumberFormatException.
-            Program.IDIOMA = conf.get("WS_BASE_IDIOMA") != null ? Integer.valueOf(conf.get("WS_BASE_IDIOMA")) : 1;
-            Program.APP_MODE = conf.get("APP_MODE") != null ? Integer.valueOf(conf.get("APP_MODE")) : 2;
+            Program.IDIOMA = conf.get("WS_BASE_IDIOMA") != null ? Integer.valueOf(conf.get("WS_BASE_IDIOMA")) : Idiomas.PT_BR;
+            Program.APP_MODE = conf.get("APP_MODE") != null ? Integer.valueOf(conf.get("APP_MODE")) : AppMode.BASE_UNIFICADA;
 
             if (conf.get("WS_URL_OPTION") != null && ! conf.get("WS_URL_OPTION").toString().equals("2")) {
                 Program.URL_WEBSERVICE = conf.get("WS_URL_APP_OPERACIONAL");

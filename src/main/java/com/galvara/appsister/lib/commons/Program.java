@@ -16,7 +16,7 @@ public class Program {
     public static final String WS_PREFIX_EP = "/eprofessional/api";
     public static final String WS_URL_EP = System.getProperty("appsister.ws_url_ep", "http://203.0.113.10");
     public static long DELAY = 2000;
-    public static int APP_MODE = 2;
+    public static int APP_MODE = AppMode.BASE_UNIFICADA;
     public static HashMap<String,String> SETTING = null;
     public static String URL_WEBSERVICE = null;
     public static String PREFIX = null;
@@ -26,7 +26,7 @@ public class Program {
     public static HashMap<String,String> USER = null;
     public static HashMap<String,Class> MODULOS = new HashMap<String,Class>();
     public static ArrayList<ItemMenu> PERMISSOES = new ArrayList<ItemMenu>();
-    public static int IDIOMA = 1;
+    public static int IDIOMA = Idiomas.PT_BR;
     public static Activity ACTIVITY = null;
     public static AsyncActivity ASYNC_ACTIVITY = null;
     public static AsyncFragment ASYNC_FRAGMENT = null;

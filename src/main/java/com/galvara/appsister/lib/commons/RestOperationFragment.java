@@ -42,7 +42,7 @@ public abstract class RestOperationFragment extends AsyncTask<String, Void, Void
     }
 
     public String getSOAP_ADDRESS(){
-        if(Program.APP_MODE == 1){
+        if(Program.APP_MODE == AppMode.BASE_SEPARADA){
             return Program.T_SEL.getUrl_soap() + "/" + FILE;
         }else{
             return Program.URL_WEBSERVICE + Program.PREFIX + "/" + FILE;

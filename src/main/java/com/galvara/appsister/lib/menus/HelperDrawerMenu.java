@@ -11,6 +11,7 @@ import android.view.View;
 import com.galvara.appsister.IndexActivity;
 import com.galvara.appsister.NoInternetActivity;
 import com.galvara.appsister.R;
+import com.galvara.appsister.lib.commons.AppMode;
 import com.galvara.appsister.lib.commons.Helper;
 import com.galvara.appsister.lib.commons.Program;
 import com.galvara.appsister.modules.deposito.views.TerminalActivity;
@@ -60,7 +61,7 @@ public class HelperDrawerMenu
 
 		String txt = Program.CLIENTE_NAME;
 
-		if( Program.APP_MODE == 1 && Program.T_SEL != null)
+		if( Program.APP_MODE == AppMode.BASE_SEPARADA && Program.T_SEL != null)
 		{
 			txt += " " + Program.T_SEL.getNome();
 		}
@@ -139,7 +140,7 @@ public class HelperDrawerMenu
 
 		ArrayList<IDrawerItem> itens = new ArrayList<IDrawerItem>();
 
-		if( Program.APP_MODE == 1)
+		if( Program.APP_MODE == AppMode.BASE_SEPARADA)
 		{
             itens.add
 			(

@@ -11,6 +11,7 @@ import android.view.View;
 import com.galvara.appsister.IndexActivity;
 import com.galvara.appsister.NoInternetActivity;
 import com.galvara.appsister.R;
+import com.galvara.appsister.lib.commons.AppMode;
 import com.galvara.appsister.lib.commons.Helper;
 import com.galvara.appsister.lib.commons.Program;
 import com.galvara.appsister.modules.container.consulta.views.ContainerConsultaActivity;
@@ -132,7 +133,7 @@ public class HelperMenuOficina
 
 		ArrayList<IDrawerItem> itens = new ArrayList<IDrawerItem>();
 
-		if( Program.APP_MODE == 1)
+		if( Program.APP_MODE == AppMode.BASE_SEPARADA)
 		{
 			itens.add(new DividerDrawerItem());
 			itens.add

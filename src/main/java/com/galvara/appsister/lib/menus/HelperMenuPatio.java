@@ -11,6 +11,7 @@ import android.view.View;
 import com.galvara.appsister.IndexActivity;
 import com.galvara.appsister.NoInternetActivity;
 import com.galvara.appsister.R;
+import com.galvara.appsister.lib.commons.AppMode;
 import com.galvara.appsister.lib.commons.Helper;
 import com.galvara.appsister.lib.commons.Program;
 import com.galvara.appsister.modules.container.consulta.views.ContainerConsultaActivity;
@@ -86,7 +87,7 @@ public class HelperMenuPatio {
         String nome_header = "";
 
         //Modo pátio (APP_MODE == 1)
-        if (Program.APP_MODE == 1 && Program.T_SEL != null) {
+        if (Program.APP_MODE == AppMode.BASE_SEPARADA && Program.T_SEL != null) {
             nome_header = (Program.CLIENTE_NAME + " " + Program.T_SEL.getNome());
         }
         else {
@@ -194,7 +195,7 @@ public class HelperMenuPatio {
 
         // Identifiers double as indexes into the activity list in SelItemMenu and as cases in
         // GetMenuIcon, so changing one here means changing it there too.
-        if (Program.APP_MODE == 1) {
+        if (Program.APP_MODE == AppMode.BASE_SEPARADA) {
             // Only pátio mode shows terminal selection; other modes keep ids 1 to 7, so the
             // indexes stay valid.
             itens.add( new PrimaryDrawerItem().withName(R.string.text_selecao_terminal).withIdentifier(0).withIcon( GetMenuIcon(0, item_selected) ).withTypeface(font) );

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.galvara.appsister.NoInternetActivity;
 import com.galvara.appsister.R;
+import com.galvara.appsister.lib.commons.AppMode;
 import com.galvara.appsister.lib.commons.Helper;
 import com.galvara.appsister.lib.commons.Program;
 import com.galvara.appsister.modules.container.consulta.views.ContainerConsultaActivity;
@@ -83,7 +84,7 @@ public class HelperMenuPublic {
         String nome_header = "";
 
         //Modo pátio (APP_MODE == 1)
-        if (Program.APP_MODE == 1 && Program.T_SEL != null) {
+        if (Program.APP_MODE == AppMode.BASE_SEPARADA && Program.T_SEL != null) {
             nome_header = (Program.CLIENTE_NAME + " " + Program.T_SEL.getNome());
         }
         else {
@@ -190,7 +191,7 @@ public class HelperMenuPublic {
 
         // In pátio mode the divider comes before terminal selection, the reverse of the order in
         // HelperMenuPatio.
-        if (Program.APP_MODE == 1) {
+        if (Program.APP_MODE == AppMode.BASE_SEPARADA) {
             itens.add( new DividerDrawerItem() );
             itens.add( new PrimaryDrawerItem().withName(R.string.text_selecao_terminal).withIdentifier(ItensMenuPublic.SELECAO_TERMINAL).withIcon( GetMenuIcon(ItensMenuPublic.SELECAO_TERMINAL, item_selected) ).withTypeface(font) );
         }

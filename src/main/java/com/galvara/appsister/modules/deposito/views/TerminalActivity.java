@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.galvara.appsister.AdminActivity;
 import com.galvara.appsister.NoInternetActivity;
 import com.galvara.appsister.R;
+import com.galvara.appsister.lib.commons.AppMode;
 import com.galvara.appsister.lib.commons.AsyncActivity;
 import com.galvara.appsister.lib.commons.Helper;
 import com.galvara.appsister.lib.commons.Program;
@@ -52,7 +53,7 @@ public class TerminalActivity extends AsyncActivity {
 
         // In mode 2 the list is fetched from the service and the buttons are built when it
         // answers. Otherwise the list already held in Depositos is used as is.
-        if(Program.APP_MODE == 2) {
+        if(Program.APP_MODE == AppMode.BASE_UNIFICADA) {
 
             RestOpTerminal rest = new RestOpTerminal(this);
             rest.FILE = "deposito.asmx";
@@ -80,7 +81,7 @@ public class TerminalActivity extends AsyncActivity {
             // Program.CONFIG.
             Program.CONFIG = (Configuracao) object;
             Intent i;
-            if(Program.APP_MODE == 2) {
+            if(Program.APP_MODE == AppMode.BASE_UNIFICADA) {
                 i = new Intent(this, AdminActivity.class);
             }else{
                 i = new Intent(this, LoginActivity.class);
@@ -119,7 +120,7 @@ public class TerminalActivity extends AsyncActivity {
 
                         Program.T_SEL = terminal;
 
-                        if(Program.APP_MODE == 2) {
+                        if(Program.APP_MODE == AppMode.BASE_UNIFICADA) {
                             Intent i = new Intent(TerminalActivity.this, AdminActivity.class);
                             startActivity(i);
                         }else {
