@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -200,14 +201,13 @@ public class SegregacaoBookingDadosActivity extends AsyncFragment {
     }
 
     /**
-     * Weight 1 makes sibling cells share the row width equally. Gravity 0x01 is
-     * Gravity.CENTER_HORIZONTAL. Margins are in pixels.
+     * Weight 1 makes sibling cells share the row width equally. Margins are in pixels.
      */
     private LinearLayout LineView(Activity act, int orientation, String color, int mTop, int mLeft) {
         LinearLayout.LayoutParams llParamLine = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         llParamLine.setMargins(mLeft, mTop, 0, 0);
         llParamLine.weight = 1;
-        llParamLine.gravity = 0x01;
+        llParamLine.gravity = Gravity.CENTER_HORIZONTAL;
 
         LinearLayout lineView = new LinearLayout(act);
         lineView.setLayoutParams(llParamLine);

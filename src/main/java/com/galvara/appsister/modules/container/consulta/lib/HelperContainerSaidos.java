@@ -15,7 +15,7 @@ public class HelperContainerSaidos {
      * so an empty value still produces its detail view.
      */
     public static LinearLayout Line(Activity act, String rotulo, String calor, float pweight, boolean isCaixa){
-        LinearLayout linea =  Helper.ViewWrap(act,0,LinearLayout.LayoutParams.MATCH_PARENT,pweight,1,isCaixa);
+        LinearLayout linea =  Helper.ViewWrap(act,0,LinearLayout.LayoutParams.MATCH_PARENT,pweight,LinearLayout.VERTICAL,isCaixa);
         linea.addView(Helper.TextLabel(act,rotulo));
         linea.addView(Helper.TextDetail(act,calor));
         LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 6);

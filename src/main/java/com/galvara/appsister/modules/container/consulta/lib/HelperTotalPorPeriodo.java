@@ -15,7 +15,7 @@ public class HelperTotalPorPeriodo {
      * follows the label in the column's child order.
      */
     public static LinearLayout TitleLine(Activity act,  String text, float pweight, boolean isCaixa){
-        LinearLayout linea =  Helper.ViewWrap(act,0,LinearLayout.LayoutParams.MATCH_PARENT,pweight,1,isCaixa);
+        LinearLayout linea =  Helper.ViewWrap(act,0,LinearLayout.LayoutParams.MATCH_PARENT,pweight,LinearLayout.VERTICAL,isCaixa);
         linea.addView(Helper.TextLabel(act,text, Program.color_line_blue));
         LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 12);
         View linha = Helper.LineView(act,false, Program.color_line_blue);
@@ -30,7 +30,7 @@ public class HelperTotalPorPeriodo {
      * attached.
      */
     public static LinearLayout Line(Activity act, String rotulo, String calor, float pweight, boolean isCaixa){
-        LinearLayout linea =  Helper.ViewWrap(act,0,LinearLayout.LayoutParams.MATCH_PARENT,pweight,1,isCaixa);
+        LinearLayout linea =  Helper.ViewWrap(act,0,LinearLayout.LayoutParams.MATCH_PARENT,pweight,LinearLayout.VERTICAL,isCaixa);
         linea.addView(Helper.TextLabel(act,rotulo));
         linea.addView(Helper.TextDetail(act,calor,4));
         LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 12);
