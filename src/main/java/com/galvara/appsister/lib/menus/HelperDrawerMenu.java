@@ -13,6 +13,7 @@ import com.galvara.appsister.NoInternetActivity;
 import com.galvara.appsister.R;
 import com.galvara.appsister.lib.commons.AppMode;
 import com.galvara.appsister.lib.commons.Helper;
+import com.galvara.appsister.lib.commons.ItensMenu;
 import com.galvara.appsister.lib.commons.Program;
 import com.galvara.appsister.modules.deposito.views.TerminalActivity;
 import com.galvara.appsister.modules.sobre.views.SobreActivity;
@@ -144,7 +145,7 @@ public class HelperDrawerMenu
 		{
             itens.add
 			(
-				new PrimaryDrawerItem().withName(R.string.text_selecao_terminal).withIdentifier(0L).withIcon(this.GetMenuIcon(0,item_selected)).withTypeface(font)
+				new PrimaryDrawerItem().withName(R.string.text_selecao_terminal).withIdentifier(ItensMenu.SELECAO_TERMINAL).withIcon(this.GetMenuIcon(ItensMenu.SELECAO_TERMINAL,item_selected)).withTypeface(font)
 			);
 
 			itens.add
@@ -155,32 +156,32 @@ public class HelperDrawerMenu
 
 		itens.add
 		(
-			new PrimaryDrawerItem().withName(R.string.text_consulta_booking).withIdentifier(1L).withIcon(this.GetMenuIcon(1,item_selected)).withTypeface(font)
+			new PrimaryDrawerItem().withName(R.string.text_consulta_booking).withIdentifier(ItensMenu.CONSULTA_BOOKING).withIcon(this.GetMenuIcon(ItensMenu.CONSULTA_BOOKING,item_selected)).withTypeface(font)
 		);
 
 		itens.add
 		(
-			new PrimaryDrawerItem().withName(R.string.text_tracking_container).withIdentifier(2L).withIcon(this.GetMenuIcon(2,item_selected)).withTypeface(font)
+			new PrimaryDrawerItem().withName(R.string.text_tracking_container).withIdentifier(ItensMenu.TRACKING_CONTAINER).withIcon(this.GetMenuIcon(ItensMenu.TRACKING_CONTAINER,item_selected)).withTypeface(font)
 		);
 
 		itens.add
 		(
-			new PrimaryDrawerItem().withName(R.string.text_agendamento_importacao).withIdentifier(3L).withIcon(this.GetMenuIcon(3,item_selected)).withTypeface(font)
+			new PrimaryDrawerItem().withName(R.string.text_agendamento_importacao).withIdentifier(ItensMenu.AGENDAMENTO_IMPORTACAO).withIcon(this.GetMenuIcon(ItensMenu.AGENDAMENTO_IMPORTACAO,item_selected)).withTypeface(font)
 		);
 
 		itens.add
 		(
-			new PrimaryDrawerItem().withName(R.string.text_agendamento_exportacao).withIdentifier(4L).withIcon(this.GetMenuIcon(4,item_selected)).withTypeface(font)
+			new PrimaryDrawerItem().withName(R.string.text_agendamento_exportacao).withIdentifier(ItensMenu.AGENDAMENTO_EXPORTACAO).withIcon(this.GetMenuIcon(ItensMenu.AGENDAMENTO_EXPORTACAO,item_selected)).withTypeface(font)
 		);
 
 		itens.add
 		(
-			new PrimaryDrawerItem().withName(R.string.text_area_restrita).withIdentifier(5L).withIcon(this.GetMenuIcon(5,item_selected)).withTypeface(font)
+			new PrimaryDrawerItem().withName(R.string.text_area_restrita).withIdentifier(ItensMenu.AREA_RESTRITA).withIcon(this.GetMenuIcon(ItensMenu.AREA_RESTRITA,item_selected)).withTypeface(font)
 		);
 
 		itens.add
 		(
-			new PrimaryDrawerItem().withName(R.string.text_sobre).withIdentifier(6L).withIcon(this.GetMenuIcon(6,item_selected)).withTypeface(font)
+			new PrimaryDrawerItem().withName(R.string.text_sobre).withIdentifier(ItensMenu.SOBRE).withIcon(this.GetMenuIcon(ItensMenu.SOBRE,item_selected)).withTypeface(font)
 		);
 
 		return itens;
@@ -210,7 +211,7 @@ public class HelperDrawerMenu
 			// LoginActivity, 6 opens SobreActivity.
 			Intent i = new Intent(this.context, itens.get( (int) item.getIdentifier()));
 			// Only the about item (6) gets opt=public, and only when online.
-			if( item.getIdentifier() == 6 )
+			if( item.getIdentifier() == ItensMenu.SOBRE )
 			{
 				i.putExtra("opt","public");
 			}
@@ -233,12 +234,12 @@ public class HelperDrawerMenu
 	{
 		switch(pos)
 		{
-			case 0:
-				return item_select==0 ? R.drawable.home_sel : R.drawable.home;
-			case 5:
-				return item_select==5 ? R.drawable.lock_sel : R.drawable.lock;
-			case 6:
-				return item_select==6 ? R.drawable.about_sel : R.drawable.about;
+			case ItensMenu.SELECAO_TERMINAL:
+				return item_select==ItensMenu.SELECAO_TERMINAL ? R.drawable.home_sel : R.drawable.home;
+			case ItensMenu.AREA_RESTRITA:
+				return item_select==ItensMenu.AREA_RESTRITA ? R.drawable.lock_sel : R.drawable.lock;
+			case ItensMenu.SOBRE:
+				return item_select==ItensMenu.SOBRE ? R.drawable.about_sel : R.drawable.about;
 			default:
 				return pos==item_select ? R.drawable.arrow_sel : R.drawable.arrow;
 		}

@@ -138,7 +138,7 @@ public class HelperMenuOficina
 			itens.add(new DividerDrawerItem());
 			itens.add
 					(
-							new PrimaryDrawerItem().withName(R.string.text_selecao_terminal).withIdentifier(0L).withIcon(this.GetMenuIcon(0,item_selected)).withTypeface(font)
+							new PrimaryDrawerItem().withName(R.string.text_selecao_terminal).withIdentifier(ItensMenuOficina.SELECAO_TERMINAL).withIcon(this.GetMenuIcon(ItensMenuOficina.SELECAO_TERMINAL,item_selected)).withTypeface(font)
 					);
 		}
 
@@ -146,31 +146,31 @@ public class HelperMenuOficina
 
 		itens.add
 				(
-					new PrimaryDrawerItem().withName(R.string.text_consulta_container).withIdentifier(1L).withIcon(this.GetMenuIcon(1,item_selected)).withTypeface(font)
+					new PrimaryDrawerItem().withName(R.string.text_consulta_container).withIdentifier(ItensMenuOficina.CONSULTA_CONTAINER).withIcon(this.GetMenuIcon(ItensMenuOficina.CONSULTA_CONTAINER,item_selected)).withTypeface(font)
 				);
 
 		itens.add
 				(
-					new PrimaryDrawerItem().withName(R.string.text_entrada_saida).withIdentifier(2L).withIcon(this.GetMenuIcon(2,item_selected)).withTypeface(font)
+					new PrimaryDrawerItem().withName(R.string.text_entrada_saida).withIdentifier(ItensMenuOficina.ENTRADA_SAIDA).withIcon(this.GetMenuIcon(ItensMenuOficina.ENTRADA_SAIDA,item_selected)).withTypeface(font)
 				);
 
 		itens.add
 				(
-					new PrimaryDrawerItem().withName(R.string.text_status_maquinario).withIdentifier(3L).withIcon(this.GetMenuIcon(3,item_selected)).withTypeface(font)
-				);
-
-		itens.add(new DividerDrawerItem());
-
-		itens.add
-				(
-					new PrimaryDrawerItem().withName(R.string.text_logout).withIdentifier(4L).withIcon(this.GetMenuIcon(4,item_selected)).withTypeface(font)
+					new PrimaryDrawerItem().withName(R.string.text_status_maquinario).withIdentifier(ItensMenuOficina.STATUS_MAQUINARIO).withIcon(this.GetMenuIcon(ItensMenuOficina.STATUS_MAQUINARIO,item_selected)).withTypeface(font)
 				);
 
 		itens.add(new DividerDrawerItem());
 
 		itens.add
 				(
-					new PrimaryDrawerItem().withName(R.string.text_sobre).withIdentifier(5L).withIcon(this.GetMenuIcon(5,item_selected)).withTypeface(font)
+					new PrimaryDrawerItem().withName(R.string.text_logout).withIdentifier(ItensMenuOficina.LOGOUT).withIcon(this.GetMenuIcon(ItensMenuOficina.LOGOUT,item_selected)).withTypeface(font)
+				);
+
+		itens.add(new DividerDrawerItem());
+
+		itens.add
+				(
+					new PrimaryDrawerItem().withName(R.string.text_sobre).withIdentifier(ItensMenuOficina.SOBRE).withIcon(this.GetMenuIcon(ItensMenuOficina.SOBRE,item_selected)).withTypeface(font)
 				);
 
 		itens.add(new DividerDrawerItem());
@@ -197,7 +197,7 @@ public class HelperMenuOficina
 		{
 			// Logout (4) clears USER before LoginActivity opens, so the next header build falls
 			// back to the client name.
-			if( item.getIdentifier() == 4) Program.USER = null;
+			if( item.getIdentifier() == ItensMenuOficina.LOGOUT) Program.USER = null;
 
 			// Identifier to class: 0 Index, 1 container lookup, 2 entry/exit, 3 machinery status,
 			// 4 Login, 5 Sobre.
@@ -225,12 +225,12 @@ public class HelperMenuOficina
 	{
 		switch(pos)
 		{
-			case 0:
-				return item_select==0 ? R.drawable.home_sel : R.drawable.home;
-			case 5:
-				return item_select==5 ? R.drawable.about_sel : R.drawable.about;
-			case 4:
-				return item_select==4 ? R.drawable.arrow_left_sel : R.drawable.arrow_left;
+			case ItensMenuOficina.SELECAO_TERMINAL:
+				return item_select==ItensMenuOficina.SELECAO_TERMINAL ? R.drawable.home_sel : R.drawable.home;
+			case ItensMenuOficina.SOBRE:
+				return item_select==ItensMenuOficina.SOBRE ? R.drawable.about_sel : R.drawable.about;
+			case ItensMenuOficina.LOGOUT:
+				return item_select==ItensMenuOficina.LOGOUT ? R.drawable.arrow_left_sel : R.drawable.arrow_left;
 			default:
 				return pos==item_select ? R.drawable.arrow_sel : R.drawable.arrow;
 		}

@@ -13,6 +13,7 @@ import com.galvara.appsister.NoInternetActivity;
 import com.galvara.appsister.R;
 import com.galvara.appsister.lib.commons.AppMode;
 import com.galvara.appsister.lib.commons.Helper;
+import com.galvara.appsister.lib.commons.ItensMenuPatio;
 import com.galvara.appsister.lib.commons.Program;
 import com.galvara.appsister.modules.container.consulta.views.ContainerConsultaActivity;
 import com.galvara.appsister.modules.deposito.views.TerminalActivity;
@@ -198,20 +199,20 @@ public class HelperMenuPatio {
         if (Program.APP_MODE == AppMode.BASE_SEPARADA) {
             // Only pátio mode shows terminal selection; other modes keep ids 1 to 7, so the
             // indexes stay valid.
-            itens.add( new PrimaryDrawerItem().withName(R.string.text_selecao_terminal).withIdentifier(0).withIcon( GetMenuIcon(0, item_selected) ).withTypeface(font) );
+            itens.add( new PrimaryDrawerItem().withName(R.string.text_selecao_terminal).withIdentifier(ItensMenuPatio.SELECAO_TERMINAL).withIcon( GetMenuIcon(ItensMenuPatio.SELECAO_TERMINAL, item_selected) ).withTypeface(font) );
             itens.add( new DividerDrawerItem() );
         }
 
-        itens.add( new PrimaryDrawerItem().withName(R.string.text_consulta_container).withIdentifier(1).withIcon( GetMenuIcon(1, item_selected) ).withTypeface(font) );
+        itens.add( new PrimaryDrawerItem().withName(R.string.text_consulta_container).withIdentifier(ItensMenuPatio.CONSULTA_CONTAINER).withIcon( GetMenuIcon(ItensMenuPatio.CONSULTA_CONTAINER, item_selected) ).withTypeface(font) );
         itens.add( new DividerDrawerItem() );
-        itens.add( new PrimaryDrawerItem().withName(R.string.text_remover).withIdentifier(2).withIcon( GetMenuIcon(2, item_selected) ).withTypeface(font) );
-        itens.add( new PrimaryDrawerItem().withName(R.string.text_carregar).withIdentifier(3).withIcon( GetMenuIcon(3, item_selected) ).withTypeface(font) );
-        itens.add( new PrimaryDrawerItem().withName(R.string.text_embarque).withIdentifier(4).withIcon( GetMenuIcon(4, item_selected) ).withTypeface(font) );
-        itens.add( new PrimaryDrawerItem().withName(R.string.text_descarga).withIdentifier(5).withIcon( GetMenuIcon(5, item_selected) ).withTypeface(font) );
+        itens.add( new PrimaryDrawerItem().withName(R.string.text_remover).withIdentifier(ItensMenuPatio.REMOVER).withIcon( GetMenuIcon(ItensMenuPatio.REMOVER, item_selected) ).withTypeface(font) );
+        itens.add( new PrimaryDrawerItem().withName(R.string.text_carregar).withIdentifier(ItensMenuPatio.CARREGAR).withIcon( GetMenuIcon(ItensMenuPatio.CARREGAR, item_selected) ).withTypeface(font) );
+        itens.add( new PrimaryDrawerItem().withName(R.string.text_embarque).withIdentifier(ItensMenuPatio.EMBARQUE).withIcon( GetMenuIcon(ItensMenuPatio.EMBARQUE, item_selected) ).withTypeface(font) );
+        itens.add( new PrimaryDrawerItem().withName(R.string.text_descarga).withIdentifier(ItensMenuPatio.DESCARGA).withIcon( GetMenuIcon(ItensMenuPatio.DESCARGA, item_selected) ).withTypeface(font) );
         itens.add( new DividerDrawerItem() );
-        itens.add( new PrimaryDrawerItem().withName(R.string.text_sobre).withIdentifier(6).withIcon( GetMenuIcon(6, item_selected) ).withTypeface(font) );
+        itens.add( new PrimaryDrawerItem().withName(R.string.text_sobre).withIdentifier(ItensMenuPatio.SOBRE).withIcon( GetMenuIcon(ItensMenuPatio.SOBRE, item_selected) ).withTypeface(font) );
         itens.add( new DividerDrawerItem() );
-        itens.add( new PrimaryDrawerItem().withName(R.string.text_logout).withIdentifier(7).withIcon( GetMenuIcon(7, item_selected) ).withTypeface(font) );
+        itens.add( new PrimaryDrawerItem().withName(R.string.text_logout).withIdentifier(ItensMenuPatio.LOGOUT).withIcon( GetMenuIcon(ItensMenuPatio.LOGOUT, item_selected) ).withTypeface(font) );
         itens.add( new DividerDrawerItem() );
 
         return itens;
@@ -240,7 +241,7 @@ public class HelperMenuPatio {
         itens.add(LoginActivity.class); //Logout
 
         //Limpeza da sessão para impedir que seja possivel recarregar a página e continuar logado
-        if (item.getIdentifier() == 7) {
+        if (item.getIdentifier() == ItensMenuPatio.LOGOUT) {
             Program.USER = null;
         }
 
@@ -248,7 +249,7 @@ public class HelperMenuPatio {
             Intent i = new Intent(context, itens.get((int) item.getIdentifier()));
 
             //Carregar e consulta de container
-            if (item.getIdentifier() == 3 || item.getIdentifier() == 1) {
+            if (item.getIdentifier() == ItensMenuPatio.CARREGAR || item.getIdentifier() == ItensMenuPatio.CONSULTA_CONTAINER) {
                 i.putExtra("opt", "patio");
             }
 
@@ -276,13 +277,13 @@ public class HelperMenuPatio {
         // Ids 1 to 5 share the arrow icon; each case picks the _sel variant only when its id is
         // the selected one.
         switch (position) {
-            case 0: //Seleção do terminal
+            case ItensMenuPatio.SELECAO_TERMINAL: //Seleção do terminal
                 icone = (selected == position) ? R.drawable.home_sel : R.drawable.home;
                 break;
-            case 7: //Logout
+            case ItensMenuPatio.LOGOUT: //Logout
                 icone = (selected == position) ? R.drawable.arrow_left_sel : R.drawable.arrow_left;
                 break;
-            case 6: //Sobre
+            case ItensMenuPatio.SOBRE: //Sobre
                 icone = (selected == position) ? R.drawable.about_sel : R.drawable.about;
                 break;
             default:
