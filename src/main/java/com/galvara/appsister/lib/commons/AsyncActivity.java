@@ -66,7 +66,7 @@ public abstract class AsyncActivity extends AppCompatActivity
         Configuracao Config = Program.CONFIG;
 
         if( Config != null && Config.getValues( ).containsKey( "CONF_SHOW_BLUETOOTH" ) &&
-                ( (String) Config.getValues( ).get( "CONF_SHOW_BLUETOOTH" ) ).equals( "T" ) ) {
+                Config.getValues( ).get( "CONF_SHOW_BLUETOOTH" ).equals( "T" ) ) {
             btn = ( (ImageView) findViewById( R.id.btnBluetoohBar ) );
 
             if( btn != null ) {
@@ -111,9 +111,9 @@ public abstract class AsyncActivity extends AppCompatActivity
             }
         }
 
-        if( Config != null && Config.getValues( ).containsKey( "MOD" ) && "true".equals( (String) Config.getValues( ).get( "USE_MOD" ) ) ) {
+        if( Config != null && Config.getValues( ).containsKey( "MOD" ) && "true".equals( Config.getValues( ).get( "USE_MOD" ) ) ) {
             if( ( (EpTextView) findViewById( R.id.txtMod ) ) != null ) {
-                ( (EpTextView) findViewById( R.id.txtMod ) ).setText( ( (String) Config.getValues( ).get( "MOD" ) ) );
+                ( (EpTextView) findViewById( R.id.txtMod ) ).setText( Config.getValues( ).get( "MOD" ) );
             }
         }
         else {

@@ -293,6 +293,6 @@ public class ListItemAdapter extends ArrayAdapter {
      */
     static public int dpToPx(int dp, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float)dp * density);
+        return Math.round(dp * density);
     }
 }

@@ -166,12 +166,12 @@ public class ListItemImageAdapter extends ArrayAdapter {
                         // Both callbacks only log. Neither one changes the row.
                         @Override
                         public void onSuccess() {
-                            System.out.println("IMG: " + (String) item.get("LOGO"));
+                            System.out.println("IMG: " + item.get("LOGO"));
                         }
 
                         @Override
                         public void onError( Exception e ) {
-                            System.out.println((String) item.get("LOGO"));
+                            System.out.println(item.get("LOGO"));
                             System.out.println(e.getMessage());
                         }
             } );

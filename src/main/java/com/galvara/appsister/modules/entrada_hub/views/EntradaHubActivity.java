@@ -158,7 +158,7 @@ public class EntradaHubActivity extends AsyncActivity {
         if(c != null && c.getValues().containsKey("CONF_COPIA_INTER_IN")){
             // The number of copies comes from configuration and defaults to 1. A non-numeric value
             // throws NumberFormatException while the screen is being created.
-            vias = Integer.parseInt((String) c.getValues().get("CONF_COPIA_INTER_IN"));
+            vias = Integer.parseInt(c.getValues().get("CONF_COPIA_INTER_IN"));
         }
     }
 

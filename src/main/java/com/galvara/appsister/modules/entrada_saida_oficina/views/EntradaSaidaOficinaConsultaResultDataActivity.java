@@ -242,13 +242,13 @@ public class EntradaSaidaOficinaConsultaResultDataActivity
         // Se existir Configuração, e ela estiver ativada
         // Se puder atualizar ou desatualizar a data in, deve haver um spinner para mudar a oficina
         if (
-                ((String)Program.CONFIG.getValues().get("CONF_SHOW_OFICINA_ENTRADA")).equals("Y") &&
+                Program.CONFIG.getValues().get("CONF_SHOW_OFICINA_ENTRADA").equals("Y") &&
                         sDtIn
         ){
         }else{
             spnOficina.setVisibility(View.GONE);
             ((EpTextView)getActivity().findViewById(R.id.detailOficina)).setVisibility(View.VISIBLE);
-            ((View)getActivity().findViewById(R.id.lineOficina)).setVisibility(View.VISIBLE);
+            getActivity().findViewById(R.id.lineOficina).setVisibility(View.VISIBLE);
             ((EpTextView)getActivity().findViewById(R.id.detailOficina)).setText(container.get("OFIC_NOME"));
         }
 
@@ -313,7 +313,7 @@ public class EntradaSaidaOficinaConsultaResultDataActivity
         // configuration and entry date still open) does the selected workshop replace it, and then
         // a selection is required.
         if (
-                ((String)Program.CONFIG.getValues().get("CONF_SHOW_OFICINA_ENTRADA")).equals("Y") &&
+                Program.CONFIG.getValues().get("CONF_SHOW_OFICINA_ENTRADA").equals("Y") &&
                         sDtIn
         ){
             if(spnOficina.getSelectedItemPosition() > 0){

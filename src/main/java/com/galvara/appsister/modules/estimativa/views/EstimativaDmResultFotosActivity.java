@@ -44,7 +44,7 @@ public class EstimativaDmResultFotosActivity extends AsyncFragment
     @Override
     public View onCreateView( LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
-        return (View)inflater.inflate(R.layout.activity_estimativa_dm_result_fotos, null);
+        return inflater.inflate(R.layout.activity_estimativa_dm_result_fotos, null);
     }
 
 

@@ -39,7 +39,7 @@ public class EstimativaDmResultFotosEnviadasActivity extends AsyncFragment
 
 	public View onCreateView( LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
 	{
-		return (View)inflater.inflate(R.layout.activity_estimativa_dm_result_fotos_enviadas, null);
+		return inflater.inflate(R.layout.activity_estimativa_dm_result_fotos_enviadas, null);
 	}
 
 

@@ -1,6 +1,5 @@
 package com.galvara.appsister.modules.fotos.views;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,7 +75,7 @@ public class FotoConsultaActivity extends AsyncActivity {
                     }else{
                         // The search is not sent on this tap. The user has to tap again after
                         // granting permission.
-                        CameraUtils.requestPermission(FotoConsultaActivity.this, (Activity) activity);
+                        CameraUtils.requestPermission(FotoConsultaActivity.this, activity);
                     }
                 }else{
                     // NoInternetActivity gets the destination class and item so it can reopen this

@@ -66,7 +66,7 @@ public class FotoResultActivity extends AsyncActivity {
         mViewPager.setAdapter(mSectionsPagerAdapter);
         tabLayout.setPadding(10, 0, 10, 8);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorTabSel));
-        tabLayout.setSelectedTabIndicatorHeight((int) (10));
+        tabLayout.setSelectedTabIndicatorHeight(10);
         tabLayout.setupWithViewPager(mViewPager);
     }
 

@@ -106,7 +106,7 @@ public class LiberacaoResultActivity extends AsyncActivity {
             if(c.getValues().containsKey("CONF_COPIA_INTER_OUT")) {
                 // Integer.parseInt throws NumberFormatException on a non-numeric value. For
                 // example, "2" gives two copies, but "" makes onCreate fail.
-                this.vias  = Integer.parseInt((String) c.getValues().get("CONF_COPIA_INTER_OUT"));
+                this.vias  = Integer.parseInt(c.getValues().get("CONF_COPIA_INTER_OUT"));
             }
         }
     }
@@ -378,7 +378,7 @@ public class LiberacaoResultActivity extends AsyncActivity {
                             @Override
                             public Void call() {
 
-                                String cprint       = (String) PreferencesHelper.Load(LiberacaoResultActivity.this, "PRINT_RECEBIMENTO", String.class);
+                                String cprint       = PreferencesHelper.Load(LiberacaoResultActivity.this, "PRINT_RECEBIMENTO", String.class);
                                 System.out.println(" ===> CPRINT: "+cprint);
 
 

@@ -62,7 +62,7 @@ public class LiberacaoCheioResultActivity extends AsyncActivity {
             // The configured value must be numeric text, otherwise parseInt throws. When the key
             // is absent, vias keeps its default of 1.
             if (c.getValues().containsKey("CONF_COPIA_INTER_OUT"))
-                vias = Integer.parseInt((String) c.getValues().get("CONF_COPIA_INTER_OUT"));
+                vias = Integer.parseInt(c.getValues().get("CONF_COPIA_INTER_OUT"));
         }
 
     }
@@ -279,16 +279,16 @@ public class LiberacaoCheioResultActivity extends AsyncActivity {
             ObjLoadByCode obj = (ObjLoadByCode)o;
             if (obj.getSuccess()) {
                 if (obj.getOpt().equals("transportadora")) {
-                    transp_id = (String) obj.getContainer().get("TRANSP_ID");
-                    ((EpEditText)findViewById(R.id.txtTransp)).setText((CharSequence) obj.getContainer().get("TRANSP_CODE"));
-                    ((EpTextView)findViewById(R.id.detailTransportadora)).setText((CharSequence) obj.getContainer().get("TRANSP_NOME"));
+                    transp_id = obj.getContainer().get("TRANSP_ID");
+                    ((EpEditText)findViewById(R.id.txtTransp)).setText(obj.getContainer().get("TRANSP_CODE"));
+                    ((EpTextView)findViewById(R.id.detailTransportadora)).setText(obj.getContainer().get("TRANSP_NOME"));
                 } else if (obj.getOpt().equals("motorista")) {
-                    moto_id = (String) obj.getContainer().get("MOTO_ID");
-                    moto_cpf_field.setText((CharSequence) obj.getContainer().get("MOTO_CPF"));
+                    moto_id = obj.getContainer().get("MOTO_ID");
+                    moto_cpf_field.setText(obj.getContainer().get("MOTO_CPF"));
                     ((EpEditText)findViewById(R.id.txtMotoNome)).setVisibility(View.GONE);
                     ((EpTextView)findViewById(R.id.detailMotoNome)).setVisibility(View.VISIBLE);
                     findViewById(R.id.lineMotoNome).setVisibility(View.VISIBLE);
-                    ((EpTextView)findViewById(R.id.detailMotoNome)).setText((CharSequence) obj.getContainer().get("MOTO_NOME"));
+                    ((EpTextView)findViewById(R.id.detailMotoNome)).setText(obj.getContainer().get("MOTO_NOME"));
                 }
             } else {
                 if (obj.getOpt().equals("transportadora")) {

@@ -338,7 +338,7 @@ public class PreGateExportacaoResultActivity extends AsyncActivity {
             final ObjLoadByCode obj = (ObjLoadByCode) object;
 
             if (obj.getSuccess() && obj.getOpt().equals("motorista")){
-                ((EpEditText) findViewById(R.id.txtMotoNome)).setText((CharSequence) obj.getContainer().get("MOTO_NOME"));
+                ((EpEditText) findViewById(R.id.txtMotoNome)).setText(obj.getContainer().get("MOTO_NOME"));
             }
         } else if (object != null && object instanceof HashMap) {
             PopUp.Alert(PreGateExportacaoResultActivity.this, "Atenção", "Operação Realizada Com Sucesso!");

@@ -446,7 +446,7 @@ public class PreGateImportacaoResultActivity extends AsyncActivity {
         if(object != null && object instanceof ObjLoadByCode){
             ObjLoadByCode obj = (ObjLoadByCode) object;
             if(obj.getSuccess() && obj.getOpt().equals("motorista")){
-                ((EpEditText) findViewById(R.id.txtMotoNome)).setText((CharSequence)obj.getContainer().get("MOTO_NOME"));
+                ((EpEditText) findViewById(R.id.txtMotoNome)).setText(obj.getContainer().get("MOTO_NOME"));
             }
         } else if(object != null && object instanceof HashMap){
             Intent i = new Intent(this,PreGateImportacaoVistoriaActivity.class);

@@ -36,7 +36,7 @@ public class PrecadastroResultActivity extends AsyncActivity {
 
         Bundle b = getIntent().getExtras();
         this.item = (int) b.get("item");
-        this.opt = (String) b.getString("opt");
+        this.opt = b.getString("opt");
         // The map arrives as a Serializable extra and is cast unchecked.
         this.result = (HashMap<String, String>) b.get("result");
 

@@ -115,7 +115,7 @@ public class PrecadastroWaitingActivity extends AsyncFragment {
                     ListGrid("","");
                 }
                 else {
-                    System.out.println("===> OPT: " + (String) o.get("OPT"));
+                    System.out.println("===> OPT: " + o.get("OPT"));
                 }
             } catch (Exception e) {
                 PopUp.Alert(getActivity(), "Atenção", e.getMessage());

@@ -131,7 +131,7 @@ public class PreCadRecebActivity extends AsyncFragment{
             Intent act = new Intent( getActivity(), PreCadRecebResultActivity.class);
             act.putExtra("item", item);
             act.putExtra("opt", "precadastro");
-            act.putExtra("result", (Serializable) object);
+            act.putExtra("result", object);
             startActivity(act);
         } else if(object instanceof HashMap) {
             try{

@@ -195,9 +195,9 @@ public class RecebimentoResultActivity extends AsyncActivity {
 			((EpTextView) findViewById(R.id.detailMotoNome)).setText(this.precadastro.get("PRECAD_MOTOR"));
 			((EpTextView) findViewById(R.id.detailPlaca)).setText(this.precadastro.get("PLACA"));
 			
-			String lexp1 = (String) this.precadastro.get("LACRE_EXPORT");
-			String lexp2 = (String) this.precadastro.get("LACRE_TERMINAL");
-			String lexp3 = (String) this.precadastro.get("LACRE_LONA");
+			String lexp1 = this.precadastro.get("LACRE_EXPORT");
+			String lexp2 = this.precadastro.get("LACRE_TERMINAL");
+			String lexp3 = this.precadastro.get("LACRE_LONA");
 			
 			// A seal that is null, empty or only whitespace hides its whole row instead of showing
 			// an empty label. The same applies to the next two seals.

@@ -180,7 +180,7 @@ public class SaidaHubActivity extends AsyncActivity{
 
             if(config.getValues().containsKey("CONF_COPIA_INTER_IN")){
 
-                this.vias = Integer.parseInt((String) config.getValues().get("CONF_COPIA_INTER_IN"));
+                this.vias = Integer.parseInt(config.getValues().get("CONF_COPIA_INTER_IN"));
             }
 
         }

@@ -36,7 +36,7 @@ public class SchedulesDescargaListActivity extends AsyncActivity {
         int w = dm.widthPixels;
         int h = dm.heightPixels;
         // Full width and 95% of screen height; for example, a 1920 px tall display gives 1824 px.
-        getWindow().setLayout((int) (w),(int) (h * .95));
+        getWindow().setLayout(w,(int) (h * .95));
 
         Bundle bundle = getIntent().getExtras();
 

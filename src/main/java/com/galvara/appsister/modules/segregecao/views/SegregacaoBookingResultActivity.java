@@ -56,7 +56,7 @@ public class SegregacaoBookingResultActivity extends AsyncActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setPadding(10, 0, 10, 8);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorTabSel));
-        tabLayout.setSelectedTabIndicatorHeight((int) (10 * 1));
+        tabLayout.setSelectedTabIndicatorHeight(10);
         tabLayout.setupWithViewPager(mViewPager);
 
         // INST_TEXTO must be present. Non-empty instructions are also shown as an alert when the

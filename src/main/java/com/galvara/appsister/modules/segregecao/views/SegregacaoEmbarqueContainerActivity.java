@@ -289,15 +289,15 @@ public class SegregacaoEmbarqueContainerActivity extends AsyncActivity {
             totais = result.getTotais();
             // An instruction with SUCCESS "true" is shown as an alert. TYPE_INS_NOME, INST_DATA
             // and INST_TEXTO must then be non-null.
-            if(result.getInstrucao() != null && Boolean.parseBoolean((String) result.getInstrucao().get("SUCCESS"))) {
-                String title = (String)result.getInstrucao().get("TYPE_INS_NOME");
+            if(result.getInstrucao() != null && Boolean.parseBoolean(result.getInstrucao().get("SUCCESS"))) {
+                String title = result.getInstrucao().get("TYPE_INS_NOME");
                 title = title.equals("") ? "" : "--------------------------------\n" + title + "\n--------------------------------\n\n" ;
-                String data = (String)result.getInstrucao().get("INST_DATA");
+                String data = result.getInstrucao().get("INST_DATA");
                 // Keeps only the first 10 characters, so a 19-character value is cut to 10.
                 // Shorter values are kept whole.
                 data = data.length() >= 10 ? data.substring(0,10) : data ;
                 // "<BR>" tags become line breaks. An empty date leaves out the "Data:" line.
-                String msg = (!data.equals("") ? "Data: " + data + "\n\n" : "") + title + ((String)result.getInstrucao().get("INST_TEXTO")).replaceAll("<BR>","\n");
+                String msg = (!data.equals("") ? "Data: " + data + "\n\n" : "") + title + result.getInstrucao().get("INST_TEXTO").replaceAll("<BR>","\n");
                 PopUp.Alert(this,"INSTRUÇÃO",msg);
             }
             FillData();

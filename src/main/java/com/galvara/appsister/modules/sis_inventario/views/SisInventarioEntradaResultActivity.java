@@ -286,25 +286,25 @@ public class SisInventarioEntradaResultActivity extends AsyncActivity
 
                 if (obj.getOpt().equals("tipo"))
                 {
-                    tipo_id     = (String) obj.getContainer().get("TYPE_ID");
-                    type_tipo   = (String) obj.getContainer().get("TYPE_TIPO");
+                    tipo_id     = obj.getContainer().get("TYPE_ID");
+                    type_tipo   = obj.getContainer().get("TYPE_TIPO");
 
-                    ((EpEditText) findViewById(R.id.txtTipo)).setText((CharSequence) obj.getContainer().get("TYPE_CODE"));
-                    ((EpTextView) findViewById(R.id.detailTipo)).setText((CharSequence) obj.getContainer().get("TYPE_NOME"));
+                    ((EpEditText) findViewById(R.id.txtTipo)).setText(obj.getContainer().get("TYPE_CODE"));
+                    ((EpTextView) findViewById(R.id.detailTipo)).setText(obj.getContainer().get("TYPE_NOME"));
 
                 } else if (obj.getOpt().equals("armador"))
                 {
-                    arm_id = (String) obj.getContainer().get("ARM_ID");
+                    arm_id = obj.getContainer().get("ARM_ID");
 
-                    ((EpEditText) findViewById(R.id.txtArmador)).setText((CharSequence) obj.getContainer().get("ARM_CODE"));
-                    ((EpTextView) findViewById(R.id.detailArmador)).setText((CharSequence) obj.getContainer().get("ARM_NOME"));
+                    ((EpEditText) findViewById(R.id.txtArmador)).setText(obj.getContainer().get("ARM_CODE"));
+                    ((EpTextView) findViewById(R.id.detailArmador)).setText(obj.getContainer().get("ARM_NOME"));
 
                 } else if (obj.getOpt().equals("motorista"))
                 {
-                    moto_id = (String) obj.getContainer().get("MOTOR_ID");
+                    moto_id = obj.getContainer().get("MOTOR_ID");
 
-                    ((EpEditText) findViewById(R.id.txtMotoCpf)).setText((CharSequence) obj.getContainer().get("MOTOR_CPF"));
-                    ((EpEditText) findViewById(R.id.txtMotoNome)).setText((CharSequence) obj.getContainer().get("MOTOR_NOME"));
+                    ((EpEditText) findViewById(R.id.txtMotoCpf)).setText(obj.getContainer().get("MOTOR_CPF"));
+                    ((EpEditText) findViewById(R.id.txtMotoNome)).setText(obj.getContainer().get("MOTOR_NOME"));
                 }
 
             } else {

@@ -62,7 +62,7 @@ public class SobreActivity extends AsyncActivity {
         ((EpTextView) findViewById(R.id.labelEndereco)).setText(Program.CONFIG.getValue("CONF_ENDERECO"));
         ((EpTextView) findViewById(R.id.labelCidadeUf)).setVisibility(View.GONE);
         ((EpTextView) findViewById(R.id.labelTelefoneFax)).setText("Fone: " + Program.CONFIG.getValue("CONF_TELEFONES"));
-        ((EpTextView) findViewById(R.id.labelImei)).setText("ID: " + ((String) Program.SETTING.get("IMEI")));
+        ((EpTextView) findViewById(R.id.labelImei)).setText("ID: " + Program.SETTING.get("IMEI"));
         ((EpTextView) findViewById(R.id.labelAtualizacao)).setText("Atualizado em: " + HelperData.Format(Program.SETTING.get("DATA_ATUALIZACAO"),true, true));
 
 

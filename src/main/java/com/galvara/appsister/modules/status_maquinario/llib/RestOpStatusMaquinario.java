@@ -24,7 +24,7 @@ public class RestOpStatusMaquinario extends RestOperation {
             }
             jsonResponse = new JSONObject(content);
             if (jsonResponse.getBoolean("SUCCESS")){
-                HashMap<String,String> o = (HashMap<String,String>) Helper.BuildObjectFromJson(jsonResponse);
+                HashMap<String,String> o = Helper.BuildObjectFromJson(jsonResponse);
                 if (debug){
                     System.out.println(" =============================================> RESULT: " +o);
                 }

@@ -69,7 +69,7 @@ public class VistoriaConsultaActivity extends AsyncActivity {
                         rest.OPERATION_NAME = "ConsultaContainer";
                         rest.addParam("container", text.getText().toString());
                         // The lookup is scoped to the logged-in user's depot.
-                        rest.addParam("depot", (String)Program.USER.get("DEPOT_ID"));
+                        rest.addParam("depot", Program.USER.get("DEPOT_ID"));
                         rest.execute();
 
                     } else {

@@ -140,7 +140,7 @@ public class VistoriaResultDmActivity extends AsyncActivity {
             i = new Intent(this, SaidaHubActivity.class);
         }
 
-        i.putExtra("item", (int)item);
+        i.putExtra("item", item);
         startActivity(i);
     }
 

@@ -135,7 +135,7 @@ public class VistoriaResultDmFotosActivity extends AsyncFragment {
         int p = ImageListAdapter.pos;
         // The item is captured before the confirmation, so a reload in between does not change
         // which photo is deleted.
-        final HashMap<String, String> o = (HashMap<String, String>) this.list.get(p);
+        final HashMap<String, String> o = this.list.get(p);
         System.out.println(" ========================> ITEM: " + o);
         PopUp.Confirm(getActivity(), "Atenção", "Deseja Deletar a Foto?", new Callable<Void>() {
             @Override

@@ -494,8 +494,8 @@ public class VistoriaResultDmItemActivity extends AsyncActivity {
                         // to "CON".
                         rest.addParam("tipo_calc", (servico.get("SERV_TP_CALC").equals("")) ? "Q" : servico.get("SERV_TP_CALC")); //16
                         rest.addParam("servico_tp_equip", (servico.get("SERV_TP_EQUIP").equals("")) ? "CON" : servico.get("SERV_TP_EQUIP"));
-                        rest.addParam("valor_hh",((String)container.get("HH")).replace(".",","));
-                        rest.addParam("valor_hh_maq",((String)container.get("HHREEF")).replace(".",","));
+                        rest.addParam("valor_hh",container.get("HH").replace(".",","));
+                        rest.addParam("valor_hh_maq",container.get("HHREEF").replace(".",","));
                         rest.addParam("cntr_tipo",container.get("TYPE_TIPO"));
                         rest.addParam("usua_id", Program.USER.get("USUA_ID"));
                         rest.addParam("login", Program.USER.get("USUA_LOGIN"));

@@ -187,7 +187,7 @@ public class VistoriaResultOkDadosActivity extends AsyncFragment {
             if (obj.getSuccess()) {
                 if (obj.getOpt().equals("responsavel")) {
                     // Setting responsavel is what lets validate pass when washing is selected.
-                    responsavel = (HashMap<String, String>) obj.getContainer();
+                    responsavel = obj.getContainer();
                     ((EpEditText) getActivity().findViewById(R.id.txtRespoCode)).setText(responsavel.get("RESPO_CODE"));
                     ((EpTextView) getActivity().findViewById(R.id.detailRespoNome)).setText(responsavel.get("RESPO_NOME"));
                 }

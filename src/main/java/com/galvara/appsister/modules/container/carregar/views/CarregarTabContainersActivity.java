@@ -159,11 +159,11 @@ public class CarregarTabContainersActivity  extends AsyncFragment {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     Intent act = new Intent(getActivity().getBaseContext(), CarregarResultActivity.class);
                     act.putExtra("item", item);
-                    act.putExtra("container", container != null ? (String)container.get("CONTAINER") : null);
-                    act.putExtra("result", (Serializable) list.get(i));
+                    act.putExtra("container", container != null ? container.get("CONTAINER") : null);
+                    act.putExtra("result", list.get(i));
                     // An empty BKG_ID sends null; otherwise it sends the containers grouped under
                     // that booking id. BKG_ID must be present in every row.
-                    act.putExtra("containers", !list.get(i).get("BKG_ID").toString().equals("") ? (Serializable) containers.get(list.get(i).get("BKG_ID").toString()) : null);
+                    act.putExtra("containers", !list.get(i).get("BKG_ID").toString().equals("") ? containers.get(list.get(i).get("BKG_ID").toString()) : null);
                     startActivity(act);
                 }
             });

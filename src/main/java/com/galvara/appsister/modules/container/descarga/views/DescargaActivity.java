@@ -88,7 +88,7 @@ public class DescargaActivity extends AsyncActivity {
                             rest.OPERATION_NAME = "ConsultaContainer";
                             rest.addParam("container", DescargaActivity.this.text.getText().toString());
                             // The depot is taken from the logged-in user.
-                            rest.addParam("depot", (String) Program.USER.get("DEPOT_ID"));
+                            rest.addParam("depot", Program.USER.get("DEPOT_ID"));
                             // Executa
                             rest.execute();
                         }else{
@@ -187,7 +187,7 @@ public class DescargaActivity extends AsyncActivity {
 
         // IMPRIMIR CONFIG
         if(c != null && c.getValues().containsKey("CONF_COPIA_INTER_IN"))
-            vias = Integer.parseInt((String) c.getValues().get("CONF_COPIA_INTER_IN"));
+            vias = Integer.parseInt(c.getValues().get("CONF_COPIA_INTER_IN"));
 
     }
 

@@ -73,7 +73,7 @@ public class DescargaResultActivity extends AsyncActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setPadding(10, 0, 10, 8);
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.colorTabSel));
-        tabLayout.setSelectedTabIndicatorHeight((int) (10));
+        tabLayout.setSelectedTabIndicatorHeight(10);
         tabLayout.setupWithViewPager(mViewPager);
 
 

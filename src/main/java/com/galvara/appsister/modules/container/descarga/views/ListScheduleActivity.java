@@ -39,7 +39,7 @@ public class ListScheduleActivity extends AsyncActivity{
 
         // The window keeps the full screen width and 80% of the height. For example, a 1080x1920
         // display gives a 1080x1536 window.
-        getWindow().setLayout(w,(int)((double)h *0.8)); //set layout
+        getWindow().setLayout(w,(int)(h *0.8)); //set layout
 
         // The arm_id extra must be present, and the cast requires it to be a String.
         String arm_id = (String)getIntent().getExtras().get("arm_id");

@@ -67,7 +67,7 @@ public class DescargaNavioActivity extends AsyncActivity {
                 imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
 
                 // Without a connection, NoInternetActivity opens with this class as "destino".
-                if (Helper.CheckConection((AsyncActivity) DescargaNavioActivity.this)) {
+                if (Helper.CheckConection(DescargaNavioActivity.this)) {
 
                     if (text.getText().toString().length() > 0 && text.getText().toString() != "" && text.getText().toString() != null) {
 

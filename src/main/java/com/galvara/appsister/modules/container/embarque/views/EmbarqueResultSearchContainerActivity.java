@@ -101,11 +101,11 @@ public class EmbarqueResultSearchContainerActivity extends AsyncActivity {
         if (object != null && object instanceof ConsultaContainer) {
             // The container map must contain TYPE_CODE. A missing value throws
             // NullPointerException and an empty one makes substring throw.
-            String size = (String) ((ConsultaContainer) object).getContainer().get("TYPE_CODE");
+            String size = ((ConsultaContainer) object).getContainer().get("TYPE_CODE");
             // only 20-foot containers (type code starting with "2") are accepted
             if (size.substring(0, 1).equals("2")) {
                 Intent it = new Intent();
-                it.putExtra("container", (Serializable)object);
+                it.putExtra("container", object);
                 // The result code is RESULT_CANCELED even on success, so the caller has to read
                 // the "container" extra rather than test for RESULT_OK.
                 setResult(RESULT_CANCELED, it);
