@@ -208,10 +208,9 @@ public class EntradaHubActivity extends AsyncActivity {
     private void Print(){
 
         DescargaReport report = new DescargaReport(this,"RECEBIMENTO DESCARGA DE VAZIOS");
-        HashMap<String,String> params = intercambio;
 
         report.SetShowVia(true);
         report.SetVias(vias);
-        report.Print((HashMap)params);
+        report.Print(intercambio);
     }
 }

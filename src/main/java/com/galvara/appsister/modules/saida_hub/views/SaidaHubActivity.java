@@ -224,10 +224,9 @@ public class SaidaHubActivity extends AsyncActivity{
     private void Print(){
 
         DescargaReport dsg = new DescargaReport(this, "RECEBIMENTO DESCARGA DE VAZIOS");
-        HashMap<String, String> f = this.intercambio;
 
         dsg.SetShowVia(true);
         dsg.SetVias(vias);
-        dsg.Print(f);
+        dsg.Print(this.intercambio);
     }
 }

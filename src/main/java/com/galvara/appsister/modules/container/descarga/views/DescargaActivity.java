@@ -227,10 +227,9 @@ public class DescargaActivity extends AsyncActivity {
      */
     private void Print(){
         DescargaReport report = new DescargaReport(this, "RECEBIMENTO DESCARGA DE VAZIOS");
-        HashMap<String, String> params = intercambio;
         report.SetShowVia(true);
         report.SetVias(vias);
-        report.Print(params);
+        report.Print(intercambio);
     }
 
 }
