@@ -19,7 +19,6 @@ import com.galvara.appsister.lib.commons.RestOpObject;
 import com.galvara.appsister.lib.commons.Token;
 import com.galvara.appsister.lib.components.EpButton;
 import com.galvara.appsister.lib.components.EpEditText;
-import com.galvara.appsister.modules.vistoria.views.VistoriaConsultaActivity;
 
 import java.io.Serializable;
 import java.util.HashMap;

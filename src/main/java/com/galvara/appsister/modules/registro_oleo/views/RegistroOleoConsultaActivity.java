@@ -18,7 +18,6 @@ import com.galvara.appsister.lib.commons.Program;
 import com.galvara.appsister.lib.commons.RestOpObject;
 import com.galvara.appsister.lib.components.EpButton;
 import com.galvara.appsister.lib.components.EpEditText;
-import com.galvara.appsister.modules.container.descarga.views.DescargaActivity;
 
 import java.io.Serializable;
 import java.util.HashMap;

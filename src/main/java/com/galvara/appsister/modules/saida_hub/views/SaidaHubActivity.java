@@ -23,8 +23,6 @@ import com.galvara.appsister.lib.commons.RestOpObject;
 import com.galvara.appsister.lib.components.EpButton;
 import com.galvara.appsister.lib.components.EpEditText;
 import com.galvara.appsister.modules.configuracao.lib.Configuracao;
-import com.galvara.appsister.modules.container.descarga.views.DescargaActivity;
-import com.galvara.appsister.modules.container.embarque.views.EmbarqueActivity;
 import com.galvara.appsister.modules.print.templates.DescargaReport;
 
 import java.io.Serializable;

@@ -20,7 +20,6 @@ import com.galvara.appsister.lib.commons.RestOpObject;
 import com.galvara.appsister.lib.commons.Token;
 import com.galvara.appsister.lib.components.EpButton;
 import com.galvara.appsister.lib.components.EpEditText;
-import com.galvara.appsister.modules.container.consulta.views.ContainerConsultaActivity;
 
 import java.io.Serializable;
 import java.util.HashMap;

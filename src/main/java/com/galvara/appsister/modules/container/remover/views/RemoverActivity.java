@@ -19,7 +19,6 @@ import com.galvara.appsister.lib.commons.PopUp;
 import com.galvara.appsister.lib.commons.Program;
 import com.galvara.appsister.lib.components.EpButton;
 import com.galvara.appsister.lib.components.EpEditText;
-import com.galvara.appsister.modules.container.consulta.views.ContainerConsultaActivity;
 import com.galvara.appsister.modules.container.remover.lib.ConsultaRemover;
 import com.galvara.appsister.modules.container.remover.lib.RestOpConsulta;
 
