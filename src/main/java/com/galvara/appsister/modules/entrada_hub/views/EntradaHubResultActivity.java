@@ -380,7 +380,7 @@ public class EntradaHubResultActivity extends AsyncActivity{
                 nav_id = intent.getStringExtra("NAV_ID");
                 port_id = intent.getStringExtra("PORT_ID");
                 viagem = intent.getStringExtra("VIAGEM");
-                navio_viagem.setText((String) intent.getStringExtra("NAV_NOME") + " / " + intent.getStringExtra("VIAGEM"));
+                navio_viagem.setText(intent.getStringExtra("NAV_NOME") + " / " + intent.getStringExtra("VIAGEM"));
                 ((EpTextView) findViewById(R.id.detailDtOp)).setText(intent.getStringExtra("DATA_OPERACAO"));
                 ((EpTextView) findViewById(R.id.detailOrigem)).setText(intent.getStringExtra("PORT_NOME"));
 
@@ -795,30 +795,30 @@ public class EntradaHubResultActivity extends AsyncActivity{
 
                 if (obj.getSuccess()) {
                     if (obj.getOpt().equals("tipo")) {
-                        tipo_id = (String) obj.getContainer().get("TYPE_ID");
-                        type_tipo = (String) obj.getContainer().get("TYPE_TIPO");
-                        ((EpEditText) findViewById(R.id.txtTipo)).setText((CharSequence) obj.getContainer().get("TYPE_CODE"));
-                        ((EpTextView) findViewById(R.id.detailTipo)).setText((CharSequence) obj.getContainer().get("TYPE_NOME"));
+                        tipo_id = obj.getContainer().get("TYPE_ID");
+                        type_tipo = obj.getContainer().get("TYPE_TIPO");
+                        ((EpEditText) findViewById(R.id.txtTipo)).setText(obj.getContainer().get("TYPE_CODE"));
+                        ((EpTextView) findViewById(R.id.detailTipo)).setText(obj.getContainer().get("TYPE_NOME"));
                     } else if (obj.getOpt().equals("armador")) {
-                        arm_id = (String) obj.getContainer().get("ARM_ID");
-                        ((EpEditText) findViewById(R.id.txtArmador)).setText((CharSequence) obj.getContainer().get("ARM_CODE"));
-                        ((EpTextView) findViewById(R.id.detailArmador)).setText((CharSequence) obj.getContainer().get("ARM_NOME"));
+                        arm_id = obj.getContainer().get("ARM_ID");
+                        ((EpEditText) findViewById(R.id.txtArmador)).setText(obj.getContainer().get("ARM_CODE"));
+                        ((EpTextView) findViewById(R.id.detailArmador)).setText(obj.getContainer().get("ARM_NOME"));
                         // Once an armador resolves, the navio/viagem picker opens straight away.
                         // This only does something where BindNavioViagem installed a click
                         // listener, that is, when the container had no schedule.
                         navio_viagem.performClick();
                     } else if (obj.getOpt().equals("deposito")) {
-                        depot_id = (String) obj.getContainer().get("DEPOT_ID");
-                        ((EpEditText) findViewById(R.id.txtDepot)).setText((CharSequence) obj.getContainer().get("DEPOT_CODE"));
-                        ((EpTextView) findViewById(R.id.detailDeposito)).setText((CharSequence) obj.getContainer().get("DEPOT_NOME"));
+                        depot_id = obj.getContainer().get("DEPOT_ID");
+                        ((EpEditText) findViewById(R.id.txtDepot)).setText(obj.getContainer().get("DEPOT_CODE"));
+                        ((EpTextView) findViewById(R.id.detailDeposito)).setText(obj.getContainer().get("DEPOT_NOME"));
                     } else if (obj.getOpt().equals("transportadora")) {
-                        transp_id = (String) obj.getContainer().get("TRANSP_ID");
-                        ((EpEditText) findViewById(R.id.txtTransp)).setText((CharSequence) obj.getContainer().get("TRANSP_CODE"));
-                        ((EpTextView) findViewById(R.id.detailTransportadora)).setText((CharSequence) obj.getContainer().get("TRANSP_NOME"));
+                        transp_id = obj.getContainer().get("TRANSP_ID");
+                        ((EpEditText) findViewById(R.id.txtTransp)).setText(obj.getContainer().get("TRANSP_CODE"));
+                        ((EpTextView) findViewById(R.id.detailTransportadora)).setText(obj.getContainer().get("TRANSP_NOME"));
                     } else if (obj.getOpt().equals("motorista")) {
-                        moto_id = (String) obj.getContainer().get("MOTO_ID");
-                        ((EpEditText) findViewById(R.id.txtMotoCpf)).setText((CharSequence) obj.getContainer().get("MOTO_CPF"));
-                        ((EpEditText) findViewById(R.id.txtMotoNome)).setText((CharSequence) obj.getContainer().get("MOTO_NOME"));
+                        moto_id = obj.getContainer().get("MOTO_ID");
+                        ((EpEditText) findViewById(R.id.txtMotoCpf)).setText(obj.getContainer().get("MOTO_CPF"));
+                        ((EpEditText) findViewById(R.id.txtMotoNome)).setText(obj.getContainer().get("MOTO_NOME"));
                     }
                 } else {
                     if (obj.getOpt().equals("tipo")) {

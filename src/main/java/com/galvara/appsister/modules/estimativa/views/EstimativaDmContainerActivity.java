@@ -137,9 +137,9 @@ public class EstimativaDmContainerActivity extends AsyncActivity {
     public void SetReturnDados(Serializable object){
         if(object != null && object instanceof ObjLoadByCode){
             if(((ObjLoadByCode) object).getSuccess()){
-                tp_id = (String) ((ObjLoadByCode)object).getContainer().get("TYPE_ID");
-                tp_code = (String) ((ObjLoadByCode)object).getContainer().get("TYPE_CODE");
-                ((EpEditText) findViewById(R.id.txtTipo)).setText((String) ((ObjLoadByCode) object).getContainer().get("TYPE_CODE"));
+                tp_id = ((ObjLoadByCode)object).getContainer().get("TYPE_ID");
+                tp_code = ((ObjLoadByCode)object).getContainer().get("TYPE_CODE");
+                ((EpEditText) findViewById(R.id.txtTipo)).setText(((ObjLoadByCode) object).getContainer().get("TYPE_CODE"));
             }
             else {
                 // When the type is not found, the field is cleared and refocused, so a new code
@@ -344,7 +344,7 @@ public class EstimativaDmContainerActivity extends AsyncActivity {
                 // Hide the day column so only month and year can be picked
                 int day = getContext().getResources().getIdentifier("android:id/day", null, null);
                 if(day != 0){
-                    View dayPicker = (View) findViewById(day);
+                    View dayPicker = findViewById(day);
                     if(dayPicker != null){
                         dayPicker.setVisibility(View.GONE);
                     }

@@ -72,7 +72,7 @@ public class EstimativaDmResultEstimativaItensActivity extends AsyncFragment
 
     public View onCreateView( LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
-        return (View)inflater.inflate(R.layout.activity_estimativa_dm_result_estimativa_itens, null);
+        return inflater.inflate(R.layout.activity_estimativa_dm_result_estimativa_itens, null);
     }
 
 

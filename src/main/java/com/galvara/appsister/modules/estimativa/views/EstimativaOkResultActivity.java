@@ -497,9 +497,9 @@ public class EstimativaOkResultActivity extends AsyncActivity{
 
                 // Only "tipo" is checked; any other opt is treated as the responsável lookup.
                 if (obj.getOpt().equals("tipo")) {
-                    tp_id = (String) ((ObjLoadByCode) object).getContainer().get("TYPE_ID");
-                    tp_code = (String) ((ObjLoadByCode) object).getContainer().get("TYPE_CODE");
-                    ((EpEditText) findViewById(R.id.txtTipo)).setText((CharSequence) ((ObjLoadByCode) object).getContainer().get("TYPE_CODE"));
+                    tp_id = ((ObjLoadByCode) object).getContainer().get("TYPE_ID");
+                    tp_code = ((ObjLoadByCode) object).getContainer().get("TYPE_CODE");
+                    ((EpEditText) findViewById(R.id.txtTipo)).setText(((ObjLoadByCode) object).getContainer().get("TYPE_CODE"));
                 }else{
                     responsavel = obj.getContainer();
                     ((EpEditText) findViewById(R.id.txtRespoCode)).setText(responsavel.get("RESPO_CODE"));

@@ -74,7 +74,7 @@ public class LiberacaoActivity extends AsyncActivity {
         Configuracao c = Program.CONFIG;
         // The configured value must be an integer string, or parseInt throws here during onCreate.
         if(c != null && c.getValues().containsKey("CONF_COPIA_INTER_OUT"))
-            vias = Integer.parseInt((String) c.getValues().get("CONF_COPIA_INTER_OUT"));
+            vias = Integer.parseInt(c.getValues().get("CONF_COPIA_INTER_OUT"));
         if(c != null && c.getValues().containsKey("CONF_SHOW_BLUETOOTH"))
             if(c.getValues().get("CONF_SHOW_BLUETOOTH").equals("T")){
             }
@@ -290,7 +290,7 @@ public class LiberacaoActivity extends AsyncActivity {
     private void OpenItem(int i) {
         // The click position indexes this list directly because the adapter was built from the
         // same list.
-        HashMap<String, String> o = (HashMap<String, String>) list.get(i);
+        HashMap<String, String> o = list.get(i);
         RestOpObject d = new RestOpObject(this);
         d.setOpt("open");
         d.FILE = "precadastro.asmx";

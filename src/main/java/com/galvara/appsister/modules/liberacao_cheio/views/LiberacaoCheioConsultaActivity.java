@@ -137,7 +137,7 @@ public class LiberacaoCheioConsultaActivity extends AsyncActivity {
          * IMPRESSÃO
          ***********************************************/
         //Inicia a Impressão
-        if(Program.CONFIG != null && Program.CONFIG.getValues().containsKey("CONF_SHOW_BLUETOOTH") && ((String) Program.CONFIG.getValues().get("CONF_SHOW_BLUETOOTH")).equals("T")) {
+        if(Program.CONFIG != null && Program.CONFIG.getValues().containsKey("CONF_SHOW_BLUETOOTH") && Program.CONFIG.getValues().get("CONF_SHOW_BLUETOOTH").equals("T")) {
             // The print button is wired only when CONF_SHOW_BLUETOOTH is exactly "T"; otherwise it
             // is hidden.
             EpButton print = (EpButton) this.findViewById(R.id.btnPrint);

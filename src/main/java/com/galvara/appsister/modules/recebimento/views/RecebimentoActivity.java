@@ -114,7 +114,7 @@ public class RecebimentoActivity extends AsyncActivity {
         Configuracao config = Program.CONFIG;
         // The print options are shown only when CONF_SHOW_BLUETOOTH is exactly "T". Otherwise the
         // checkbox and the print button are hidden.
-        if (config != null && config.getValues().containsKey("CONF_SHOW_BLUETOOTH") && ((String) config.getValues().get("CONF_SHOW_BLUETOOTH")).equals("T")) {
+        if (config != null && config.getValues().containsKey("CONF_SHOW_BLUETOOTH") && config.getValues().get("CONF_SHOW_BLUETOOTH").equals("T")) {
             String cprint = PreferencesHelper.Load(this, "PRINT_RECEBIMENTO", String.class);
             // A preference that was never stored (null) leaves printing unchecked.
             if (cprint != null && cprint.equals("1"))
@@ -179,7 +179,7 @@ public class RecebimentoActivity extends AsyncActivity {
 
         // A non-numeric CONF_COPIA_INTER_IN throws NumberFormatException out of onCreate.
         if (config != null && config.getValues().containsKey("CONF_COPIA_INTER_IN"))
-            vias = Integer.parseInt((String) config.getValues().get("CONF_COPIA_INTER_IN"));
+            vias = Integer.parseInt(config.getValues().get("CONF_COPIA_INTER_IN"));
     }
 
     @Override
@@ -191,7 +191,7 @@ public class RecebimentoActivity extends AsyncActivity {
                 // results to the result screen and "intercambio" results straight to printing.
                 if (result.get("OPT").equals("consulta")) {
                     Intent i = new Intent(RecebimentoActivity.this, RecebimentoResultActivity.class);
-                    i.putExtra("precadastro", (Serializable) result);
+                    i.putExtra("precadastro", result);
                     i.putExtra("opt", "recebimento");
                     i.putExtra("item", item);
                     startActivity(i);

@@ -63,7 +63,7 @@ public class VistoriaResultActivity extends AsyncActivity {
         // Extras must include "opt", "item" and "container"; the other maps may be absent and are
         // passed on as they are.
         Bundle b = getIntent().getExtras();
-        opt = (String) b.getString("opt");
+        opt = b.getString("opt");
         item = (int) b.get("item");
 
         container = (HashMap<String, String>) b.get("container");
@@ -131,9 +131,9 @@ public class VistoriaResultActivity extends AsyncActivity {
             if( obj.getSuccess() ) {
                 if (obj.getOpt().equals("tipo")) {
                     // On success the field shows the server's TYPE_CODE, replacing what was typed.
-                    tp_id = (String) ((ObjLoadByCode) object).getContainer().get("TYPE_ID");
-                    tp_code = (String) ((ObjLoadByCode) object).getContainer().get("TYPE_CODE");
-                    ((EpEditText) findViewById(R.id.txtTipo)).setText((String) ((ObjLoadByCode) object).getContainer().get("TYPE_CODE"));
+                    tp_id = ((ObjLoadByCode) object).getContainer().get("TYPE_ID");
+                    tp_code = ((ObjLoadByCode) object).getContainer().get("TYPE_CODE");
+                    ((EpEditText) findViewById(R.id.txtTipo)).setText(((ObjLoadByCode) object).getContainer().get("TYPE_CODE"));
                 }
             }else{
                 if (obj.getOpt().equals("tipo")) {

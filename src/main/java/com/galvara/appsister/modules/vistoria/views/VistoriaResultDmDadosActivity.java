@@ -54,7 +54,7 @@ public class VistoriaResultDmDadosActivity extends AsyncFragment {
     public void onStart() {
         super.onStart();
         // This must be set before FillData, which looks up its views through activity.
-        activity = (Activity) getActivity();
+        activity = getActivity();
         /**
          *
          * Preenchendo os campos
@@ -86,7 +86,7 @@ public class VistoriaResultDmDadosActivity extends AsyncFragment {
                             }
                             Intent i = new Intent(getActivity(), VistoriaConsultaActivity.class);
 
-                            i.putExtra("item", (int)item);
+                            i.putExtra("item", item);
                             startActivity(i);
                         }
                     }, delay);
@@ -101,7 +101,7 @@ public class VistoriaResultDmDadosActivity extends AsyncFragment {
                         public void run() {
                             Intent i = new Intent(getActivity(), VistoriaConsultaActivity.class);
 
-                            i.putExtra("item",(int)item);
+                            i.putExtra("item",item);
                             startActivity(i);
                         }
                     }, delay);
@@ -222,7 +222,7 @@ public class VistoriaResultDmDadosActivity extends AsyncFragment {
                     i.putExtra("container", container);
                     i.putExtra("estimativa", estimativa);
                     i.putExtra("cargas", cargas);
-                    i.putExtra("item", (int) item);
+                    i.putExtra("item", item);
                     i.putExtra("opt", opt);
 
                     startActivity(i);

@@ -127,7 +127,7 @@ public class DescargaResultContainerActivity extends AsyncFragment
         // NumberFormatException is raised if the configured copy count is not numeric. The count
         // is static, so it carries over to later instances until it is reconfigured.
         if (c != null && c.getValues().containsKey("CONF_COPIA_INTER_IN")){
-            vias = Integer.parseInt((String) c.getValues().get("CONF_COPIA_INTER_IN"));
+            vias = Integer.parseInt(c.getValues().get("CONF_COPIA_INTER_IN"));
         }
         // Field lengths and next-field jumps are set after the data is loaded.
         BuildNexts();
@@ -502,16 +502,16 @@ public class DescargaResultContainerActivity extends AsyncFragment
                 if (validate()) {
                     // Pre-registered plate, CPF and driver name replace whatever is in the fields.
                     String placa = ((EpEditText) getActivity().findViewById(R.id.txtPlaca)).getText().toString();
-                    if (precadastro != null && !((String) precadastro.get("PLACA")).equals("")) {
-                        placa = ((String) precadastro.get("PLACA")).toString();
+                    if (precadastro != null && !precadastro.get("PLACA").equals("")) {
+                        placa = precadastro.get("PLACA").toString();
                     }
                     String cpf = ((EpEditText) getActivity().findViewById(R.id.txtMotoCpf)).getText().toString();
-                    if (precadastro != null && !((String) precadastro.get("PRECAD_RG")).equals("")) {
-                        cpf = ((String) precadastro.get("PRECAD_RG")).toString();
+                    if (precadastro != null && !precadastro.get("PRECAD_RG").equals("")) {
+                        cpf = precadastro.get("PRECAD_RG").toString();
                     }
                     String moto = ((EpEditText) getActivity().findViewById(R.id.txtMotoNome)).getText().toString();
-                    if (precadastro != null && !((String) precadastro.get("PRECAD_MOTOR")).equals("")) {
-                        moto = ((String) precadastro.get("PRECAD_MOTOR")).toString();
+                    if (precadastro != null && !precadastro.get("PRECAD_MOTOR").equals("")) {
+                        moto = precadastro.get("PRECAD_MOTOR").toString();
                     }
 
                     // The "save" opt marks the reply, which arrives in SetReturnDados as a
@@ -751,29 +751,29 @@ public class DescargaResultContainerActivity extends AsyncFragment
                 ObjLoadByCode obj = (ObjLoadByCode) object;
                 if (obj.getSuccess()) {
                     if (obj.getOpt().equals("tipo")) {
-                        this.tipo_id = (String) obj.getContainer().get("TYPE_ID");
-                        this.type_tipo = (String) obj.getContainer().get("TYPE_TIPO");
-                        ((EpEditText) this.getActivity().findViewById(R.id.txtTipo)).setText((CharSequence) obj.getContainer().get("TYPE_CODE"));
-                        ((EpTextView) this.getActivity().findViewById(R.id.detailTipo)).setText((CharSequence) obj.getContainer().get("TYPE_NOME"));
+                        this.tipo_id = obj.getContainer().get("TYPE_ID");
+                        this.type_tipo = obj.getContainer().get("TYPE_TIPO");
+                        ((EpEditText) this.getActivity().findViewById(R.id.txtTipo)).setText(obj.getContainer().get("TYPE_CODE"));
+                        ((EpTextView) this.getActivity().findViewById(R.id.detailTipo)).setText(obj.getContainer().get("TYPE_NOME"));
                     } else if (obj.getOpt().equals("armador")) {
-                        this.arm_id = (String) obj.getContainer().get("ARM_ID");
-                        ((EpEditText) this.getActivity().findViewById(R.id.txtArmador)).setText((CharSequence) obj.getContainer().get("ARM_CODE"));
-                        ((EpTextView) this.getActivity().findViewById(R.id.detailArmador)).setText((CharSequence) obj.getContainer().get("ARM_NOME"));
+                        this.arm_id = obj.getContainer().get("ARM_ID");
+                        ((EpEditText) this.getActivity().findViewById(R.id.txtArmador)).setText(obj.getContainer().get("ARM_CODE"));
+                        ((EpTextView) this.getActivity().findViewById(R.id.detailArmador)).setText(obj.getContainer().get("ARM_NOME"));
                         // A found armador opens the ship/voyage picker right away, since the
                         // schedule was cleared when the armador changed.
                         this.navio_viagem.performClick();
                     } else if (obj.getOpt().equals("deposito")) {
-                        this.depot_id = (String) obj.getContainer().get("DEPOT_ID");
-                        ((EpEditText) this.getActivity().findViewById(R.id.txtDepot)).setText((CharSequence) obj.getContainer().get("DEPOT_CODE"));
-                        ((EpTextView) this.getActivity().findViewById(R.id.detailDeposito)).setText((CharSequence) obj.getContainer().get("DEPOT_NOME"));
+                        this.depot_id = obj.getContainer().get("DEPOT_ID");
+                        ((EpEditText) this.getActivity().findViewById(R.id.txtDepot)).setText(obj.getContainer().get("DEPOT_CODE"));
+                        ((EpTextView) this.getActivity().findViewById(R.id.detailDeposito)).setText(obj.getContainer().get("DEPOT_NOME"));
                     } else if (obj.getOpt().equals("transportadora")) {
-                        this.transp_id = (String) obj.getContainer().get("TRANSP_ID");
-                        ((EpEditText) this.getActivity().findViewById(R.id.txtTransp)).setText((CharSequence) obj.getContainer().get("TRANSP_CODE"));
-                        ((EpTextView) this.getActivity().findViewById(R.id.detailTransportadora)).setText((CharSequence) obj.getContainer().get("TRANSP_NOME"));
+                        this.transp_id = obj.getContainer().get("TRANSP_ID");
+                        ((EpEditText) this.getActivity().findViewById(R.id.txtTransp)).setText(obj.getContainer().get("TRANSP_CODE"));
+                        ((EpTextView) this.getActivity().findViewById(R.id.detailTransportadora)).setText(obj.getContainer().get("TRANSP_NOME"));
                     } else if (obj.getOpt().equals("motorista")) {
-                        this.moto_id = (String) obj.getContainer().get("MOTO_ID");
-                        ((EpEditText) this.getActivity().findViewById(R.id.txtMotoCpf)).setText((CharSequence) obj.getContainer().get("MOTO_CPF"));
-                        ((EpEditText) this.getActivity().findViewById(R.id.txtMotoNome)).setText((CharSequence) obj.getContainer().get("MOTO_NOME"));
+                        this.moto_id = obj.getContainer().get("MOTO_ID");
+                        ((EpEditText) this.getActivity().findViewById(R.id.txtMotoCpf)).setText(obj.getContainer().get("MOTO_CPF"));
+                        ((EpEditText) this.getActivity().findViewById(R.id.txtMotoNome)).setText(obj.getContainer().get("MOTO_NOME"));
                     }
                 } else {
                     if (obj.getOpt().equals("tipo")) {

@@ -130,7 +130,7 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
         Configuracao c = Program.CONFIG;
         if (c != null) {
             if (c.getValues().containsKey("CONF_COPIA_INTER_OUT")) {
-                vias = Integer.parseInt((String) c.getValues().get("CONF_COPIA_INTER_OUT"));
+                vias = Integer.parseInt(c.getValues().get("CONF_COPIA_INTER_OUT"));
             }
         }
         super.onStart();
@@ -524,16 +524,16 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
             if (obj.getSuccess()) {
 
                 if (obj.getOpt().equals("transportadora")) {
-                    transp_id = (String) obj.getContainer().get("TRANSP_ID");
-                    ((EpEditText) getActivity().findViewById(R.id.txtTransp)).setText((CharSequence) obj.getContainer().get("TRANSP_CODE"));
-                    ((EpTextView) getActivity().findViewById(R.id.detailTransportadora)).setText((CharSequence) obj.getContainer().get("TRANSP_NOME"));
+                    transp_id = obj.getContainer().get("TRANSP_ID");
+                    ((EpEditText) getActivity().findViewById(R.id.txtTransp)).setText(obj.getContainer().get("TRANSP_CODE"));
+                    ((EpTextView) getActivity().findViewById(R.id.detailTransportadora)).setText(obj.getContainer().get("TRANSP_NOME"));
                 } else if (obj.getOpt().equals("motorista")) {
-                    moto_id = (String) obj.getContainer().get("MOTO_ID");
-                    moto_cpf.setText((CharSequence) obj.getContainer().get("MOTO_CPF"));
+                    moto_id = obj.getContainer().get("MOTO_ID");
+                    moto_cpf.setText(obj.getContainer().get("MOTO_CPF"));
                     ((EpEditText) getActivity().findViewById(R.id.txtMotoNome)).setVisibility(EpEditText.GONE);
                     ((EpTextView) getActivity().findViewById(R.id.detailMotoNome)).setVisibility(EpTextView.VISIBLE);
                     getActivity().findViewById(R.id.lineMotoNome).setVisibility(View.VISIBLE);
-                    ((EpTextView) getActivity().findViewById(R.id.detailMotoNome)).setText((CharSequence) obj.getContainer().get("MOTO_NOME"));
+                    ((EpTextView) getActivity().findViewById(R.id.detailMotoNome)).setText(obj.getContainer().get("MOTO_NOME"));
                     // Moves on to the terminal seal once the driver is resolved.
                     lacre_term.requestFocus();
                 }
@@ -629,7 +629,7 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
                     Configuracao c = Program.CONFIG;
                     if (c != null) {
                         if (c.getValues().containsKey("CONF_SHOW_BLUETOOTH")) {
-                            if (((String) c.getValues().get("CONF_SHOW_BLUETOOTH")).equals("T")) {
+                            if (c.getValues().get("CONF_SHOW_BLUETOOTH").equals("T")) {
                                 String cprint = PreferencesHelper.Load(getActivity(), "PRINT_EMBARQUE", String.class);
                                 if (cprint != null && cprint.equals("1")) {
                                     Print();
@@ -647,7 +647,7 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
                     Configuracao c = Program.CONFIG;
                     if (c != null) {
                         if (c.getValues().containsKey("CONF_SHOW_BLUETOOTH")) {
-                            if (((String) c.getValues().get("CONF_SHOW_BLUETOOTH")).equals("T")) {
+                            if (c.getValues().get("CONF_SHOW_BLUETOOTH").equals("T")) {
                                 String cprint = PreferencesHelper.Load(getActivity(), "PRINT_EMBARQUE", String.class);
                                 if (cprint != null && cprint.equals("1")) {
                                     Print();
@@ -667,7 +667,7 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
                     Configuracao c = Program.CONFIG;
                     if (c != null) {
                         if (c.getValues().containsKey("CONF_SHOW_BLUETOOTH")) {
-                            if (((String) c.getValues().get("CONF_SHOW_BLUETOOTH")).equals("T")) {
+                            if (c.getValues().get("CONF_SHOW_BLUETOOTH").equals("T")) {
                                 String cprint = PreferencesHelper.Load(getActivity(), "PRINT_EMBARQUE", String.class);
                                 if (cprint != null && cprint.equals("1")) {
                                     Print();
