@@ -1,10 +1,7 @@
 package com.galvara.appsister;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -80,13 +77,7 @@ public class InicioTest extends JobTest {
         setting.put("IMEI", "device-1");
         Program.SETTING = setting;
         ConfiguraKeyActivity key = start(ConfiguraKeyActivity.class, null);
-        ConnectivityManager network = (ConnectivityManager) key.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        click(key, R.id.btn);
-        NoInternetActivity screen = next(key, NoInternetActivity.class);
-        shadowOf(network).setActiveNetworkInfo(online);
-        click(screen, R.id.btnReload);
+        NoInternetActivity screen = retriedOffline(key, () -> click(key, R.id.btn));
         next(screen, ConfiguraKeyActivity.class);
     }
 
@@ -106,13 +97,7 @@ public class InicioTest extends JobTest {
         activated();
         AdminActivity admin = login("vistoriador", "vist456");
         Drawer drawer = new HelperMenu().getInstance().GetMenu();
-        ConnectivityManager network = (ConnectivityManager) admin.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        drawer.setSelection(1, true);
-        NoInternetActivity screen = next(admin, NoInternetActivity.class);
-        shadowOf(network).setActiveNetworkInfo(online);
-        click(screen, R.id.btnReload);
+        NoInternetActivity screen = retriedOffline(admin, () -> drawer.setSelection(1, true));
         Intent reopened = shadowOf(screen).getNextStartedActivity();
         assertEquals(Program.PERMISSOES.get(1).getItent().getName(), reopened.getComponent().getClassName());
         assertEquals(1, reopened.getExtras().get("item"));

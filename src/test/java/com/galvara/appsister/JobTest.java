@@ -7,6 +7,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -143,6 +145,19 @@ public abstract class JobTest {
         assertTrue("started " + intent.getComponent().getClassName(),
                 intent.getComponent().getClassName().equals(expected.getName()));
         return start(expected, intent);
+    }
+
+    /** Does the action without a connection, then reconnects and taps "Tentar Novamente" on the
+     *  no-connection screen that the action opened; returns that screen. */
+    protected NoInternetActivity retriedOffline(Activity from, Runnable action) {
+        ConnectivityManager network = (ConnectivityManager) from.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        action.run();
+        NoInternetActivity screen = next(from, NoInternetActivity.class);
+        shadowOf(network).setActiveNetworkInfo(online);
+        click(screen, R.id.btnReload);
+        return screen;
     }
 
     /** Waits until the screen starts another, and opens that one as Android would. */

@@ -2,9 +2,6 @@ package com.galvara.appsister.modules.precadreceb;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -25,7 +22,6 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class PreCadRecebTest extends GateTest {
 
@@ -70,13 +66,7 @@ public class PreCadRecebTest extends GateTest {
         tap(tabs, R.id.wrapResults, 0);
         PreCadRecebResultActivity result = awaitNext(tabs, PreCadRecebResultActivity.class);
         await(() -> result.findViewById(R.id.detailVistoriador) != null);
-        ConnectivityManager network = (ConnectivityManager) result.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        click(result, R.id.btnPrint);
-        NoInternetActivity retry = next(result, NoInternetActivity.class);
-        shadowOf(network).setActiveNetworkInfo(online);
-        click(retry, R.id.btnReload);
+        NoInternetActivity retry = retriedOffline(result, () -> click(result, R.id.btnPrint));
         PreCadRecebTabActivity again = next(retry, PreCadRecebTabActivity.class);
         assertEquals(tabs.getIntent().getExtras().get("item"), again.getIntent().getExtras().get("item"));
     }

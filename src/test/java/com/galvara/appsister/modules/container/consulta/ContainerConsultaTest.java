@@ -1,9 +1,6 @@
 package com.galvara.appsister.modules.container.consulta;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 
@@ -16,7 +13,6 @@ import com.galvara.appsister.modules.container.consulta.views.ContainerResultAct
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ContainerConsultaTest extends PatioTest {
 
@@ -61,13 +57,7 @@ public class ContainerConsultaTest extends PatioTest {
         ContainerResultActivity r = awaitNext(a, ContainerResultActivity.class);
         tab(r, R.id.container, 2);
         await(() -> r.findViewById(R.id.btnPrint) != null);
-        ConnectivityManager network = (ConnectivityManager) r.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        click(r, R.id.btnPrint);
-        NoInternetActivity screen = next(r, NoInternetActivity.class);
-        shadowOf(network).setActiveNetworkInfo(online);
-        click(screen, R.id.btnReload);
+        NoInternetActivity screen = retriedOffline(r, () -> click(r, R.id.btnPrint));
         ContainerConsultaActivity again = next(screen, ContainerConsultaActivity.class);
         assertEquals(((Toolbar) a.findViewById(R.id.toolbar)).getTitle(), ((Toolbar) again.findViewById(R.id.toolbar)).getTitle());
     }
