@@ -45,23 +45,25 @@ public class CommonsTest extends JobTest {
         assertEquals("ABCU12345678", MaskUtil.unmask("(ABCU) 123.456-7/8"));
     }
 
-    @Test
-    public void containerWithALetterInItsDigitsIsReportedInvalid() {
+    /** Logs in and searches the number on the container entry screen. */
+    private Activity entrySearch(String number) {
         activated();
         login("operador", "senha123");
         Activity search = openModule("mnAppContainerEntrada");
-        type(search, R.id.txtSearch, "ABCU12345X7");
+        type(search, R.id.txtSearch, number);
         click(search, R.id.btnSearch);
+        return search;
+    }
+
+    @Test
+    public void containerWithALetterInItsDigitsIsReportedInvalid() {
+        entrySearch("ABCU12345X7");
         assertEquals("Número de Container Inválido!", message(awaitDialog()));
     }
 
     @Test
     public void hapagLloydContainerPassingItsOwnCheckIsLookedUp() {
-        activated();
-        login("operador", "senha123");
-        Activity search = openModule("mnAppContainerEntrada");
-        type(search, R.id.txtSearch, "HLCU1234566");
-        click(search, R.id.btnSearch);
+        Activity search = entrySearch("HLCU1234566");
         awaitNext(search, ContainerEntradaResultActivity.class);
     }
 

@@ -41,8 +41,8 @@ public class AssinaturaTest extends JobTest {
         return ((BitmapDrawable) ((ImageView) a.findViewById(R.id.imageView)).getDrawable()).getBitmap();
     }
 
-    @Test
-    public void showsStoredSignatureThenSavesOneDrawnOnThePad() {
+    /** Logs in and opens "my signature" from the about screen, with the reception signature on. */
+    private UserAssinaturaActivity mySignature() {
         activated();
         login("operador", "senha123");
         Program.CONFIG.setValue("CONF_SIGN_RECEBIMENTO", "T");
@@ -52,6 +52,12 @@ public class AssinaturaTest extends JobTest {
         SobreActivity sobre = start(SobreActivity.class, about);
         click(sobre, R.id.btnUserSign);
         UserAssinaturaActivity user = next(sobre, UserAssinaturaActivity.class);
+        return user;
+    }
+
+    @Test
+    public void showsStoredSignatureThenSavesOneDrawnOnThePad() {
+        UserAssinaturaActivity user = mySignature();
         assertEquals(40, shown(user).getWidth());
 
         click(user, R.id.btnUserSign);
@@ -73,15 +79,7 @@ public class AssinaturaTest extends JobTest {
 
     @Test
     public void blankPadIsNotSavedAsASignature() {
-        activated();
-        login("operador", "senha123");
-        Program.CONFIG.setValue("CONF_SIGN_RECEBIMENTO", "T");
-        Intent about = new Intent();
-        about.putExtra("opt", "oficina");
-        about.putExtra("item", Program.PERMISSOES.size() + 1);
-        SobreActivity sobre = start(SobreActivity.class, about);
-        click(sobre, R.id.btnUserSign);
-        UserAssinaturaActivity user = next(sobre, UserAssinaturaActivity.class);
+        UserAssinaturaActivity user = mySignature();
         click(user, R.id.btnUserSign);
         AssinaturaActivity pad = next(user, AssinaturaActivity.class);
         click(pad, R.id.btnSalvar);
