@@ -42,8 +42,8 @@ public class LiberacaoResultBookingActvity  extends AsyncFragment {
     public void onStart() {
 
         // Views are looked up through the host activity, so these IDs must resolve in its
-        // hierarchy. TYPE_TIPO, EXPORTADOR, BKG_TESTADO, PRECAD_GENSET, PRECAD_PROBE, PORTO and
-        // BKG_CARGA must be present, or equals and trim throw.
+        // hierarchy. TYPE_TIPO, EXPORTADOR, NAVIO, VIAGEM, BKG_TESTADO, PRECAD_GENSET, PRECAD_PROBE,
+        // PORTO and BKG_CARGA must be present, or equals and trim throw.
         if(values != null) {
 
             // Only TYPE_TIPO "S" hides lineTempVentUm. Any other value shows it.
@@ -60,9 +60,8 @@ public class LiberacaoResultBookingActvity  extends AsyncFragment {
                 ((EpTextView) getActivity().findViewById(R.id.detailExportador)).setText(values.get("EXPORTADOR"));
             }
             ((EpTextView) getActivity().findViewById(R.id.detailBooking)).setText(values.get("NUM_BOOKING"));
-            // The navio/viagem row is hidden by the EXPORTADOR test, not by NAVIO or VIAGEM being
-            // empty.
-            if(values.get("EXPORTADOR").trim().equals("")){
+            // The navio/viagem row is hidden only when both NAVIO and VIAGEM are empty.
+            if(values.get("NAVIO").trim().equals("") && values.get("VIAGEM").trim().equals("")){
                 ((LinearLayout) getActivity().findViewById(R.id.wrapperNavioViagem)).setVisibility(LinearLayout.GONE);
             }else{
                 ((EpTextView) getActivity().findViewById(R.id.detailNavio)).setText(values.get("NAVIO"));
