@@ -116,6 +116,7 @@ public class Dao {
                     }
                     AR_Result.add(TEMP);
                 }
+                CR.close();
             }
         } catch (Exception E) {
             E.printStackTrace();
@@ -173,6 +174,7 @@ public class Dao {
                     HM_Result.put("SUCCESS", "0");
                     HM_Result.put("ERROR", "Nenhum Registro Encontrado!");
                 }
+                if (CR != null) CR.close();
             } catch (Exception E) {
                 HM_Result.put("SUCCESS", "0");
                 HM_Result.put("ERROR", E.getMessage());
