@@ -2,6 +2,7 @@ package com.galvara.appsister.modules.pre_gate_importacao;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.galvara.appsister.R;
@@ -80,5 +81,16 @@ public class PreGateImportacaoTest extends GateTest {
         type(result, R.id.txtLacreExp1, "ex12345");
         click(result, R.id.btnSave);
         awaitNext(result, PreGateImportacaoVistoriaActivity.class);
+    }
+
+    @Test
+    public void scheduleWithoutTheExtraSealFlagOpensWithoutTheThirdSeal() {
+        server.records().find("GATE_AG_IMPORTACAO", "AGIMP_NUMERO", "IMP2002").remove("SHOW_LACRE_EXTRA");
+        Activity lista = open("mnAppPreGateImportacao", false);
+        type(lista, R.id.txtSearch, "IMP2002");
+        click(lista, R.id.btnSearch);
+        PreGateImportacaoResultActivity result = awaitNext(lista, PreGateImportacaoResultActivity.class);
+        press(awaitDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(View.GONE, result.findViewById(R.id.wrapperLacreExp3).getVisibility());
     }
 }

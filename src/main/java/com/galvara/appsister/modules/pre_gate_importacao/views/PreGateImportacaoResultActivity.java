@@ -120,7 +120,7 @@ public class PreGateImportacaoResultActivity extends AsyncActivity {
 
         lexp1.setNexField(lexp2);
         // The chain ends at the last visible seal field, so lexp3 is linked only when it is shown.
-        if(show_lextra.equals("S")){
+        if(show_lextra != null && show_lextra.equals("S")){
             lexp2.setNexField(lexp3);
             lexp3.setLast();
         } else {
