@@ -205,7 +205,8 @@ public class InventarioResultActivity extends AsyncActivity {
                         ((EpTextView) findViewById(R.id.txtTotal)).setText("Nenhuma Unidade Encontrada!");
                     }
                 }else if(result.get("OPT").equals("detail")){
-                    // A part that is absent or empty stays null and is passed on as a null extra.
+                    // A part that is absent or empty stays null; a null reserva or instrucao is
+                    // passed on as a null extra.
                     HashMap<String,String> container = null;
                     HashMap<String,String> reserva = null;
                     HashMap<String,String> instrucao = null;
@@ -219,6 +220,11 @@ public class InventarioResultActivity extends AsyncActivity {
                     if(result.containsKey("INSTRUCAO") && !result.get("INSTRUCAO").equals("")) {
                         instrucao = Helper.BuildObjectFromJson(new JSONObject(result.get("INSTRUCAO").toString()));
                         System.out.println(" ==> INSTRUCAO: "+instrucao);
+                    }
+                    // The detail screen shows the container, so without one the user is told instead.
+                    if(container == null) {
+                        PopUp.Alert(this, "Atenção", "Nenhuma Unidade Encontrada!");
+                        return;
                     }
                     Intent i = new Intent(this,InventarioDetailActivity.class);
                     i.putExtra("item", item);
