@@ -1,11 +1,14 @@
 package com.galvara.appsister.modules.segregecao;
 
 import android.app.Activity;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 
+import com.galvara.appsister.NoInternetActivity;
 import com.galvara.appsister.R;
 import com.galvara.appsister.modules.InventarioJobTest;
+import com.galvara.appsister.modules.segregecao.views.SegregacaoBookingActivity;
 import com.galvara.appsister.modules.segregecao.views.SegregacaoBookingContainerActivity;
 import com.galvara.appsister.modules.segregecao.views.SegregacaoBookingResultActivity;
 import com.galvara.appsister.modules.segregecao.views.SegregacaoEmbarqueActivity;
@@ -118,6 +121,33 @@ public class SegregacaoTest extends InventarioJobTest {
         await(() -> count(after, R.id.listSchedulesEmbarque) == 1);
         ListView l2 = after.findViewById(R.id.listSchedulesEmbarque);
         assertTrue(texts(l2.getAdapter().getView(0, null, l2)).contains("QTD 20 : 1 | QTD 40 : 1"));
+    }
+
+    @Test
+    public void containerScreenOfflineReturnsToItsModuleSearch() {
+        SegregacaoBookingResultActivity r = search("mnAppSegregacaoBooking", "BKG2026001", SegregacaoBookingResultActivity.class);
+        await(() -> count(r, R.id.wrapItensResults) == 1);
+        click(r, R.id.btnAddItem);
+        Activity popup = next(r, SegregacaoBookingContainerActivity.class);
+        type(popup, R.id.txtSearch, "MSCU7654329");
+        NoInternetActivity offline = retriedOffline(popup, () -> click(popup, R.id.btnSearch));
+        assertEquals(title(r), title(next(offline, SegregacaoBookingActivity.class)));
+
+        Activity s = openModule("mnAppSegregacaoEmbarque");
+        await(() -> count(s, R.id.listSchedulesEmbarque) == 1);
+        shadowOf((ListView) s.findViewById(R.id.listSchedulesEmbarque)).performItemClick(0);
+        SegregacaoEmbarqueResultActivity e = next(s, SegregacaoEmbarqueResultActivity.class);
+        await(() -> totais(e).equals("22G1 1 0 1 45G1 1 0 1"));
+        click(e, R.id.btnAddItem);
+        Activity embarque = next(e, SegregacaoEmbarqueContainerActivity.class);
+        type(embarque, R.id.txtSearch, "MAEU2223335");
+        offline = retriedOffline(embarque, () -> click(embarque, R.id.btnSearch));
+        assertEquals(title(s), title(next(offline, SegregacaoEmbarqueActivity.class)));
+    }
+
+    /** The screen's toolbar title, which names its module. */
+    private CharSequence title(Activity a) {
+        return ((Toolbar) a.findViewById(R.id.toolbar)).getTitle();
     }
 
     @Test

@@ -73,6 +73,7 @@ public class SegregacaoBookingContainerActivity extends AsyncActivity{
 
         // The "booking" extra is required. Its BKG_ID is sent with every request from this screen.
         booking = (HashMap<String,String>)getIntent().getExtras().get("booking");
+        item = getIntent().getIntExtra("pos", 0);
 
         wrapCntr = (LinearLayout) findViewById(R.id.wrapCntr);
         wrapDados = (ScrollView) findViewById(R.id.wrapDados);
@@ -202,6 +203,7 @@ public class SegregacaoBookingContainerActivity extends AsyncActivity{
         }else{
             Intent i = new Intent(SegregacaoBookingContainerActivity.this, NoInternetActivity.class);
             i.putExtra("destino", SegregacaoBookingActivity.class);
+            i.putExtra("item", item);
             startActivity(i);
         }
     }
@@ -401,6 +403,7 @@ public class SegregacaoBookingContainerActivity extends AsyncActivity{
         } else {
             Intent i = new Intent(SegregacaoBookingContainerActivity.this, NoInternetActivity.class);
             i.putExtra("destino", SegregacaoBookingActivity.class);
+            i.putExtra("item", item);
             startActivity(i);
         }
     }

@@ -55,6 +55,7 @@ public class SegregacaoBookingContainersActivity extends AsyncFragment {
         super.onStart();
 
         activity = this.getActivity();
+        item = activity.getIntent().getIntExtra("item", 0);
         // booking must be assigned before this fragment starts. parseInt throws if QTD20 or QTD40
         // is missing or not numeric. The listed counts restart at zero on every start.
         bkg20 = Integer.parseInt(booking.get("QTD20"));

@@ -59,6 +59,7 @@ public class SegregacaoEmbarqueContainerActivity extends AsyncActivity {
         // from it, and Save reads SCHE_ID, PORT_ID, BKG_ID, ARM_ID and DEPOT_ID. With no extras, e
         // is null and this throws.
         schedule = (HashMap<String,String>)e.get("schedule");
+        item = e.getInt("pos");
 
         // GET IDS
         wrapCntr = (LinearLayout)findViewById(R.id.wrapCntr);
@@ -116,7 +117,7 @@ public class SegregacaoEmbarqueContainerActivity extends AsyncActivity {
     /**
      * Queries the typed container for this schedule and the user's depot. The reply arrives later
      * in SetReturnDados as a ConsultaContainerColetor. With no connection, opens
-     * NoInternetActivity with this class as "destino" instead.
+     * NoInternetActivity with the schedule search as "destino" instead.
      */
     private void Search() {
         if (Helper.CheckConection(this)) {
@@ -135,7 +136,8 @@ public class SegregacaoEmbarqueContainerActivity extends AsyncActivity {
         } else {
             // Se não existe conexão então vamos para tela correspondente
             Intent i = new Intent(this, NoInternetActivity.class);
-            i.putExtra("destino", SegregacaoEmbarqueContainerActivity.class);
+            i.putExtra("destino", SegregacaoEmbarqueActivity.class);
+            i.putExtra("item", item);
             startActivity(i);
         }
     }
@@ -270,7 +272,8 @@ public class SegregacaoEmbarqueContainerActivity extends AsyncActivity {
         } else {
             // Se não existe conexão então vamos para tela correspondente
             Intent i = new Intent(this, NoInternetActivity.class);
-            i.putExtra("destino", SegregacaoEmbarqueContainerActivity.class);
+            i.putExtra("destino", SegregacaoEmbarqueActivity.class);
+            i.putExtra("item", item);
             startActivity(i);
         }
     }

@@ -49,6 +49,7 @@ public class SegregacaoEmbarqueContainersActivity extends AsyncFragment {
     public void onStart(){
         super.onStart();
         activity = getActivity();
+        item = activity.getIntent().getIntExtra("item", 0);
         // QTD20 and QTD40 must be integer strings, or parseInt throws. The counters restart at
         // zero on every start and are recounted when the list arrives.
         bkg20 = Integer.parseInt(schedule.get("QTD20"));
@@ -179,7 +180,8 @@ public class SegregacaoEmbarqueContainersActivity extends AsyncFragment {
         } else {
             // Se não existe conexão então vamos para tela correspondente
             Intent i = new Intent(getActivity(), NoInternetActivity.class);
-            i.putExtra("destino", SegregacaoEmbarqueContainersActivity.class);
+            i.putExtra("destino", SegregacaoEmbarqueActivity.class);
+            i.putExtra("item", item);
             startActivity(i);
         }
     }
