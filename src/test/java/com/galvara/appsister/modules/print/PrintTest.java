@@ -126,4 +126,21 @@ public class PrintTest extends JobTest {
         assertTrue(text.indexOf("ASSINATURA MOTORISTA") > image);
         assertTrue(text.substring(image + 8, image + 8 + 48 * 115).matches("(?s).*[^\u0000].*"));
     }
+
+    @Test
+    public void receptionReceiptWhoseContainerLacksAFieldIsNotPrintedAndSaysSo() throws Exception {
+        printer("1");
+        Activity screen = openModule("mnAppRecebimentoVazio");
+        choose(screen);
+        HashMap<String, String> reply = new HashMap<>();
+        reply.put("OPT", "intercambio");
+        reply.put("CONTAINER", new JSONObject().put("CONTAINER", "MSCU1234565").toString());
+        reply.put("ESTIMATIVA", "{}");
+        reply.put("ITENS", "{}");
+
+        ((AsyncActivity) screen).SetReturnDados(reply);
+
+        assertEquals("Não foi possível imprimir o recebimento.", alert());
+        assertEquals("", paper.toString("ISO-8859-1"));
+    }
 }

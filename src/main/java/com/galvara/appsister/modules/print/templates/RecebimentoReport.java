@@ -43,8 +43,8 @@ public class RecebimentoReport extends Report {
 
         try {
 
-            // A missing key or bad JSON jumps to the catch, which only prints the message.
-            // Sections already set stay, and later ones such as the legal text are skipped.
+            // A missing key or bad JSON jumps to the catch, which prints the message and throws it
+            // on, so Print stops before any copy and the caller can tell the user.
             this.container = new JSONObject(data.get("CONTAINER"));
             this.estimativa = new JSONObject(data.get("ESTIMATIVA"));
             this._itens = new JSONObject(data.get("ITENS"));
@@ -159,6 +159,7 @@ public class RecebimentoReport extends Report {
 
         } catch (Exception e) {
             System.out.println( e.getMessage() );
+            throw new RuntimeException(e);
         }
 
     }

@@ -261,7 +261,12 @@ public class RecebimentoResultActivity extends AsyncActivity {
 		report.SetVias(this.vias);
 		report.SetImgSignMoto(assinatura_uri);
 
-		report.Print ( this.intercambio );
+		try {
+			report.Print ( this.intercambio );
+		} catch (Exception e) {
+			e.printStackTrace();
+			PopUp.Alert(this, "ATENÇÃO", "Não foi possível imprimir o recebimento.");
+		}
 	}
 	
 	private void Init() {
