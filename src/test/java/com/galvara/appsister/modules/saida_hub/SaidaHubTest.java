@@ -11,6 +11,8 @@ import com.galvara.appsister.modules.saida_hub.views.SaidaHubVistoriaActivity;
 
 import org.junit.Test;
 
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,27 @@ public class SaidaHubTest extends LoadingJobTest {
         find(again, "8882221");
         assertEquals("Nenhum Registro Encontrado!", message(awaitDialog()));
         assertEquals("Saída para o terminal", server.records().find("SAIDA_HUB_CONTAINERS", "CRUN_ID", "401").get("OBS_OUT"));
+    }
+
+    @Test
+    public void exitSendsTypedPlateCarrierAndDriver() {
+        activated();
+        login("operador", "senha123");
+        SaidaHubActivity search = (SaidaHubActivity) openModule("mnAppSaidaHub");
+        find(search, "MAEU8882221");
+        SaidaHubResultActivity result = awaitNext(search, SaidaHubResultActivity.class);
+        typeAndLeave(result, R.id.txtPlaca, "ABC1D23");
+        typeAndLeave(result, R.id.txtTransp, "rap");
+        idle();
+        typeAndLeave(result, R.id.txtMotoCpf, "12345678909");
+        idle();
+        click(result, R.id.btnSave);
+        assertEquals("Operação Realizada Com Sucesso!", message(awaitDialog()));
+
+        Map<String, String> row = server.records().find("SAIDA_HUB_CONTAINERS", "CRUN_ID", "401");
+        assertEquals("ABC1D23", row.get("PLACA_OUT"));
+        assertEquals("1", row.get("TRANSP_ID"));
+        assertEquals("1", row.get("MOTO_ID"));
     }
 
     private void find(SaidaHubActivity search, String container) {

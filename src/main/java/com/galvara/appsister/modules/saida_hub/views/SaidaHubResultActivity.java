@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.galvara.appsister.R;
 import com.galvara.appsister.lib.commons.AsyncActivity;
 import com.galvara.appsister.lib.commons.Helper;
+import com.galvara.appsister.lib.commons.ObjLoadByCode;
 import com.galvara.appsister.lib.commons.PopUp;
 import com.galvara.appsister.lib.commons.Program;
 import com.galvara.appsister.lib.commons.RestOpGetByCode;
@@ -109,9 +110,9 @@ public class SaidaHubResultActivity extends AsyncActivity {
             @Override
             public void onClick(View v) {
 
-                // The request carries the ids loaded in LoadData, the observation text, and the
-                // user's depot and login. Values in the plate, carrier and driver fields are not
-                // among its parameters.
+                // The request carries the ids loaded in LoadData, the observation text, the plate,
+                // carrier and driver (ids set by LoadData or by the lookups, CPF and name as typed),
+                // and the user's depot and login.
                 RestOpObject rest = new RestOpObject(SaidaHubResultActivity.this);
                 rest.FILE = "saida_hub.asmx";
                 rest.OPERATION_NAME = "SaidaContainer";
@@ -119,6 +120,11 @@ public class SaidaHubResultActivity extends AsyncActivity {
                 rest.addParam("container", SaidaHubResultActivity.this.nr_container);
                 rest.addParam("type_id", SaidaHubResultActivity.this.tipo_id);
                 rest.addParam("observacao", ((EpEditText)SaidaHubResultActivity.this.findViewById(R.id.txtObservacao)).getText().toString());
+                rest.addParam("placa", SaidaHubResultActivity.this.placa.getText().toString());
+                rest.addParam("transp_id", SaidaHubResultActivity.this.transp_id);
+                rest.addParam("moto_id", SaidaHubResultActivity.this.moto_id);
+                rest.addParam("moto_cpf", SaidaHubResultActivity.this.moto_cpf.getText().toString());
+                rest.addParam("moto_nome", SaidaHubResultActivity.this.moto_nome.getText().toString());
                 rest.addParam("depot_id", Program.USER.get("DEPOT_ID"));
                 rest.addParam("user", Program.USER.get("USUA_LOGIN"));
                 rest.addParam("chave", "YOUR_CHAVE_HERE");
@@ -354,7 +360,28 @@ public class SaidaHubResultActivity extends AsyncActivity {
 
     @Override
     public void SetReturnDados(Serializable object) {
-        if(object != null && object instanceof HashMap){
+        if(object != null && object instanceof ObjLoadByCode){
+            ObjLoadByCode obj = (ObjLoadByCode) object;
+
+            // A carrier or driver lookup sets the id that the save sends. A carrier that is not
+            // found is cleared; a driver that is not found only drops moto_id, so it can be typed.
+            if(obj.getSuccess() && obj.getOpt().equals("transportadora")){
+                this.transp_id = obj.getContainer().get("TRANSP_ID");
+                this.transportadora.setText(obj.getContainer().get("TRANSP_CODE"));
+                ((EpTextView)findViewById(R.id.detailTransportadora)).setText(obj.getContainer().get("TRANSP_NOME"));
+            }else if(obj.getSuccess() && obj.getOpt().equals("motorista")){
+                this.moto_id = obj.getContainer().get("MOTO_ID");
+                this.moto_cpf.setText(obj.getContainer().get("MOTO_CPF"));
+                this.moto_nome.setText(obj.getContainer().get("MOTO_NOME"));
+            }else if(obj.getOpt().equals("transportadora")){
+                PopUp.Alert(this, "ATENÇÃO", "Transportadora não Encontrada!");
+                this.transp_id = "";
+                this.transportadora.setText("");
+                ((EpTextView)findViewById(R.id.detailTransportadora)).setText("");
+            }else if(obj.getOpt().equals("motorista")){
+                this.moto_id = "";
+            }
+        }else if(object != null && object instanceof HashMap){
             this.intercambio = (HashMap<String, String>) object;
 
             System.out.println("===> intercambio");
