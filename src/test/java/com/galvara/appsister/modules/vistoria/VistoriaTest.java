@@ -3,8 +3,10 @@ package com.galvara.appsister.modules.vistoria;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.galvara.appsister.R;
 import com.galvara.appsister.lib.commons.Program;
@@ -81,6 +83,23 @@ public class VistoriaTest extends InspecaoTest {
         consulta = awaitNext(ok, VistoriaConsultaActivity.class);
         VistoriaResultActivity form = search(consulta, "MSCU1000017", VistoriaResultActivity.class);
         assertEquals("30500", text(form, R.id.txtMgw));
+    }
+
+    @Test
+    public void okInspectionSendsTheWashingChosen() {
+        logged();
+        VistoriaResultEscolhaActivity escolha = inspect(openModule("mnAppVistoria"), "MSCU1000017", "30480");
+        click(escolha, R.id.btnOk);
+        VistoriaResultOkActivity ok = next(escolha, VistoriaResultOkActivity.class);
+        await(() -> ok.findViewById(R.id.btnSave).hasOnClickListeners());
+        ((Spinner) ok.findViewById(R.id.spnLavacao)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        typeAndLeave(ok, R.id.txtRespoCode, "U");
+        await(() -> text(ok, R.id.detailRespoNome).equals("User"));
+        click(ok, R.id.btnSave);
+        assertEquals("Deseja Vistoriar como OK?", alert());
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        assertEquals("S", server.records().find("VISTORIA_ESTIMATIVAS", "CRUN_ID", "101", "TIPO", "OK").get("LAVACAO"));
     }
 
     @Test

@@ -322,9 +322,9 @@ public class VistoriaResultOkDadosActivity extends AsyncFragment {
             rest.addParam("carga_id", cargas.get(spnTpCarga.getSelectedItemPosition() - 1).get("CARG_ID"));
             rest.addParam("observacao", ((EpEditText) getActivity().findViewById(R.id.txtObservacao)).getText().toString());
             rest.addParam("dtok", container.get("DATAOK"));
-            // The value sent is always "N". The washing spinner only decides whether a responsible
-            // is required.
-            String lavacao = "N";
+            // The positions follow lavacaoList: 0 "Não Possui" is sent as "N", 1 "Simples" as "S"
+            // and 2 "Química" as "Q".
+            String lavacao = spnLavacao.getSelectedItemPosition() == 1 ? "S" : spnLavacao.getSelectedItemPosition() == 2 ? "Q" : "N";
             rest.addParam("lavacao", lavacao);
             rest.addParam("respo_id", (responsavel != null ? responsavel.get("RESPO_ID") : "0"));
             rest.addParam("actvy_id_in", container.get("CODATIV"));
