@@ -30,8 +30,11 @@ import com.galvara.appsister.modules.vistoria.views.VistoriaResultEscolhaActivit
 import com.galvara.appsister.modules.vistoria.views.VistoriaResultOkActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import standin.DepotServer;
 
@@ -230,6 +233,23 @@ public class VistoriaTest extends InspecaoTest {
         VistoriaConsultaActivity again = awaitNext(dm, VistoriaConsultaActivity.class);
         assertEquals(title(consulta), title(again));
         search(again, "MSCU1000022", VistoriaResultActivity.class);
+    }
+
+    @Test
+    public void leavingTheItemsRightAfterAFailedDeleteDoesNotCrash() {
+        logged();
+        Activity consulta = openModule("mnAppVistoria");
+        type(consulta, R.id.txtSearch, "MSCU1000022");
+        click(consulta, R.id.btnSearch);
+        await(() -> shadowOf(consulta).peekNextStartedActivity() != null);
+        ActivityController<VistoriaResultDmActivity> dm = Robolectric.buildActivity(VistoriaResultDmActivity.class, shadowOf(consulta).getNextStartedActivity()).setup();
+        ListView list = rows(dm.get(), R.id.wrapItensResults, 2);
+        server.records().table("VISTORIA_ITENS").remove(server.records().find("VISTORIA_ITENS", "ITES_ID", "2"));
+        tapIcon(list, 1);
+        alert();
+        assertEquals(DepotServer.NOT_FOUND, alert());
+        dm.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

@@ -101,6 +101,7 @@ public class VistoriaResultDmItensActivity extends AsyncFragment {
                     handle.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             Intent i = new Intent(getActivity(),VistoriaConsultaActivity.class);
                             i.putExtra("item",VistoriaResultDmItensActivity.item);
                             startActivity(i);
