@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -235,14 +237,19 @@ public class VistoriaTest extends InspecaoTest {
         search(again, "MSCU1000022", VistoriaResultActivity.class);
     }
 
+    /** Searches the container on the inspection search and opens its damage screen, whose life the test drives. */
+    private ActivityController<VistoriaResultDmActivity> damageScreen(String container) {
+        Activity consulta = openModule("mnAppVistoria");
+        type(consulta, R.id.txtSearch, container);
+        click(consulta, R.id.btnSearch);
+        await(() -> shadowOf(consulta).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(VistoriaResultDmActivity.class, shadowOf(consulta).getNextStartedActivity()).setup();
+    }
+
     @Test
     public void leavingTheItemsRightAfterAFailedDeleteDoesNotCrash() {
         logged();
-        Activity consulta = openModule("mnAppVistoria");
-        type(consulta, R.id.txtSearch, "MSCU1000022");
-        click(consulta, R.id.btnSearch);
-        await(() -> shadowOf(consulta).peekNextStartedActivity() != null);
-        ActivityController<VistoriaResultDmActivity> dm = Robolectric.buildActivity(VistoriaResultDmActivity.class, shadowOf(consulta).getNextStartedActivity()).setup();
+        ActivityController<VistoriaResultDmActivity> dm = damageScreen("MSCU1000022");
         ListView list = rows(dm.get(), R.id.wrapItensResults, 2);
         server.records().table("VISTORIA_ITENS").remove(server.records().find("VISTORIA_ITENS", "ITES_ID", "2"));
         tapIcon(list, 1);
@@ -250,6 +257,19 @@ public class VistoriaTest extends InspecaoTest {
         assertEquals(DepotServer.NOT_FOUND, alert());
         dm.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void rowTappedOnComingBackToTheItemsDoesNotCrash() {
+        logged();
+        ActivityController<VistoriaResultDmActivity> dm = damageScreen("MSCU1000022");
+        ListView list = rows(dm.get(), R.id.wrapItensResults, 2);
+        server.records().table("VISTORIA_ITENS").clear();
+        dm.pause().stop().restart().start().resume();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -138,8 +138,10 @@ public class VistoriaResultDmItensActivity extends AsyncFragment {
     @Override
     public void onStart() {
         // Because itens is emptied here, the check below always hides btnFinalizar. FillItens
-        // shows it when a non-empty list arrives.
+        // shows it when a non-empty list arrives. The rows shown are emptied with it, so none is
+        // left that itens no longer holds.
         itens = new ArrayList<>();
+        if (adapter != null) adapter.clear();
         this.wrapButtons = (LinearLayout) getActivity().findViewById(R.id.wrapButtons);
         btnNovo = (EpButton) getActivity().findViewById(R.id.btnNovo);
 
