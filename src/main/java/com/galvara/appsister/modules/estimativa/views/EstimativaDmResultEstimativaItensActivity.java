@@ -79,8 +79,11 @@ public class EstimativaDmResultEstimativaItensActivity extends AsyncFragment
     public void onStart()
     {
         // The list is reset to empty here, so the check below always hides the send button at this
-        // point; FillItens shows it again once items arrive.
+        // point; FillItens shows it again once items arrive. The rows shown are emptied with it, so
+        // none is left that itens no longer holds.
         itens=new ArrayList<HashMap<String,String>>();
+        if(adapter!=null)
+            adapter.clear();
 
         wrapButtons=(LinearLayout)getActivity().findViewById(R.id.wrapButtons);
         btnNovo = (EpButton) getActivity().findViewById(R.id.btnNovo);
