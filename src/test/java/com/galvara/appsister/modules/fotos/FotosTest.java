@@ -2,6 +2,7 @@ package com.galvara.appsister.modules.fotos;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
@@ -15,6 +16,12 @@ import com.galvara.appsister.modules.fotos.views.FotoResultActivity;
 import com.galvara.appsister.modules.vistoria.InspecaoTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,5 +73,23 @@ public class FotosTest extends InspecaoTest {
         shadowOf(network).setActiveNetworkInfo(online);
         click(retry, R.id.btnReload);
         assertEquals(title(consulta), title(next(retry, FotoConsultaActivity.class)));
+    }
+
+    @Test
+    public void turningTheScreenBeforeThePhotosArriveDoesNotCrash() {
+        logged();
+        Activity consulta = openModule("mnAppFotos");
+        type(consulta, R.id.txtSearch, "MSCU1000022");
+        click(consulta, R.id.btnSearch);
+        await(() -> shadowOf(consulta).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(consulta).getNextStartedActivity();
+        // The photo list requests of the screen and of its turned copy wait until it has turned.
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        ActivityController<FotoResultActivity> result = Robolectric.buildActivity(FotoResultActivity.class, intent).setup();
+        result.recreate();
+        assertEquals(2, requests.size());
+        requests.forEach(Runnable::run);
+        rows(result.get(), R.id.listFotos, 1);
     }
 }

@@ -151,13 +151,15 @@ public class FotoResultFotosActivity extends AsyncFragment {
     }
 
     /**
-     * An ObjList is a FotoList reply and rebuilds the adapter. A HashMap is the reply of another
-     * operation, and the list reloads only when SUCCESS parses as true. Boolean.parseBoolean
-     * accepts only "true", ignoring case, so "1" does not reload.
+     * An ObjList is a FotoList reply and rebuilds the adapter, unless the fragment has left its
+     * activity. A HashMap is the reply of another operation, and the list reloads only when
+     * SUCCESS parses as true. Boolean.parseBoolean accepts only "true", ignoring case, so "1" does
+     * not reload.
      */
     @Override
     public void SetReturnDados(Serializable object) {
         if(object instanceof ObjList) {
+            if(getActivity() == null) return;
             ObjList temp = (ObjList) object;
             list = temp.getItens();
             adapter = new ImageListAdapter(getActivity(),list);
