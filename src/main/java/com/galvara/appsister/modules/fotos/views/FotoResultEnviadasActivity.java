@@ -59,9 +59,10 @@ public class FotoResultEnviadasActivity extends AsyncFragment {
 
     @Override
     public void SetReturnDados(Serializable object) {
-        // Other result types are ignored. list keeps the last loaded photos and is visible to
-        // other classes.
+        // Other result types, and replies that come after the fragment has left its activity, are
+        // ignored. list keeps the last loaded photos and is visible to other classes.
         if(object instanceof ObjList){
+            if(getActivity() == null) return;
             ObjList result = (ObjList) object;
             list = result.getItens();
             listView.setAdapter(new ImageListAdapter(getActivity(), list));
