@@ -75,9 +75,11 @@ public class EstimativaDmResultFotosEnviadasActivity extends AsyncFragment
 
 	public void SetReturnDados(Serializable object)
 	{
-		// Other reply types are ignored. Each reply replaces the adapter and does not add to it.
+		// Other reply types, and replies that come after the fragment has left its activity, are
+		// ignored. Each reply replaces the adapter and does not add to it.
 		if(object instanceof ObjList)
 		{
+			if(getActivity() == null) return;
 			final ObjList result=(ObjList)object;
 			list=result.getItens();
 			
