@@ -110,6 +110,7 @@ public class VistoriaResultDmFotosActivity extends AsyncFragment {
         // An ObjList is the FotoList reply. A HashMap is the FotoDelete reply, and a successful
         // delete reloads the list.
         if(object instanceof ObjList) {
+            if(getActivity() == null) return;
             ObjList result = (ObjList) object;
             list = result.getItens();
             adapter = new ImageListAdapter(getActivity(), list);
