@@ -107,6 +107,7 @@ public class VisualCheckNavegacaoFotoActivity extends AsyncFragment {
     @Override
     public void SetReturnDados(Serializable object) {
         if (object instanceof ObjList) {
+            if (getActivity() == null) return;
             ObjList result = (ObjList) object;
             list = result.getItens();
 
