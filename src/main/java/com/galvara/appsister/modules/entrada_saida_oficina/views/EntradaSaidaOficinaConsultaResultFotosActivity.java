@@ -116,6 +116,7 @@ public class EntradaSaidaOficinaConsultaResultFotosActivity extends AsyncFragmen
     public void SetReturnDados(Serializable object){
 
         if(object instanceof ObjList){
+            if(getActivity() == null) return;
             ObjList result = (ObjList)object;
 
             // Each load replaces `list`. `DeleteItem` indexes into it, so it must stay the same
