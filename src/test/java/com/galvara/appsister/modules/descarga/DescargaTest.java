@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 public class DescargaTest extends JobTest {
 
@@ -263,5 +264,13 @@ public class DescargaTest extends JobTest {
         assertEquals("Nenhuma impressora conectada!", alert());
         next(form, DescargaVistoriaActivity.class);
         assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void backFromTruckUnloadingClosesTheFormOnReturningToTheSearch() {
+        DescargaResultActivity form = awaitNext(search("mnAppDescargaContainer", "MSCU1234566"), DescargaResultActivity.class);
+        form.onBackPressed();
+        next(form, DescargaActivity.class);
+        assertTrue(form.isFinishing());
     }
 }

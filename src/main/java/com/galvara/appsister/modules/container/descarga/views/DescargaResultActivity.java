@@ -90,6 +90,7 @@ public class DescargaResultActivity extends AsyncActivity {
         // Passes item back so the search screen can rebuild its title.
         i.putExtra("item", this.item);
         startActivity(i);
+        finish();
     }
 
     @Override
