@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 public class EmbarqueNavioTest extends LoadingJobTest {
 
@@ -55,5 +56,15 @@ public class EmbarqueNavioTest extends LoadingJobTest {
         type(search, R.id.txtSearch, container);
         click(search, R.id.btnSearch);
         return awaitNext(search, EmbarqueNavioResultActivity.class);
+    }
+
+    @Test
+    public void backFromTheLoadingFormClosesItOnReturningToTheSearch() {
+        activated();
+        login("operador", "senha123");
+        EmbarqueNavioResultActivity result = search((EmbarqueNavioActivity) openModule("mnAppEmbarqueNavioContainer"), "TCLU3003001");
+        result.onBackPressed();
+        next(result, EmbarqueNavioActivity.class);
+        assertTrue(result.isFinishing());
     }
 }

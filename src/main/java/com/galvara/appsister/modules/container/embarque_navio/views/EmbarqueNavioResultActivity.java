@@ -77,6 +77,7 @@ public class EmbarqueNavioResultActivity extends AsyncActivity {
         Intent i = new Intent(this, EmbarqueNavioActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
