@@ -18,6 +18,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 public class EntradaSaidaOficinaTest extends PatioTest {
 
@@ -87,5 +88,13 @@ public class EntradaSaidaOficinaTest extends PatioTest {
         EntradaSaidaOficinaConsultaResultActivity r = awaitNext(a, EntradaSaidaOficinaConsultaResultActivity.class);
         await(() -> r.findViewById(R.id.btnSalvar) != null);
         return r;
+    }
+
+    @Test
+    public void backFromTheWorkshopFormClosesItOnReturningToTheSearch() {
+        EntradaSaidaOficinaConsultaResultActivity r = result(search("mnAppEntradaSaidaOficina", "MSCU1234566"));
+        r.onBackPressed();
+        next(r, EntradaSaidaOficinaConsultaActivity.class);
+        assertTrue(r.isFinishing());
     }
 }

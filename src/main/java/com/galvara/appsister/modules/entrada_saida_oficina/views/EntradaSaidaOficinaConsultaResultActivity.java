@@ -101,13 +101,14 @@ public class EntradaSaidaOficinaConsultaResultActivity extends AsyncActivity {
     }
 
     /**
-     * Back and Up both start a new search screen with the same item instead of popping this one.
+     * Back and Up both start a new search screen with the same item and finish this one.
      */
     @Override
     public void onBackPressed() {
         Intent i = new Intent(this, EntradaSaidaOficinaConsultaActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
