@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 public class EstimativaTest extends InspecaoTest {
 
@@ -166,5 +167,14 @@ public class EstimativaTest extends InspecaoTest {
         await(() -> text(item, R.id.detailRespoNome).equals("User"));
         click(item, R.id.btnSalvar);
         assertEquals("É Necessário Informar o Local!", alert());
+    }
+
+    @Test
+    public void backFromAnOpenEstimateClosesItOnReturningToTheSearch() {
+        logged();
+        EstimativaDmResultActivity result = search(openModule("mnAppEstimativaDm"), "MSCU1000022", EstimativaDmResultActivity.class);
+        result.onBackPressed();
+        next(result, EstimativaDmConsultaActivity.class);
+        assertTrue(result.isFinishing());
     }
 }

@@ -109,6 +109,7 @@ public class EstimativaDmResultActivity extends AsyncActivity {
 
 		i.putExtra("item", item);
 		startActivity(i);
+		finish();
 	}
 
 	@Override
