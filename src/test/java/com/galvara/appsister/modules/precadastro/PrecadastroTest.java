@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class PrecadastroTest extends GateTest {
 
@@ -51,5 +52,15 @@ public class PrecadastroTest extends GateTest {
         armador.setSelection(1);
         screen.pause().stop().restart().start().resume();
         click(screen.get(), R.id.btnPreLibNoTerminalSearch);
+    }
+
+    @Test
+    public void backFromAPreRegistrationClosesItOnReturningToTheList() {
+        Activity tabs = open("mnAppPrecadastro", false);
+        tap(tabs, R.id.wrapResultsNoTerminal, 0);
+        PrecadastroResultActivity result = awaitNext(tabs, PrecadastroResultActivity.class);
+        result.onBackPressed();
+        next(result, PrecadastroActivity.class);
+        assertTrue(result.isFinishing());
     }
 }

@@ -75,6 +75,7 @@ public class PrecadastroResultActivity extends AsyncActivity {
         Intent i = new Intent(this, PrecadastroActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
