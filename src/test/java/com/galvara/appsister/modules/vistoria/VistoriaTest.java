@@ -313,4 +313,14 @@ public class VistoriaTest extends InspecaoTest {
         for (String want : new String[]{"ESTIMATIVA DE REPAROS", "N. ES00001", "CONTAINER = MSCU1000022", "Desamassar", "Remendo"})
             assertTrue(want, text.contains(want));
     }
+
+    @Test
+    public void leavingTheDamageScreenClosesItOnReturningToTheSearch() {
+        logged();
+        VistoriaResultDmActivity dm = search(openModule("mnAppVistoria"), "MSCU1000022", VistoriaResultDmActivity.class);
+        dm.onBackPressed();
+        assertEquals("Deseja Sair da Vistoria?", alert());
+        next(dm, VistoriaConsultaActivity.class);
+        assertTrue(dm.isFinishing());
+    }
 }

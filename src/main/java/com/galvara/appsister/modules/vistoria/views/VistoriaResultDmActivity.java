@@ -142,6 +142,7 @@ public class VistoriaResultDmActivity extends AsyncActivity {
 
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
