@@ -12,6 +12,7 @@ import com.galvara.appsister.modules.pre_gate_exportacao.views.PreGateExportacao
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class PreGateExportacaoTest extends GateTest {
 
@@ -57,5 +58,31 @@ public class PreGateExportacaoTest extends GateTest {
         PreGateExportacaoResultActivity result = awaitNext(consulta, PreGateExportacaoResultActivity.class);
         assertEquals("CANCELADO", text(result, R.id.detailStatus));
         assertEquals(View.GONE, result.findViewById(R.id.btnSave).getVisibility());
+    }
+
+    @Test
+    public void backFromAScheduleClosesItOnReturningToTheSearch() {
+        Activity consulta = open("mnAppPreGateExportacao", false);
+        type(consulta, R.id.txtSearch, "EXP1002");
+        click(consulta, R.id.btnSearch);
+        PreGateExportacaoResultActivity result = awaitNext(consulta, PreGateExportacaoResultActivity.class);
+        result.onBackPressed();
+        next(result, PreGateExportacaoConsultaActivity.class);
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void checkedInScheduleClosesOnReturningToTheSearch() {
+        Activity consulta = open("mnAppPreGateExportacao", false);
+        type(consulta, R.id.txtSearch, "EXP1001");
+        click(consulta, R.id.btnSearch);
+        PreGateExportacaoResultActivity result = awaitNext(consulta, PreGateExportacaoResultActivity.class);
+        type(result, R.id.txtMotoCpf, "12345678909");
+        type(result, R.id.txtMotoNome, "João da Silva");
+        type(result, R.id.txtPlaca, "ABC1D23");
+        click(result, R.id.btnSave);
+        assertEquals("Operação Realizada Com Sucesso!", alert());
+        awaitNext(result, PreGateExportacaoConsultaActivity.class);
+        assertTrue(result.isFinishing());
     }
 }

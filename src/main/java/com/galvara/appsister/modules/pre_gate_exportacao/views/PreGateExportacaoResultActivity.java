@@ -321,6 +321,7 @@ public class PreGateExportacaoResultActivity extends AsyncActivity {
         Intent i = new Intent(PreGateExportacaoResultActivity.this, PreGateExportacaoConsultaActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
@@ -350,6 +351,7 @@ public class PreGateExportacaoResultActivity extends AsyncActivity {
                     Intent i = new Intent(PreGateExportacaoResultActivity.this, PreGateExportacaoConsultaActivity.class);
                     i.putExtra("item", item);
                     startActivity(i);
+                    finish();
                 }
             }, 1000);
         }
