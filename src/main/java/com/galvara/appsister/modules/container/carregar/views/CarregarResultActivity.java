@@ -149,6 +149,7 @@ public class CarregarResultActivity extends AsyncActivity {
             Intent i = new Intent(this, CarregarActivity.class);
             i.putExtra("item", item);
             startActivity(i);
+            finish();
         }else{
             super.onBackPressed();
         }
