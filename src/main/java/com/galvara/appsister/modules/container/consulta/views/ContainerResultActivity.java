@@ -101,14 +101,15 @@ public class ContainerResultActivity extends AsyncActivity {
     }
 
     /**
-     * Starts ContainerConsultaActivity with the same item index instead of calling super, so this
-     * screen is not finished here.
+     * Starts ContainerConsultaActivity with the same item index instead of calling super, and
+     * finishes this screen.
      */
     @Override
     public void onBackPressed() {
         Intent i = new Intent(this, ContainerConsultaActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
