@@ -97,6 +97,7 @@ public class DescargaNavioResultActivity extends AsyncActivity {
         Intent i = new Intent(this, DescargaNavioActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     /**
