@@ -91,5 +91,6 @@ public class EmbarqueResultActivity extends AsyncActivity {
         Intent i = new Intent(this, EmbarqueActivity.class);
         i.putExtra("item",item);
         startActivity(i);
+        finish();
     }
 }
