@@ -88,6 +88,7 @@ public class EmbarqueResultSearchContainerActivity extends AsyncActivity {
     @Override
     public void onBackPressed() {
         Init();
+        finish();
     }
 
     private void Init(){
