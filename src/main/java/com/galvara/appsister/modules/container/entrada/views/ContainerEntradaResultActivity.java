@@ -430,13 +430,14 @@ public class ContainerEntradaResultActivity extends AsyncActivity {
     }
 
     /**
-     * Back reopens the query screen with the same item instead of finishing.
+     * Back reopens the query screen with the same item and finishes this screen.
      */
     @Override
     public void onBackPressed() {
         Intent i = new Intent(this, ContainerEntradaConsultaActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
