@@ -91,6 +91,7 @@ public class RemoverResultActivity extends AsyncActivity {
         Intent i = new Intent(RemoverResultActivity.this, RemoverActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     /**
