@@ -886,6 +886,7 @@ public class EntradaHubResultActivity extends AsyncActivity{
         Intent i = new Intent(EntradaHubResultActivity.this, EntradaHubActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
@@ -929,6 +930,7 @@ public class EntradaHubResultActivity extends AsyncActivity{
         i.putExtra("container", nr_container);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     private void Print() {
