@@ -550,6 +550,7 @@ public class EstimativaOkResultActivity extends AsyncActivity{
                         }
                         i.putExtra("item", item);
                         startActivity(i);
+                        finish();
                     }
                 }, 2000);
 
@@ -578,6 +579,7 @@ public class EstimativaOkResultActivity extends AsyncActivity{
 
         i.putExtra("item", item);
         startActivity(i);
+        finish();
 
     }
 
