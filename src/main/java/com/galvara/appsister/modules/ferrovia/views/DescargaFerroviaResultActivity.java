@@ -350,11 +350,12 @@ public class DescargaFerroviaResultActivity extends AsyncActivity {
 
     @Override
     public void onBackPressed() {
-        // super is not called, so this screen is not finished; a new consulta screen is started
-        // with the same item.
+        // super is not called; a new consulta screen is started with the same item and this
+        // screen finishes.
         Intent i = new Intent(this, DescargaFerroviaConsultaActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
