@@ -124,6 +124,7 @@ public class FotoEnviarActivity extends AsyncActivity {
                         Intent i = new Intent(FotoEnviarActivity.this, FotoConsultaActivity.class);
                         i.putExtra("item", item);
                         startActivity(i);
+                        finish();
                     }
                 }, 3000);
             }else{
@@ -178,6 +179,7 @@ public class FotoEnviarActivity extends AsyncActivity {
         Intent i = new Intent(FotoEnviarActivity.this, FotoConsultaActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
