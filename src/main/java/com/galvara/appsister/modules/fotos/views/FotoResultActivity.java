@@ -83,6 +83,7 @@ public class FotoResultActivity extends AsyncActivity {
         Intent i = new Intent(this, FotoConsultaActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
