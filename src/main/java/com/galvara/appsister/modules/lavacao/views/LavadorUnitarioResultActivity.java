@@ -168,6 +168,7 @@ public class LavadorUnitarioResultActivity extends AsyncActivity implements Date
                         Intent i = new Intent(LavadorUnitarioResultActivity.this,LavadorUnitarioConsultaActivity.class);
                         i.putExtra("item", LavadorUnitarioResultActivity.this.item);
                         startActivity(i);
+                        finish();
                     }
                 },2000);
             }else{
@@ -185,6 +186,7 @@ public class LavadorUnitarioResultActivity extends AsyncActivity implements Date
         Intent i = new Intent(this,LavadorUnitarioConsultaActivity.class);
         i.putExtra("item", this.item);
         startActivity(i);
+        finish();
     }
 
     @Override
