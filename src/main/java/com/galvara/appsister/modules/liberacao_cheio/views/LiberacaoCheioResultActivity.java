@@ -352,6 +352,7 @@ public class LiberacaoCheioResultActivity extends AsyncActivity {
         Intent i = new Intent(this, LiberacaoCheioConsultaActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     private void Print() {
@@ -409,6 +410,7 @@ public class LiberacaoCheioResultActivity extends AsyncActivity {
         Intent i = new Intent(this, LiberacaoCheioConsultaActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
