@@ -209,12 +209,13 @@ public class OvacaoResultActivity extends AsyncActivity {
     }
 
     /**
-     * Starts a new search screen with the same item; this activity is not finished.
+     * Starts a new search screen with the same item and finishes this activity.
      */
     private void Init() {
         Intent i = new Intent(OvacaoResultActivity.this, OvacaoConsultaActivity.class);
         i.putExtra("item", OvacaoResultActivity.this.item);
         startActivity(i);
+        finish();
     }
 
     @Override
@@ -222,6 +223,7 @@ public class OvacaoResultActivity extends AsyncActivity {
         Intent i = new Intent(OvacaoResultActivity.this, OvacaoConsultaActivity.class);
         i.putExtra("item", OvacaoResultActivity.this.item);
         startActivity(i);
+        finish();
     }
 
     @Override
