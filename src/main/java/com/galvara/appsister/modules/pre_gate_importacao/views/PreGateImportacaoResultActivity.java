@@ -430,6 +430,7 @@ public class PreGateImportacaoResultActivity extends AsyncActivity {
         Intent i = new Intent(this,PreGateImportacaoActivity.class);
         i.putExtra("item",item);
         startActivity(i);
+        finish();
     }
 
     @Override
