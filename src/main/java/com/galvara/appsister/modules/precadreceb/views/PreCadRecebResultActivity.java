@@ -79,11 +79,12 @@ public class PreCadRecebResultActivity extends AsyncActivity {
 
     @Override
     public void onBackPressed() {
-        // Back starts PreCadRecebTabActivity again with the same item instead of finishing. Up
+        // Back starts PreCadRecebTabActivity again with the same item and finishes. Up
         // does the same.
         Intent i= new Intent(this, PreCadRecebTabActivity.class);
         i.putExtra("item", this.item);
         startActivity(i);
+        finish();
     }
 
     @Override
