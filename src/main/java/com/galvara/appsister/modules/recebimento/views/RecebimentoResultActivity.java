@@ -280,6 +280,7 @@ public class RecebimentoResultActivity extends AsyncActivity {
 		}
 		i.putExtra("item", this.item);
 		startActivity(i);
+		finish();
 	}
 
 	/**
@@ -291,6 +292,7 @@ public class RecebimentoResultActivity extends AsyncActivity {
 		i = new Intent(this, RecebimentoActivity.class);
 		i.putExtra("item", this.item);
 		startActivity(i);
+		finish();
 	}
 	
 	public boolean onSupportNavigateUp() {
