@@ -165,14 +165,15 @@ public class RegistroOleoResultActivity extends AsyncActivity implements DatePic
                 if(result.get("SUCCESS").equals("true")){
                     PopUp.Alert(this, "Atenção", "Operação Realizada Com Sucesso!");
                     Handler handle = new Handler();
-                    // After 2000 ms the search screen opens again with the same item, and finish()
-                    // is not called here.
+                    // After 2000 ms the search screen opens again with the same item, and this
+                    // screen finishes.
                     handle.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Intent gotoConsulta = new Intent(RegistroOleoResultActivity.this, RegistroOleoConsultaActivity.class);
                             gotoConsulta.putExtra("item", item);
                             startActivity(gotoConsulta);
+                            finish();
                         }
                     }, 2000);
                 }else{
