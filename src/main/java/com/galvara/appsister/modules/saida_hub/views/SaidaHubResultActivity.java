@@ -397,10 +397,11 @@ public class SaidaHubResultActivity extends AsyncActivity {
 
     @Override
     public void onBackPressed() {
-        // Back reopens the search screen with the same item instead of finishing this one.
+        // Back reopens the search screen with the same item and finishes this one.
         Intent i = new Intent(this, SaidaHubActivity.class);
         i.putExtra("item", this.item);
         this.startActivity(i);
+        this.finish();
 
     }
 
