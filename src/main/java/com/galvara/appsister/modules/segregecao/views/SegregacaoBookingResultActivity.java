@@ -73,11 +73,12 @@ public class SegregacaoBookingResultActivity extends AsyncActivity {
 
     @Override
     public void onBackPressed() {
-        // Back starts the booking list again with the same item instead of just finishing this
+        // Back starts the booking list again with the same item and finishes this
         // screen.
         Intent i = new Intent(this, SegregacaoBookingActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
