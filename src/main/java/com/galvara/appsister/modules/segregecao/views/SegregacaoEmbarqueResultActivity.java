@@ -78,11 +78,12 @@ public class SegregacaoEmbarqueResultActivity extends AsyncActivity {
 
     @Override
     public void onBackPressed() {
-        // Back starts a new SegregacaoEmbarqueActivity with the same item. This activity is not
-        // finished here.
+        // Back starts a new SegregacaoEmbarqueActivity with the same item and finishes this
+        // activity.
         Intent intent = new Intent(this, SegregacaoEmbarqueActivity.class);
         intent.putExtra("item", this.item);
         startActivity(intent);
+        finish();
     }
 
     @Override
