@@ -106,6 +106,7 @@ public class SisInventarioConsultaResultActivity extends AppCompatActivity {
         Intent intent = new Intent(this, SisInventarioConsultaActivity.class);
         intent.putExtra("item", this.item);
         startActivity(intent);
+        finish();
     }
 
     @Override
