@@ -550,8 +550,8 @@ public class SisInventarioEntradaResultActivity extends AsyncActivity
     }
 
     /**
-     * This starts the query screen and passes item on. super is not called, so this screen is not
-     * finished here.
+     * This starts the query screen, passes item on and finishes this screen. super is not
+     * called.
      */
     @Override
     public void onBackPressed() {
@@ -559,6 +559,7 @@ public class SisInventarioEntradaResultActivity extends AsyncActivity
         Intent i = new Intent(this, SisInventarioEntradaConsultaActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
