@@ -179,13 +179,14 @@ public class SisInventarioPosicionamentoResultActivity extends AsyncActivity {
     }
 
     /**
-     * Back starts the search screen again with the same menu index instead of closing this screen.
+     * Back starts the search screen again with the same menu index and closes this screen.
      */
     @Override
     public void onBackPressed() {
         Intent i = new Intent(this, SisInventarioPosicionamentoActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
