@@ -306,10 +306,11 @@ public class SisInventarioSaidaResultActivity extends AsyncActivity
      */
     @Override
     public void onBackPressed() {
-        // Opens a new search screen with the same item instead of finishing this one.
+        // Opens a new search screen with the same item and finishes this one.
         Intent i = new Intent(this, SisInventarioSaidaConsultaActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     /**
