@@ -77,6 +77,7 @@ public class StatusMaquinarioConsultaResultActivity extends AsyncActivity {
         Intent i = new Intent(StatusMaquinarioConsultaResultActivity.this, StatusMaquinarioConsultaActivity.class);
         i.putExtra("item", this.item);
         startActivity(i);
+        finish();
     }
     @Override
     public boolean onSupportNavigateUp() {
