@@ -191,7 +191,7 @@ public class UserAssinaturaActivity extends AsyncActivity {
 
     @Override
     public void onBackPressed() {
-        // Back always opens SobreActivity with the saved opt and item, instead of only closing
+        // Back always opens SobreActivity with the saved opt and item, and closes
         // this screen.
         Intent i = new Intent(this, SobreActivity.class);
 
@@ -199,6 +199,7 @@ public class UserAssinaturaActivity extends AsyncActivity {
         i.putExtra("item", item);
 
         startActivity(i);
+        finish();
     }
 
     @Override
