@@ -163,6 +163,7 @@ public class VistoriaResultActivity extends AsyncActivity {
         else if( opt.equals("saidahub") ){ i = new Intent(this, SaidaHubActivity.class); }
         i.putExtra("item",item);
         startActivity(i);
+        finish();
     }
 
     @Override
