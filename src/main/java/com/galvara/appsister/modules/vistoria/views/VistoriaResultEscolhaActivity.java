@@ -205,8 +205,8 @@ public class VistoriaResultEscolhaActivity extends AsyncActivity {
     }
 
     /**
-     * Back starts the result screen anew with the received extras instead of finishing, so this
-     * activity stays on the stack. The tp_*, dt_fabricacao, mgw and tara values are not passed
+     * Back starts the result screen anew with the received extras and finishes this activity.
+     * The tp_*, dt_fabricacao, mgw and tara values are not passed
      * back.
      */
     @Override
@@ -220,6 +220,7 @@ public class VistoriaResultEscolhaActivity extends AsyncActivity {
         i.putExtra("material",material);
         i.putExtra("cargas",cargas);
         startActivity(i);
+        finish();
     }
 
     @Override
