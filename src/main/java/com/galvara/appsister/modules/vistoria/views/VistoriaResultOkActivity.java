@@ -138,6 +138,7 @@ public class VistoriaResultOkActivity extends AsyncActivity {
         i.putExtra("mgw", mgw);
         i.putExtra("tara", tara);
         startActivity(i);
+        finish();
     }
 
     @Override
