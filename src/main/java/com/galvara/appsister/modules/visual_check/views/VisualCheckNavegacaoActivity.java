@@ -83,6 +83,7 @@ public class VisualCheckNavegacaoActivity extends AsyncActivity {
         i.putExtra("opt", "consulta");
         i.putExtra("item", item);
         startActivity(i);
+        finish();
     }
 
     @Override
