@@ -291,6 +291,7 @@ public class VistoriaResultDmFinalizarActivity extends AsyncActivity {
             i.putExtra("item", this.item);
             i.putExtra("opt", this.opt);
             startActivity(i);
+            finish();
         }
     }
     /**
