@@ -349,6 +349,7 @@ public class EstimativaDmResultEstimativaItensActivity extends AsyncFragment
 
                             i.putExtra("item", EstimativaDmResultEstimativaItensActivity.item);
                             EstimativaDmResultEstimativaItensActivity.this.startActivity(i);
+                            getActivity().finish();
                         }
                     }, 2000);
 
