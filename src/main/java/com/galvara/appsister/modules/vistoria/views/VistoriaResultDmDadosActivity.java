@@ -88,6 +88,7 @@ public class VistoriaResultDmDadosActivity extends AsyncFragment {
 
                             i.putExtra("item", item);
                             startActivity(i);
+                            getActivity().finish();
                         }
                     }, delay);
                 }
