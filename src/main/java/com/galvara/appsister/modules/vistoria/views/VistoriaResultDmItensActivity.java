@@ -90,6 +90,7 @@ public class VistoriaResultDmItensActivity extends AsyncFragment {
                         }
                         i.putExtra("item",VistoriaResultDmItensActivity.item);
                         startActivity(i);
+                        getActivity().finish();
                     }
                 },4000);
             }else if (result.get("OPT").equals("delete") ){
