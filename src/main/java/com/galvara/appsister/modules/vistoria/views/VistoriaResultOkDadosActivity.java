@@ -270,6 +270,7 @@ public class VistoriaResultOkDadosActivity extends AsyncFragment {
         }
         i.putExtra("item", item);
         startActivity(i);
+        getActivity().finish();
     }
 
     private void OpenRecebimento() {
