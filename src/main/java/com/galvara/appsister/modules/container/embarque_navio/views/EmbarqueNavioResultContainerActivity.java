@@ -206,5 +206,6 @@ public class EmbarqueNavioResultContainerActivity extends AsyncFragment {
 	    Intent i = new Intent(getActivity(), EmbarqueNavioActivity.class);
 	    i.putExtra("item", item);
 	    startActivity(i);
+	    getActivity().finish();
     }
 }
