@@ -326,6 +326,7 @@ public class CarregarResultCntrActivity extends AsyncFragment {
                     Intent i = new Intent(getActivity(), CarregarActivity.class);
                     i.putExtra("item", item);
                     startActivity(i);
+                    getActivity().finish();
 
                     return null;
                 }
