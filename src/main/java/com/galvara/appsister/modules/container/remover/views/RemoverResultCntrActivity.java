@@ -73,6 +73,7 @@ public class RemoverResultCntrActivity extends AsyncFragment {
                         Intent i = new Intent(getActivity(), RemoverActivity.class);
                         i.putExtra("item", item);
                         startActivity(i);
+                        getActivity().finish();
                         return null;
                     }
                 });
