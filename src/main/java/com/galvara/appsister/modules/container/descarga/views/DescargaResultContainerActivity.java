@@ -901,6 +901,7 @@ public class DescargaResultContainerActivity extends AsyncFragment
                     Intent i = new Intent(getActivity(), DescargaActivity.class);
                     i.putExtra("item", item);
                     startActivity(i);
+                    getActivity().finish();
                     return null;
                 }
             });
