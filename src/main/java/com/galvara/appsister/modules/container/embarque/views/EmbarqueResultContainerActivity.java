@@ -705,6 +705,7 @@ public class EmbarqueResultContainerActivity extends AsyncFragment {
         Intent i = new Intent(getActivity(), EmbarqueActivity.class);
         i.putExtra("item", item);
         startActivity(i);
+        getActivity().finish();
     }
 
     /**
