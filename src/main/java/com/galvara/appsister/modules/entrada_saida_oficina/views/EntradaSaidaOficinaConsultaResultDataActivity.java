@@ -370,6 +370,7 @@ public class EntradaSaidaOficinaConsultaResultDataActivity
                         // The item value is passed back to the search screen.
                         i.putExtra("item", item);
                         startActivity(i);
+                        getActivity().finish();
                         return null;
                     }
                 });
