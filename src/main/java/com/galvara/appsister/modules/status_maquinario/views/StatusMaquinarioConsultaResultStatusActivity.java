@@ -205,6 +205,7 @@ public class StatusMaquinarioConsultaResultStatusActivity extends AsyncFragment 
                         i.putExtra("item", item);
 
                         startActivity(i);
+                        getActivity().finish();
 
                         return null;
                     }
