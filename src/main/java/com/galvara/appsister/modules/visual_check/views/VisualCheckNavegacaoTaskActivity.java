@@ -282,5 +282,6 @@ public class VisualCheckNavegacaoTaskActivity extends AsyncFragment {
         // The static item is passed back so VisualCheckActivity can reopen on the same entry.
         intent.putExtra("item", item);
         startActivity(intent);
+        getActivity().finish();
     }
 }
