@@ -61,22 +61,18 @@ public class PreGateExportacaoTest extends GateTest {
     }
 
     @Test
-    public void backFromAScheduleClosesItOnReturningToTheSearch() {
+    public void scheduleClosesOnReturningToTheSearchByBackOrCheckIn() {
         Activity consulta = open("mnAppPreGateExportacao", false);
         type(consulta, R.id.txtSearch, "EXP1002");
         click(consulta, R.id.btnSearch);
-        PreGateExportacaoResultActivity result = awaitNext(consulta, PreGateExportacaoResultActivity.class);
-        result.onBackPressed();
-        next(result, PreGateExportacaoConsultaActivity.class);
-        assertTrue(result.isFinishing());
-    }
+        PreGateExportacaoResultActivity cancelado = awaitNext(consulta, PreGateExportacaoResultActivity.class);
+        cancelado.onBackPressed();
+        PreGateExportacaoConsultaActivity again = next(cancelado, PreGateExportacaoConsultaActivity.class);
+        assertTrue(cancelado.isFinishing());
 
-    @Test
-    public void checkedInScheduleClosesOnReturningToTheSearch() {
-        Activity consulta = open("mnAppPreGateExportacao", false);
-        type(consulta, R.id.txtSearch, "EXP1001");
-        click(consulta, R.id.btnSearch);
-        PreGateExportacaoResultActivity result = awaitNext(consulta, PreGateExportacaoResultActivity.class);
+        type(again, R.id.txtSearch, "EXP1001");
+        click(again, R.id.btnSearch);
+        PreGateExportacaoResultActivity result = awaitNext(again, PreGateExportacaoResultActivity.class);
         type(result, R.id.txtMotoCpf, "12345678909");
         type(result, R.id.txtMotoNome, "João da Silva");
         type(result, R.id.txtPlaca, "ABC1D23");
