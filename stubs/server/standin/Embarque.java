@@ -198,7 +198,7 @@ public class Embarque {
             // The plate, carrier and driver sent replace the row's, where given.
             String[] sent = {"placa", "PLACA_OUT", "transp_id", "TRANSP_ID", "moto_id", "MOTO_ID", "moto_cpf", "MOTO_CPF", "moto_nome", "MOTOR_OUT"};
             for (int i = 0; i + 1 < sent.length; i += 2)
-                if (req.get(sent[i]) != null && !req.get(sent[i]).trim().isEmpty()) c.put(sent[i + 1], req.get(sent[i]));
+                if (!Vistoria.blank(req.get(sent[i]))) c.put(sent[i + 1], req.get(sent[i]));
             // The container goes on into the depot: its inspection (Vistoria) waits for it, and its
             // reception pre-registration (Gate's), released for entry.
             Vistoria.aguardar(db, c.get("CRUN_NUMERO"), c.get("DEPOT_ID"), "TYPE_ID", c.get("TYPE_ID"), "ARM_ID", c.get("ARM_ID_OUT"),
